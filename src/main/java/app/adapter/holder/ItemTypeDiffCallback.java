@@ -1,0 +1,19 @@
+package app.adapter.holder;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import fxstate.EffectSlot;
+
+public final class ItemTypeDiffCallback extends DiffUtil.ItemCallback {
+    @Override
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+        return true;
+    }
+
+    @Override
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+        EffectSlot effectSlot = (EffectSlot) oldItem;
+        EffectSlot effectSlot2 = (EffectSlot) newItem;
+        return effectSlot.getType() == effectSlot2.getType();
+    }
+}

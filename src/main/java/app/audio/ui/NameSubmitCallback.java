@@ -1,0 +1,5 @@
+package app.audio.ui;
+
+public interface NameSubmitCallback {
+    void onSubmit(String name, String iconPath);
+}

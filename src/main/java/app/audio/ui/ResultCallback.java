@@ -1,0 +1,8 @@
+package app.audio.ui;
+
+public interface ResultCallback {
+    void onConfirm(Object value);
+
+    default void onCancel() {
+    }
+}

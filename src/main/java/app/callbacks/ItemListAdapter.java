@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public final class ItemListAdapter extends RecyclerView.Adapter {
+    public final List items;
+    public final boolean compact;
+
+    public ItemListAdapter(List items, boolean compact) {
+        this.items = items;
+        this.compact = compact;
+    }
+
+    @NonNull
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(compact ? 2131493023 : 2131493022, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
+        TitleItem title = (TitleItem) this.items.get(position);
+        viewHolder.titleView.setText(title.titleRes);
+        if (!compact) {
+            viewHolder.descriptionView.setText(title.descriptionRes);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,5 @@
+package app.feedback;
+
+public interface ResultListener {
+    void onResult(Object result);
+}

@@ -1,0 +1,5 @@
+package app.ffmpeg;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}

@@ -1,0 +1,5 @@
+package app.ffmpeg;
+
+public interface StatisticsListener {
+    void onStatistics(int time, long size);
+}

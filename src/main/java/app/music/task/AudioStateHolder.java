@@ -1,0 +1,5 @@
+package app.music.task;
+
+public abstract class AudioStateHolder {
+    public static final AudioPermissionState state = new AudioPermissionState();
+}

@@ -1,0 +1,5 @@
+package app.music.task;
+
+public abstract class TaskRepositoryHolder {
+    public static final SeparationTaskRepository repository = new SeparationTaskRepository();
+}

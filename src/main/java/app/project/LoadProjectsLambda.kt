@@ -1,0 +1,11 @@
+package app.project
+
+import app.callback.ErrorHandler
+import app.music.task.IndexedObserver
+
+fun loadProjects() {
+    val mediatorLiveData = ProjectRepository.projectsLiveData
+    val projectDao = ProjectRepository.getDatabase().projectDao()
+    val liveData = projectDao.getProjectsSortedByDate()
+    mediatorLiveData.addSource(liveData, IndexedObserver(3, ErrorHandler(3)))
+}

@@ -1,0 +1,7 @@
+package app.project
+
+import app.task.model.DownloadTask
+
+fun setCurrentItem(task: DownloadTask) {
+    ProjectRepository.insertProjects(listOf(task))
+}

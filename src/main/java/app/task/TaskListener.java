@@ -1,0 +1,9 @@
+package app.task;
+
+import model.DownloadTask;
+
+public interface TaskListener {
+
+    void onTaskChanged(DownloadTask downloadTask);
+
+}

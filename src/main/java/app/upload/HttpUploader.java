@@ -1,0 +1,199 @@
+package app.upload;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.evvivel.task.httprest.rest.RestStorageException;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import k6.k0_2;
+import k6.l0_2;
+import k6.l_2;
+import k6.u0;
+
+import o6.j_2;
+
+import storage.FileMetadata;
+
+import v4.DensityUtils;
+
+import download.MessageCallback;
+
+public final class HttpUploader implements MessageCallback {
+
+    public int mode;
+    public final HashMap tasks;
+    public final l0_2 client;
+    public final HashMap calls;
+
+    public HttpUploader(Object obj) {
+        this(1);
+    }
+
+    public HttpUploader() {
+        this(0);
+    }
+
+    public HttpUploader(int i) {
+        mode = i;
+        if (i != 1) {
+            k0_2 builder = new k0_2();
+            TimeUnit seconds = TimeUnit.SECONDS;
+            builder.b(6000L, seconds);
+            builder.c(6000L, seconds);
+            this.client = new l0_2(builder);
+            this.tasks = new HashMap<String, StorageUploadJob>();
+            this.calls = new HashMap<String, l_2>();
+            return;
+        }
+        k0_2 builder = new k0_2();
+        TimeUnit seconds = TimeUnit.SECONDS;
+        builder.b(6000L, seconds);
+        builder.c(6000L, seconds);
+        this.client = new l0_2(builder);
+        this.tasks = new HashMap<String, SimpleUploadJob>();
+        this.calls = new HashMap<String, l_2>();
+    }
+
+    public void cancel2(String v1) {
+        HashMap calls = this.calls;
+        switch (this.mode) {
+            case 0: {
+                if (calls.containsKey(v1)) {
+                    l_2 call = (l_2) calls.remove(v1);
+                    if (call != null) {
+                        ((j_2) call).cancel();
+                    }
+                }
+                this.tasks.remove(v1);
+                return;
+            }
+            default: {
+                l_2 call = (l_2) calls.remove(v1);
+                if (call != null) {
+                    ((j_2) call).cancel();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(int what, int arg1, int arg2, Object obj) {
+        HashMap tasks = this.tasks;
+        HashMap calls = this.calls;
+        switch (this.mode) {
+            case 0:
+                if (0 == what) {
+                    String key = (String) obj;
+                    CachedFile task = (StorageUploadJob) tasks.get(key);
+                    if (task == null) {
+                        calls.remove(key);
+                        tasks.remove(key);
+                    } else {
+                        task.updateProgress(arg2, arg1);
+                    }
+                } else if (3 == what) {
+                    String key = (String) obj;
+                    CachedFile task = (StorageUploadJob) tasks.get(key);
+                    if (task == null) {
+                        calls.remove(key);
+                        tasks.remove(key);
+                    } else {
+                        task.updateProgress(arg2, arg1);
+                    }
+                } else if (1 == what) {
+                    if (obj instanceof UploadPayload) {
+                        UploadPayload payload = (UploadPayload) obj;
+                        calls.remove(payload.key);
+                        CachedFile task = (StorageUploadJob) tasks.remove(payload.key);
+                        if (task != null) {
+                            task.fail(
+                                    new RestStorageException(
+                                            arg1, "RestStorageException upload failed",
+                                            null));
+                        }
+                    }
+                } else if (2 == what && obj instanceof UploadPayload) {
+                    UploadPayload payload = (UploadPayload) obj;
+                    CachedFile task = (StorageUploadJob) tasks.remove(payload.key);
+                    if (task != null) {
+                        String key = payload.key;
+                        File file = payload.file;
+                        DensityUtils.checkNotNullParameter(key, "key");
+                        DensityUtils.checkNotNullParameter(file, "file");
+                        String absolutePath = file.getAbsolutePath();
+                        DensityUtils.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+                        long length = file.length();
+                        FileMetadata metadata = new FileMetadata(length, "", absolutePath, "", "");
+                        if (!task.canceled) {
+                            task.successful = true;
+                            UploadOutcome outcome = task.result;
+                            outcome.metadata = metadata;
+                            task.error = null;
+                            OnSuccessListener listener = task.successListener;
+                            if (listener != null) {
+                                listener.onSuccess(outcome);
+                            }
+                        }
+                    }
+                    calls.remove(payload.key);
+                }
+                return;
+            default:
+                if (0 == what) {
+                    if (obj instanceof UploadResponse) {
+                        UploadResponse response = (UploadResponse) obj;
+                        CachedFile task = (SimpleUploadJob) tasks.get(response.key);
+                        if (task == null) {
+                            calls.remove(response.key);
+                            tasks.remove(response.key);
+                        } else {
+                            task.updateProgress(arg2, arg1);
+                        }
+                    }
+                } else if (3 == what) {
+                    String key = (String) obj;
+                    CachedFile task = (SimpleUploadJob) tasks.get(key);
+                    if (task == null) {
+                        calls.remove(key);
+                        tasks.remove(key);
+                    } else {
+                        task.updateProgress(arg2, arg1);
+                    }
+                } else if (1 == what) {
+                    if (obj instanceof String) {
+                        String key = (String) obj;
+                        calls.remove(key);
+                        CachedFile task = (SimpleUploadJob) tasks.remove(key);
+                        if (task != null) {
+                            task.fail(
+                                    new RestStorageException(
+                                            arg1, "RestStorageException upload failed",
+                                            null));
+                        }
+                    }
+                } else if (2 == what && obj instanceof UploadResponse) {
+                    UploadResponse response = (UploadResponse) obj;
+                    SimpleUploadJob job = (SimpleUploadJob) tasks.remove(response.key);
+                    if (job != null) {
+                        u0 body = response.response;
+                        FileMetadata metadata = job.storage.responseParser.parseMetadata(body);
+                        if (!job.canceled) {
+                            job.successful = true;
+                            UploadOutcome outcome = job.result;
+                            outcome.metadata = metadata;
+                            job.error = null;
+                            OnSuccessListener listener = job.successListener;
+                            if (listener != null) {
+                                listener.onSuccess(outcome);
+                            }
+                        }
+                    }
+                    calls.remove(response.key);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.upload;
+
+public abstract class OptionalUploaderHolder {
+
+    public final static HttpUploader UPLOADER = new HttpUploader(null);
+}

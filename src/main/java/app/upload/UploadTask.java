@@ -1,0 +1,6 @@
+package app.upload;
+
+import com.google.android.gms.tasks.Task;
+
+public abstract class UploadTask extends Task {
+}

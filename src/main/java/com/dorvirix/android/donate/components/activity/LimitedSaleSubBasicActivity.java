@@ -1,0 +1,97 @@
+package com.dorvirix.android.donate.components.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dorvirix.android.donate.vo.TimeUnit;
+
+import e5.ListJoiner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import j2.BillingHelper;
+
+import k2.SkuFormatter;
+
+import n2.SkuItem;
+
+import q5.DraftEntity;
+
+public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
+    public static final int DEFAULT_VALUE = 0;
+    public TextView originalPriceTextView;
+    public TextView priceTextView;
+    public TextView priceTimeTextView;
+
+    public LimitedSaleSubBasicActivity() {
+        super(2131492901);
+    }
+
+    @Override
+    public final ArrayList<SkuItem> buildSkuList(String sku, String originalSku) {
+        ArrayList<SkuItem> skuList = DraftEntity.arrayListOf(new SkuItem[]{new SkuItem(sku, 0, TimeUnit.NONE, true, false, false)});
+        if (originalSku != null) {
+            skuList.add(new SkuItem(originalSku, 12, TimeUnit.YEAR, true, true, false));
+        }
+
+        return skuList;
+    }
+
+    @Override
+    public final void disableButton(Button btn) {
+        btn.setEnabled(false);
+        btn.setText(2131886621);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView priceView = (TextView) this.findViewById(2131296721);
+        DraftEntity.checkNotNullParameter(priceView, "<set-?>");
+        this.priceTextView = priceView;
+        TextView originalPriceView = (TextView) this.findViewById(2131296722);
+        DraftEntity.checkNotNullParameter(originalPriceView, "<set-?>");
+        this.originalPriceTextView = originalPriceView;
+        TextView priceTimeView = (TextView) this.findViewById(2131296723);
+        DraftEntity.checkNotNullParameter(priceTimeView, "<set-?>");
+        this.priceTimeTextView = priceTimeView;
+        TextView strikeView = this.originalPriceTextView;
+        if (strikeView == null) {
+            DraftEntity.throwUninitialized("originalPriceTextView");
+            throw null;
+        }
+        // Strike through the original price
+        strikeView.getPaint().setFlags(16);
+    }
+
+    @Override
+    public final void onProductsLoaded(List list) {
+        DraftEntity.checkNotNullParameter(list, "list");
+        SharedPreferences preferences = BillingHelper.preferences;
+        DraftEntity.checkNotNull(preferences);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("donate_ls_s_skus", ListJoiner.joinToString((Iterable) list, ",", null, null, new SkuFormatter(1), 30));
+        editor.apply();
+        super.onProductsLoaded(list);
+    }
+
+    // Months in a period string such as "P1Y" or "P3M"; other units give 0
+    public static int parseDurationMonths(String duration) {
+        DraftEntity.checkNotNullParameter(duration, "duration");
+        String number = duration.substring(1, duration.length() - 1);
+        DraftEntity.checkNotNullExpressionValue(number, "substring(...)");
+        int count = Integer.parseInt(number);
+        String unit = duration.substring(duration.length() - 1, duration.length());
+        DraftEntity.checkNotNullExpressionValue(unit, "substring(...)");
+        if (DraftEntity.areEqual(unit, "Y")) {
+            return count * 12;
+        } else if (DraftEntity.areEqual(unit, "M")) {
+            return count;
+        } else {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.dorvirix.android.donate.components.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Iterator;
+import java.util.List;
+
+import n2.ProductInfo;
+
+import q5.DraftEntity;
+
+public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicActivity {
+    public View discountCardView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView discountView = (TextView) findViewById(2131296719);
+        discountCardView = findViewById(2131296720);
+        ((TextView) this.findViewById(2131296725)).setText(2131886315);
+    }
+
+    @Override
+    public final void onProductDetailsLoaded(List products) {
+        DraftEntity.checkNotNullParameter(products, "products");
+        Iterator firstIterator = products.iterator();
+
+        Object firstSelected;
+        while(true) {
+            if (firstIterator.hasNext()) {
+                Object element = firstIterator.next();
+                ProductInfo currentProduct = (ProductInfo)element;
+                String currentSku = currentProduct.sku;
+                String requestedSku = sku;
+                if (requestedSku == null) {
+                    DraftEntity.throwUninitialized("sku");
+                    throw null;
+                }
+
+                if (!DraftEntity.areEqual(currentSku, requestedSku)) {
+                    continue;
+                }
+
+                firstSelected = element;
+                break;
+            }
+
+            firstSelected = null;
+            break;
+        }
+
+        ProductInfo selectedProduct = (ProductInfo)firstSelected;
+        if (selectedProduct != null) {
+            View cardView = this.discountCardView;
+            if (cardView != null) {
+                cardView.setVisibility(4);
+            } else {
+                DraftEntity.throwUninitialized("discountCardView");
+                throw null;
+            }
+
+            TextView priceView = this.priceTextView;
+            if (priceView != null) {
+                String priceText = selectedProduct.priceText;
+                priceView.setText((CharSequence)priceText);
+            } else {
+                DraftEntity.throwUninitialized("priceTextView");
+                throw null;
+            }
+
+            priceView = this.originalPriceTextView;
+            if (priceView != null) {
+                String originalPriceText = selectedProduct.priceText;
+                priceView.setText((CharSequence)originalPriceText);
+            } else {
+                DraftEntity.throwUninitialized("originalPriceTextView");
+                throw null;
+            }
+
+            int durationMonths = LimitedSaleSubBasicActivity.parseDurationMonths(selectedProduct.period);
+            if (durationMonths > 0) {
+                TextView priceTimeView = this.priceTimeTextView;
+                if (priceTimeView == null) {
+                    DraftEntity.throwUninitialized("priceTimeTextView");
+                    throw null;
+                }
+
+                int resId = durationMonths == 1 ? 2131886516 : 2131886517;
+                String pluralText = this.getString(resId);
+                String fullText = durationMonths + " " + pluralText;
+                priceTimeView.setText(fullText);
+            }
+
+        }
+    }
+
+    @Override
+    public final void onPurchaseCancelled() {
+    }
+}

@@ -1,0 +1,558 @@
+package editor;
+
+import android.app.Application;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.media.MediaMuxer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.trusted.c_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+
+import listeners.DxAdListener;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.dorvirix.mediation.MediationManager;
+import com.dorvirix.mediation.MediationManagerLoadAndShowClosure;
+import com.dorvirix.mediation.sdk.distribution.AdDistributor;
+import com.dorvirix.mediation.sdk.distribution.AdGroup;
+import com.dorvirix.mediation.sdk.distribution.AdLoaderTask;
+import com.dorvirix.mediation.sdk.distribution.BaseAdapter;
+import com.evvivel.midi_fluidsynth.data.Chapter;
+
+import app.elrivik.MidiEditor;
+import app.elrivik.NoteChangeListener;
+import app.elrivik.PlayListener;
+import app.elrivik.SeekListener;
+import app.elrivik.UndoEntry;
+
+import app.mix.EditHost;
+import app.mix.FxController;
+import app.mix.MixEvents;
+import app.mix.MixItemData;
+import app.mix.MixProgramRef;
+import app.mix.Track;
+
+import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import dialogs.DialogListener;
+
+import timing.TimeWindow;
+
+import clock.TimeSources;
+
+import app.ads.AdResultHandler;
+import app.ads.AdShowPolicy;
+
+import http2stream.AudioUtils;
+
+import util.DensityUtils;
+
+import splash.AdDismissListener;
+import app.splash.SplashAdListener;
+
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
+
+import app.preset.ui.TrackEditClickListener;
+import trackedit.TrackEditPanel;
+
+import adload.AdLoadedListener;
+import adload.AdSlot;
+
+import history.ActionFactory;
+import history.EditItem;
+import chapters.ChapterStore;
+import appstate.AppHolder;
+import appstate.AppStores;
+import adstate.AdCache;
+import adstate.AdResult;
+import adstate.DistributorCallback;
+import adstate.LoadState;
+import pending.PendingLoad;
+import adsetup.AdSetup;
+import adsetup.AdUnit;
+import adconfig.AdConfig;
+import picker.PickResultListener;
+import picker.PickedItem;
+import adcallback.AdResultCallback;
+import adloader.AdLoadRequest;
+import adstore.AdRegistry;
+import adwrap.LoadedAd;
+import adwrap.RewardedAdWrapper;
+
+public final class EditorCallbacks
+        implements AdLoadedListener, OnUserEarnedRewardListener, DialogListener, SeekListener, PlayListener,
+        PickResultListener, NoteChangeListener {
+
+    // selects the role of this instance; target holds the state for that role
+    public int mode;
+
+    public final Object target;
+
+    public EditorCallbacks() {
+        this(5);
+    }
+
+    public EditorCallbacks(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    public EditorCallbacks(TimeUnit unit) {
+        this(new TimeWindow(TimeSources.DEFAULT, Objects.requireNonNull(unit, "timeUnit")));
+    }
+
+    public EditorCallbacks(TimeWindow window) {
+        this.mode = 3;
+        this.target = window;
+    }
+
+    public EditorCallbacks(int mode) {
+        this.mode = mode;
+        if (mode == 4) {
+            this.target = new LinkedHashSet<>();
+        } else if (mode == 5) {
+            AdShowPolicy policy = new AdShowPolicy();
+            this.target = policy;
+            DxAdListener listener = new DxAdListener();
+            AdConfig config = new AdConfig();
+            config.configKey = null;
+            config.enabled = true;
+            config.timeout = 3000000;
+            config.listener = listener;
+            AdUnit unit = new AdUnit("");
+            AdSetup setup = new AdSetup();
+            setup.config = config;
+            setup.unit = unit;
+            setup.policy = policy;
+            AudioUtils.initMediation(setup);
+        } else if (mode == 10) {
+            this.target = new HashMap<>();
+        } else if (mode == 11) {
+            this.target = null;
+        } else {
+            this.mode = 3;
+            this.target = new TimeWindow(TimeSources.DEFAULT, TimeUnit.MINUTES);
+        }
+    }
+
+    public static void initAndLoad(Application application, SplashAdListener listener, long timeoutMs) {
+        DensityUtils.adsReady = false;
+        MediationManager manager = AudioUtils.getMediationManager();
+        App app = (App) application;
+        DensityUtils.checkNotNull(app, "application");
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (timeoutMs > 0L) {
+            handler.postDelayed(new c_2(24, manager, listener), timeoutMs);
+        }
+        AdConfig config = manager.setup.config;
+        DistributorCallback callback = new DistributorCallback(handler, manager, app, listener);
+        AdDistributor distributor = manager.distributor;
+        if (distributor.initialized.get()) {
+            callback.onSuccess();
+        } else {
+            distributor.callback = callback;
+            AtomicBoolean initializing = distributor.initializing;
+            if (!initializing.get()) {
+                initializing.set(true);
+                distributor.enabled = config.enabled;
+                AdLoaderTask task = new AdLoaderTask();
+                task.appRef = new WeakReference<>(app);
+                task.distributor = distributor;
+                task.config = config;
+                task.configKey = (String) config.configKey;
+                new Thread(task).start();
+            }
+        }
+        distributor.application = app;
+        distributor.state = 2;
+    }
+
+    public static void loadAdAndShow(AppCompatActivity activity, String pid, Runnable onClosed, AdDismissListener dismissListener) {
+        MediationManager manager = AudioUtils.getMediationManager();
+        AdResultHandler handler = new AdResultHandler(onClosed, dismissListener);
+        DensityUtils.checkNotNull(activity, "activity");
+        PendingLoad pending = manager.pendingLoad;
+        if (DensityUtils.areEqual(pid, pending != null ? (String) pending.pid : null)) {
+            if (!pending.enabled) {
+                handler.invoke(new AdResult(false, false, false, false), 0);
+            } else if (pending.consumed) {
+                handler.invoke(new AdResult(true, false, true, false), 34);
+            } else {
+                manager.show(activity, null, pid, true, handler);
+            }
+        } else {
+            AdSetup setup = manager.setup;
+            if (setup.policy.isDisabled()) {
+                handler.invoke(new AdResult(false, false, false, false), 0);
+            } else if (setup.policy.canShow(pid)) {
+                manager.show(activity, null, pid, true, handler);
+            } else {
+                setup.policy.recordRequest(pid);
+                handler.invoke(new AdResult(false, false, false, false), 0);
+            }
+        }
+    }
+
+    public static void loadAndShowInContainer(ViewGroup container, AppCompatActivity activity, LifecycleOwner owner, String pid, AdResultCallback callback) {
+        MediationManager manager = AudioUtils.getMediationManager();
+        DensityUtils.checkNotNull(activity, "activity");
+        DensityUtils.checkNotNull(pid, "pid");
+        if (manager.isLoaded(pid)) {
+            if (callback != null) {
+                callback.invoke(new AdResult(true, false, false, false), 2);
+            }
+            manager.show(activity, container, pid, true, callback);
+        } else {
+            if (!activity.isDestroyed()) {
+                manager.prepare(pid, activity);
+            }
+            MutableLiveData data = manager.getLoadLiveData(pid);
+            data.observe(owner == null ? activity : owner,
+                    new MediationManagerLoadAndShowClosure(data, callback, manager, activity, container, pid));
+            manager.load(activity, pid);
+        }
+    }
+
+    @Override
+    public final void onScrollChanged(int x) {
+        View content = ((TrackEditPanel) target).seekGroup.scrollContent;
+        content.scrollTo(x, content.getScrollY());
+    }
+
+    @Override
+    public final void onProgressChanged(int progress) {
+        ((TrackEditPanel) target).seekGroup.setProgress(progress);
+        ((TrackEditPanel) target).seekGroup.getScrollView().setFromUser(false);
+    }
+
+    @Override
+    public final void onPickResult(List items, Object extra, boolean cancelled) {
+        boolean isInteger = extra instanceof Integer;
+        if (isInteger && cancelled) {
+            ((TrackEditActivity) target).finish();
+            return;
+        }
+        if (cancelled) {
+            return;
+        }
+        if (items.isEmpty()) {
+            DensityUtils.showToast(AppHolder.app.getContext(), 2131886556);
+            return;
+        }
+        if (isInteger) {
+            ((TrackEditActivity) target).seekGroupView.mixGroupView.refresh();
+        } else if (extra instanceof List) {
+            MixSeekGroupView seekGroup = ((TrackEditActivity) target).seekGroupView;
+            List restored = (List) extra;
+            seekGroup.mixGroupView.updateItems(restored);
+            MixGroupView mixGroup = seekGroup.mixGroupView;
+            EditItem item = new EditItem(22);
+            item.target = restored;
+            mixGroup.pushAction(ActionFactory.of(4357, item));
+            seekGroup.relayout();
+        } else {
+            for (PickedItem picked : (List<PickedItem>) items) {
+                int type = picked.getType();
+                if (type != 256) {
+                    MixSeekGroupView seekGroup = ((TrackEditActivity) target).seekGroupView;
+                    String path = picked.path;
+                    int duration = (int) picked.duration;
+                    MixProgramRef programRef = new MixProgramRef(type, 0, null);
+                    seekGroup.timeline.dirty = true;
+                    MixGroupView mixGroup = seekGroup.mixGroupView;
+                    MixItemData added = mixGroup.addItem(path, 1.0F, 0, 0, 0.0F, 0.0F, -1, 0, 0, duration, duration, 0, false, null, programRef, true);
+                    if (added != null) {
+                        EditItem item = new EditItem(2);
+                        item.target = added;
+                        mixGroup.pushAction(ActionFactory.of(4098, item));
+                        mixGroup.refresh();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDismissRequested(AlertDialog dialog) {
+        TrackEditActivity activity = (TrackEditActivity) this.target;
+        if (activity.paused) {
+            activity.pendingDialog = dialog;
+        } else if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onShowRequested(AlertDialog dialog) {
+        if (!((TrackEditActivity) target).isDestroyed() && !((TrackEditActivity) target).isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    public final void onUserScrollStarted() {
+        ((TrackEditPanel) target).seekGroup.getScrollView().setFromUser(true);
+        MixSeekGroupView seekGroup = ((TrackEditPanel) target).seekGroup;
+        seekGroup.getHorizontalScrollX();
+        seekGroup.userScrolling = true;
+    }
+
+    public final void replaceChapter(Chapter chapter) {
+        ((MidiEditor) this.target).player.stop();
+        MidiEditor editor = (MidiEditor) this.target;
+        editor.player.stop();
+        ChapterStore store = AppStores.chapterStore;
+        Chapter copy;
+        if (chapter != null) {
+            copy = chapter.copy();
+            String key = SystemClock.elapsedRealtimeNanos() + ".mid";
+            store.chapters.put(key, copy);
+            copy.setKey(key);
+        } else {
+            copy = null;
+        }
+        MixItemData item = (MixItemData) editor.itemsByKey.get(chapter.getKey());
+        if (item != null) {
+            Chapter previous = store.get(item.sourceKey);
+            String key = copy.getKey();
+            int durationMs = copy.getDurationMs();
+            MixGroupView mixGroup = editor.mixGroupView;
+            ArrayList list = new ArrayList<>();
+            EditItem keyChange = new EditItem(11);
+            keyChange.target = item;
+            keyChange.oldKey = item.sourceKey;
+            list.add(keyChange);
+            item.setSourceKey(key);
+            int oldDuration = item.durationMs;
+            if (durationMs == oldDuration) {
+                item.invalidateView();
+            } else {
+                int oldStart = item.startMs;
+                int oldEnd = item.endMs;
+                EditItem resize = new EditItem(5);
+                resize.target = item;
+                resize.oldStart = oldStart;
+                resize.oldEnd = oldEnd;
+                resize.oldDuration = oldDuration;
+                list.add(resize);
+                item.updateDuration(durationMs);
+            }
+            mixGroup.pushAction(ActionFactory.ofAll(4108, list));
+            mixGroup.clearSelection();
+            mixGroup.refresh();
+            mixGroup.requestLayout();
+            editor.undoStack.push(new UndoEntry(4108, chapter, previous));
+            editor.notifyChanged();
+        }
+    }
+
+    public final void handleTap(MotionEvent event, View view) {
+        Track track = null;
+        Object hitTrack = null;
+        Object tag;
+        MixItemData item;
+        if (view != null && (tag = view.getTag(2131296993)) instanceof MixItemData) {
+            item = (MixItemData) tag;
+        } else {
+            item = null;
+        }
+        if (item == null) {
+            // no clip under the touch: find the track row at the touch point
+            MixGroupView mixGroup = (MixGroupView) this.target;
+            int y = (int) event.getY() - (mixGroup.tracks.isEmpty() ? mixGroup.trackOffsetY : ((Track) mixGroup.tracks.get(0)).top);
+            for (Track candidate : (List<Track>) mixGroup.tracks) {
+                if (candidate.top + candidate.height >= y) {
+                    track = candidate;
+                    hitTrack = track;
+                    break;
+                }
+            }
+            if (hitTrack != null) {
+                int x = (int) event.getX() - mixGroup.getCurrentPoint() + mixGroup.headerWidth;
+                FxController controls = track.controls;
+                if (controls != null) {
+                    int localY = (int) event.getY() - track.top;
+                    if (controls.button != null) {
+                        int[] location = new int[2];
+                        controls.root.getLocationInWindow(location);
+                        int rootX = location[0];
+                        int rootY = location[1];
+                        int localX = x - rootX;
+                        controls.button.getLocationInWindow(location);
+                        int buttonX = location[0] - rootX;
+                        int buttonY = location[1] - rootY;
+                        if (localX > buttonX && localX < controls.button.getWidth() + buttonX && localY > buttonY && localY < controls.button.getHeight() + buttonY) {
+                            view = controls.button;
+                        }
+                    }
+                }
+                View clicked = view;
+                Point point = new Point(x, track.top + mixGroup.trackOffsetY);
+                MixEvents listener = mixGroup.listener;
+                if (listener != null) {
+                    boolean isSelectedTrack = mixGroup.selectedTrack == hitTrack;
+                    boolean onHeader = event.getX() <= mixGroup.headerWidth;
+                    ((MixSeekGroupView) listener).onTrackClicked(mixGroup, track, point, isSelectedTrack, onHeader, clicked);
+                }
+                if (mixGroup.selectTrack(track)) {
+                    mixGroup.invalidate();
+                    return;
+                }
+            }
+            return;
+        }
+        MixGroupView mixGroup = (MixGroupView) this.target;
+        if (!item.selected) {
+            mixGroup.clearSelection();
+            item.selected = true;
+            item.view.setSelected(true);
+            mixGroup.selectedItem = item;
+            mixGroup.selectTrack(item.track);
+            mixGroup.requestLayout();
+            mixGroup.notifySelectionChanged();
+        }
+        MixEvents listener = ((MixGroupView) this.target).listener;
+        if (listener != null) {
+            EditHost host = ((MixSeekGroupView) listener).editHost;
+            if (host != null) {
+                boolean selected = item.selected;
+                TrackEditActivity activity = (TrackEditActivity) host;
+                if (selected) {
+                    // show the clip menu next to the selected clip
+                    View itemView = item.view;
+                    ViewParent parent = itemView.getParent();
+                    if (parent instanceof ViewGroup) {
+                        ViewGroup group = (ViewGroup) parent;
+                        PopupWindow menu = activity.itemMenu;
+                        TrackEditClickListener clickListener = activity.clickListener;
+                        if (menu == null) {
+                            View content = LayoutInflater.from(activity).inflate(2131493180, null);
+                            content.findViewById(2131296517).setOnClickListener(clickListener);
+                            content.findViewById(2131297251).setOnClickListener(clickListener);
+                            content.findViewById(2131296496).setOnClickListener(clickListener);
+                            content.findViewById(2131296751).setOnClickListener(clickListener);
+                            content.findViewById(2131297002).setOnClickListener(clickListener);
+                            (activity.itemMenu = new PopupWindow()).setContentView(content);
+                            activity.itemMenu.setWidth(-2);
+                            activity.itemMenu.setHeight(-2);
+                            activity.itemMenu.setTouchable(true);
+                            activity.itemMenu.setFocusable(true);
+                            activity.itemMenu.setOutsideTouchable(true);
+                        }
+                        MixSeekGroupView seekGroup = activity.seekGroupView;
+                        seekGroup.getMixGroupView();
+                        int type = item.getType();
+                        MixGroupView mixGroupView = seekGroup.mixGroupView;
+                        MixItemData copied = mixGroupView.copiedItem;
+                        Object pasteItem = copied != null && (type & 0x100) == (copied.getType() & 0x100) ? mixGroupView.copiedItem : hitTrack;
+                        View pasteButton = activity.itemMenu.getContentView().findViewById(2131297094);
+                        if (pasteItem == null) {
+                            pasteButton.setVisibility(8);
+                        } else {
+                            pasteButton.setVisibility(0);
+                            pasteButton.setOnClickListener(clickListener);
+                        }
+                        Rect rect = new Rect();
+                        itemView.getGlobalVisibleRect(rect);
+                        activity.itemMenu.showAtLocation(group, 0, (int) (activity.seekGroupView.getWidth() * 0.25F), rect.top);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void release() {
+        switch (mode) {
+            case 10:
+                ((HashMap) target).clear();
+                return;
+            default:
+                try {
+                    ((MediaMuxer) target).release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+        }
+    }
+
+    public final void releaseAd(String pid) {
+        MediationManager manager = AudioUtils.getMediationManager();
+        DensityUtils.checkNotNull(pid, "pid");
+        AdGroup group = (AdGroup) manager.distributor.groups.get(pid);
+        if (group != null) {
+            for (BaseAdapter adapter : new ArrayList<BaseAdapter>(group.adapters)) {
+                if (pid.equals(adapter.getTag0())) {
+                    group.remove(adapter);
+                }
+            }
+        }
+        AdCache cache = manager.adCache;
+        if (cache != null) {
+            BaseAdapter cached = (BaseAdapter) cache.ads.get(pid);
+            if (cached != null) {
+                cached.release();
+            }
+        }
+        manager.pendingRequests.remove(pid);
+        LoadState state = (LoadState) manager.loadStates.remove(pid);
+        if (state != null && !state.done) {
+            MediationManager.notifyResult(-1, pid, null, state.callback);
+        }
+    }
+
+    // reuses one little-endian buffer per sample count
+    public final byte[] toBytes(short[] samples, int count) {
+        ByteBuffer buffer = (ByteBuffer) ((HashMap) target).get(count);
+        if (buffer == null) {
+            buffer = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN);
+            ((HashMap) target).put(count, buffer);
+        } else {
+            buffer.clear();
+        }
+        buffer.asShortBuffer().put(samples, 0, count).position(0);
+        byte[] bytes = new byte[count * 2];
+        buffer.get(bytes);
+        return bytes;
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        AdLoadRequest request = (AdLoadRequest) this.target;
+        ((AdRegistry) request.registry).loadedAds.put(((AdSlot) request.slot).id, (LoadedAd) request.ad);
+    }
+
+    @Override
+    public final void onUserEarnedReward(RewardItem item) {
+        ((RewardedAdWrapper) target).listener.onUserEarnedReward();
+    }
+}

@@ -1,0 +1,73 @@
+package pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.holder.EffectPresetDiffCallback;
+import app.adapter.holder.EffectPresetHolder;
+
+import s7.ImageLoaderHolder;
+import s7.EffectPreset;
+
+import i.FxConstants;
+
+import v4.DensityUtils;
+
+public class EffectPresetAdapter extends BaseListAdapter {
+  public final int layoutResId;
+  public String selectedText;
+  public int selectedPosition = -1;
+
+  public EffectPresetAdapter(int layoutResId) {
+    super(new EffectPresetDiffCallback());
+    this.layoutResId = layoutResId;
+  }
+
+  @Override
+  public final void bindItem(RecyclerView.ViewHolder holder, int position) {
+    EffectPresetHolder presetHolder = (EffectPresetHolder) holder;
+    EffectPreset item = (EffectPreset) getItem(position);
+    if (position == this.selectedPosition) {
+      TextView textView = presetHolder.label;
+      String text = this.selectedText;
+      if (text == null) {
+        text = item.name;
+      }
+      textView.setText(text);
+      presetHolder.image.setSelected(true);
+    } else {
+      presetHolder.label.setText(item.name);
+      presetHolder.image.setSelected(false);
+    }
+    FxConstants loader = ImageLoaderHolder.loader;
+    DensityUtils.checkParameter(item, "preset");
+    if (DensityUtils.isEqual(item.type, "holder")) {
+      presetHolder.image.setImageResource(2131230957);
+    } else {
+      ImageLoaderHolder.loader.loadImage(item, presetHolder.image);
+    }
+  }
+
+  public final void updateSelection(int position, String text) {
+    this.selectedText = text;
+    int previousPosition = this.selectedPosition;
+    if (previousPosition != -1) {
+      notifyItemChanged(previousPosition);
+    }
+    if (this.selectedPosition != position) {
+      this.selectedPosition = position;
+      if (position != -1) {
+        notifyItemChanged(position);
+      }
+    }
+  }
+
+  @Override
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return new EffectPresetHolder(
+        LayoutInflater.from(parent.getContext()).inflate(this.layoutResId, parent, false));
+  }
+}

@@ -1,0 +1,121 @@
+package pelmeto.musicmaker.audioeditor.djmix.evnotec.page;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewStub;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.welnedor.common.BaseRootActivity;
+
+import consent.ConsentHolder;
+import consent.PrivacyFormJsBridge;
+
+import app.splash.WebDownloadListener;
+import app.splash.WebActivityClickListener;
+import app.splash.WebActivityViewClient;
+
+public class WebActivity extends BaseRootActivity {
+
+  public WebView webView;
+  public View loadingView;
+  public View errorView;
+  public boolean withThirdParty;
+
+  public WebActivity() {
+  }
+
+  // Inflates the error view on first use and shows it in place of the loading view
+  public static void showErrorView(WebActivity activity) {
+    if (activity.errorView == null) {
+      (activity.errorView = ((ViewStub) activity.findViewById(2131297429)).inflate())
+              .setOnClickListener(new WebActivityClickListener(activity, 1));
+    }
+    activity.errorView.setVisibility(View.VISIBLE);
+    activity.loadingView.setVisibility(View.GONE);
+  }
+
+  @Override
+  public final boolean isLightTheme() {
+    return false;
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setContentView(2131492922);
+    Toolbar toolbar = this.findViewById(2131297342);
+    this.setSupportActionBar(toolbar);
+    Intent intent = this.getIntent();
+    CharSequence title = intent.getStringExtra("k_title");
+    this.setTitle(title);
+    toolbar.setNavigationOnClickListener(new WebActivityClickListener(this, 0));
+    this.webView = this.findViewById(2131297430);
+    this.loadingView = this.findViewById(2131296741);
+    WebSettings webSettings = this.webView.getSettings();
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setDefaultTextEncodingName("utf-8");
+    webSettings.setAllowFileAccess(false);
+    webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    webSettings.setDomStorageEnabled(false);
+    webSettings.setDatabaseEnabled(false);
+    CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+    this.webView.setWebViewClient(new WebActivityViewClient(this));
+    this.webView.setDownloadListener(new WebDownloadListener(this));
+    Intent intent2 = this.getIntent();
+    String path = intent2.getStringExtra("k_path");
+    String tit2 = intent2.getStringExtra("k_title");
+    this.withThirdParty = intent2.getBooleanExtra("withThird", false);
+    WebView web = this.webView;
+    ConsentInformation infos = ConsentHolder.consentInformation;
+    ConsentInformation.PrivacyOptionsRequirementStatus status = ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+
+    ConsentInformation.PrivacyOptionsRequirementStatus state = null;
+    if (ConsentHolder.consentInformation == null) {
+      ConsentHolder.consentInformation = UserMessagingPlatform.getConsentInformation(
+              getApplicationContext());
+    }
+
+    state = ConsentHolder.consentInformation.getPrivacyOptionsRequirementStatus();
+
+    if (status == state && path != null && path.contains("privacy/gp_index.html")) {
+      web.addJavascriptInterface(new PrivacyFormJsBridge(this), "PrivacyFormBridge");
+    }
+
+    this.setTitle(tit2);
+    if (this.errorView != null) {
+      this.errorView.setVisibility(View.GONE);
+    }
+
+    this.loadingView.setVisibility(View.VISIBLE);
+    this.webView.loadUrl(path);
+    int backgroundColor = this.getIntent().getIntExtra("backgroundColor", 0);
+    if (backgroundColor != 0) {
+      this.webView.setBackgroundColor(backgroundColor);
+    }
+
+  }
+
+  @Override
+  public final void onBackPressed() {
+    if (this.webView.canGoBack() && !this.withThirdParty) {
+      this.webView.goBack();
+    } else {
+      super.onBackPressed();
+    }
+  }
+
+  @Override
+  public final void onDestroy() {
+    this.webView.destroy();
+    super.onDestroy();
+  }
+
+
+}

@@ -1,0 +1,48 @@
+package pelmeto.musicmaker.audioeditor.djmix.evnotec.vm;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MediatorLiveData;
+
+import e7.TaskRepository;
+
+import g7.TaskItem;
+import g7.TrackItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import q2.TaskObserver;
+
+public class HomeTaskVM extends BaseViewModel {
+    public List tasks;
+    public String keyword = "";
+    public final MediatorLiveData filteredTasks = new MediatorLiveData();
+
+    public HomeTaskVM(@NonNull Application application) {
+        super(application);
+        filteredTasks.addSource(TaskRepository.INSTANCE.liveTasks, new TaskObserver(this,21));
+    }
+
+    public final void filterTasks(List<TaskItem> list) {
+        if(list == null) return;
+
+        List<TrackItem> temp = new ArrayList<>();
+        if(keyword.length() == 0) {
+            temp.addAll(list);
+        }else {
+            for(TrackItem item : list) {
+                if(item.name.toLowerCase(Locale.ENGLISH).contains(keyword)) temp.add(item);
+            }
+        }
+        filteredTasks.postValue(temp);
+    }
+
+    @Override
+    public final void onCleared() {
+        super.onCleared();
+        filteredTasks.removeSource(TaskRepository.INSTANCE.liveTasks);
+    }
+}
