@@ -14,8 +14,7 @@ import a3.ItemClickListener;
 import c3.FeedbackConversation;
 import c3.LabelEntry;
 
-import com.welnedor.feedbacklib.R$layout;
-import com.welnedor.feedbacklib.R$string;
+import com.welnedor.feedbacklib.R;
 
 import app.feedback.ConversationCallback;
 import app.feedback.TimeMapStore;
@@ -63,7 +62,7 @@ public class ConversationAdapter extends BaseAdapter<ConversationViewHolder> {
         String content = conversation.content;
         String msg = content;
         if ("[img]".equals(content)) {
-            msg = "[" + holder.itemView.getContext().getString(R$string.picture) + "]";
+            msg = "[" + holder.itemView.getContext().getString(R.string.picture) + "]";
         }
         holder.messageView.setText(msg);
 
@@ -94,7 +93,7 @@ public class ConversationAdapter extends BaseAdapter<ConversationViewHolder> {
     @Override
     public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new ConversationViewHolder(inflater.inflate(R$layout.layout_conversation_item,parent,false));
+        return new ConversationViewHolder(inflater.inflate(R.layout.layout_conversation_item,parent,false));
     }
 
     @Override

@@ -18,8 +18,7 @@ import c3.FeedbackItem;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
-import com.welnedor.feedbacklib.R$id;
-import com.welnedor.feedbacklib.R$layout;
+import com.welnedor.feedbacklib.R;
 
 import app.feedback.FeedbackSession;
 
@@ -93,35 +92,35 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
         switch (viewType) {
             // 输入的文本
             case 17:
-                view = inflater.inflate(R$layout.layout_msg_item_text_end, parent, false);
+                view = inflater.inflate(R.layout.layout_msg_item_text_end, parent, false);
                 break;
             // 输入的图片
             case 33:
-                view = inflater.inflate(R$layout.layout_msg_item_image_end, parent, false);
+                view = inflater.inflate(R.layout.layout_msg_item_image_end, parent, false);
                 isText = false;
                 break;
             // 回复的文本
             case 18:
-                view = inflater.inflate(R$layout.layout_msg_item_text_start, parent, false);
+                view = inflater.inflate(R.layout.layout_msg_item_text_start, parent, false);
                 hasIcon = true;
                 break;
             // 回复的图片
             default:
-                view = inflater.inflate(R$layout.layout_msg_item_image_start, parent, false);
+                view = inflater.inflate(R.layout.layout_msg_item_image_start, parent, false);
                 isText = false;
                 hasIcon = true;
                 break;
         }
         MessageViewHolder viewHolder = new MessageViewHolder(view);
-        viewHolder.timeView = view.findViewById(R$id.tv_time);
+        viewHolder.timeView = view.findViewById(R.id.tv_time);
         if (isText) {
-            viewHolder.textView = view.findViewById(R$id.tv_msg);
+            viewHolder.textView = view.findViewById(R.id.tv_msg);
         } else {
-            viewHolder.imageView = view.findViewById(R$id.imageView);
+            viewHolder.imageView = view.findViewById(R.id.imageView);
         }
 
         if (hasIcon) {
-            ImageView icon = view.findViewById(R$id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             int res = DensityUtils.getDefaultIconRes(view.getContext());
             if (res != 0) {
                 icon.setImageResource(res);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.welnedor.feedbacklib.R$layout;
+import com.welnedor.feedbacklib.R;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class PicturePreviewAdapter extends BaseAdapter<PreviewViewHolder> {
     @Override
     public PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        return new PreviewViewHolder(inflater.inflate(R$layout.layout_preview_picture_item,viewGroup,false));
+        return new PreviewViewHolder(inflater.inflate(R.layout.layout_preview_picture_item,viewGroup,false));
     }
 
     @Override
