@@ -24,7 +24,7 @@ for aar in "$t"/aar/*.aar; do
   d="$t/aar-x/$n"
   mkdir -p "$d"
   unzip -oq "$aar" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
-  [ -f "$d/classes.jar" ] && unzip -oq "$d/classes.jar" -x 'META-INF/*' -d "$t/classes"
+  [ -f "$d/classes.jar" ] && unzip -oq "$d/classes.jar" -d "$t/classes" 2>/dev/null
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && pkgs+=("$pkg")
   if [ -d "$d/res" ]; then
@@ -44,12 +44,14 @@ for aar in "$t"/aar-test/*.aar; do
   d="$t/aar-x/test-$(basename "$aar" .aar)"
   mkdir -p "$d"
   unzip -oq "$aar" classes.jar -d "$d" 2>/dev/null || true
-  [ -f "$d/classes.jar" ] && unzip -oq "$d/classes.jar" -x 'META-INF/*' -d "$t/test-classes"
+  [ -f "$d/classes.jar" ] && unzip -oq "$d/classes.jar" -d "$t/test-classes" 2>/dev/null
 done
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf "%s\n" "${pkgs[@]}" ${ANDROID_EXTRA_PACKAGES:-} | sort -u | paste -sd: -)
 aapt package -m -f --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
-  -A "$base/src/main/assets" -I "$fw" -J "$t/generated-sources/r" \
+  "${assets[@]}" -I "$fw" -J "$t/generated-sources/r" \
   --extra-packages "$extra" -F "$t/resources.ap_"
 
 mkdir -p "$t/test-classes/com/android/tools"
