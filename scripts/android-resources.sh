@@ -1,4 +1,5 @@
 #!/usr/bin/env bash
+# usage: android-resources.sh <project dir> <build dir> <excluded files...>
 # Unpacks the AndroidX/Material AARs that Maven copied to target/aar, puts their classes on the
 # class path (target/classes), makes their res readable by Debian's aapt (v1), and runs aapt over
 # the app's res and the libraries' res: R.java for the app and every library package, and the
@@ -7,9 +8,8 @@
 # target/compile-src, which kotlinc and javac both read. The test-scope AARs (AndroidX Test, for
 # Robolectric) go to target/test-classes.
 set -euo pipefail
-base="$1"; shift
+base="$1"; t="$2"; shift 2
 excluded="$*"
-t="$base/target"
 fw=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$t/compile-src" && mkdir -p "$t/compile-src"
