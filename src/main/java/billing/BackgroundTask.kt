@@ -8,17 +8,17 @@ import app.GlobalData
 import convert.AudioConverter
 import convert.AudioSegment
 import convert.ConvertCache
-import extractor.AudioExtractor
+import mixer.ConfigHolder
+import app.ffmpeg.FfmpegBatch
+import app.preset.ui.ProgressUpdateListener
 import media.FileBean
 import org.json.JSONObject
-import progress.ExtractProgressListener
 import purchase.PurchaseDetails
 import purchase.PurchaseItem
 import report.FfmpegReporter
 import secure.SecretKeys
-import task.FfmpegTask
 import util.CryptoUtils
-import util.FileScanner
+import v4.DensityUtils
 import java.io.File
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -110,16 +110,16 @@ class BackgroundTask(val first: Any?, val second: Any?, val third: Any?, val fou
             }
             // 从文件中提取音频。
             1 -> {
-                val extractor = first as AudioExtractor
+                val extractor = first as ConfigHolder
                 val sourcePath = second as String
                 val targetPath = third as String
                 val parameters = fourth as Array<String>?
-                return if (FileScanner.size(sourcePath) != 0L) {
-                    val task = FfmpegTask()
-                    task.prepare()
-                    extractor.task = task
-                    task.listener = ExtractProgressListener(extractor)
-                    val runner = task.runner!!
+                return if (DensityUtils.getFileSize(sourcePath) != 0L) {
+                    val task = FfmpegBatch()
+                    task.init()
+                    extractor.ffmpegBatch = task
+                    task.listener = ProgressUpdateListener(extractor)
+                    val runner = task.batch!!
                     val arguments = ArrayList<String>()
                     arguments.add("-i")
                     arguments.add(sourcePath)
@@ -133,7 +133,7 @@ class BackgroundTask(val first: Any?, val second: Any?, val third: Any?, val fou
                     if (!runner.execute(sourcePath, targetPath, arguments)) {
                         result = null
                     }
-                    FfmpegReporter.report(task.runner!!.logPath as String, sourcePath, result == null)
+                    FfmpegReporter.report(task.batch!!.logPath as String, sourcePath, result == null)
                     result
                 } else {
                     null
@@ -147,8 +147,8 @@ class BackgroundTask(val first: Any?, val second: Any?, val third: Any?, val fou
                 val outPath = ArrayList<AudioSegment>(items.size)
                 val handler = converter.handler
                 if (items.isNotEmpty()) {
-                    val task = FfmpegTask()
-                    task.prepare()
+                    val task = FfmpegBatch()
+                    task.init()
                     converter.task = task
                     task.listener = com.google.firebase.remoteconfig.b(converter, 13)
                     var index = 0
@@ -161,21 +161,21 @@ class BackgroundTask(val first: Any?, val second: Any?, val third: Any?, val fou
                         message.arg2 = items.size
                         handler.sendMessage(message)
                         val destPath = ConvertCache.find(originalPath, suffix)
-                        val bean = if (!AudioFormats.isSupported(originalPath) && (destPath == null || FileScanner.size(destPath) == 0L)) {
+                        val bean = if (!AudioFormats.isSupported(originalPath) && (destPath == null || DensityUtils.getFileSize(destPath) == 0L)) {
                             val targetPath = converter.outputPathBuilder(originalPath, suffix)
                             val duration = fileBean.duration
                             val type = fileBean.type
                             var result: String? = targetPath
-                            if (!File(targetPath).exists() || FileScanner.size(targetPath) == 0L) {
+                            if (!File(targetPath).exists() || DensityUtils.getFileSize(targetPath) == 0L) {
                                 val ffmpeg = converter.task!!
                                 val parameters = arrayOf("-ar", "48000")
-                                if (ffmpeg.runner == null) {
-                                    ffmpeg.prepare()
+                                if (ffmpeg.batch == null) {
+                                    ffmpeg.init()
                                 }
-                                if (!ffmpeg.runner!!.convert(originalPath, targetPath, parameters)) {
+                                if (!ffmpeg.batch!!.convert(originalPath, targetPath, parameters)) {
                                     result = null
                                 }
-                                FfmpegReporter.report(ffmpeg.runner!!.logPath as String, originalPath, result == null)
+                                FfmpegReporter.report(ffmpeg.batch!!.logPath as String, originalPath, result == null)
                             }
                             if (!TextUtils.isEmpty(result)) {
                                 //记录文件处理完成

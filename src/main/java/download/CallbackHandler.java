@@ -21,7 +21,7 @@ public final class CallbackHandler extends Handler {
             if (DensityUtils.primaryCallbacks != null && DensityUtils.primaryCallbacks.size() > 0) {
                MessageCallback callback = (MessageCallback)DensityUtils.primaryCallbacks.remove(0);
                if (callback != null) {
-                  callback.onCallback(msg.what, msg.arg1, msg.arg2, msg.obj);
+                  callback.onMessage(msg.what, msg.arg1, msg.arg2, msg.obj);
                }
             }
 
@@ -31,7 +31,7 @@ public final class CallbackHandler extends Handler {
                if (DensityUtils.secondaryCallbacks != null && DensityUtils.secondaryCallbacks.size() > 0) {
                   MessageCallback callback = (MessageCallback)DensityUtils.secondaryCallbacks.remove(0);
                   if (callback != null) {
-                     callback.onCallback(msg.what, msg.arg1, msg.arg2, msg.obj);
+                     callback.onMessage(msg.what, msg.arg1, msg.arg2, msg.obj);
                   }
                }
             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package download;
 
-import a0.CollectionUtils;
+import common.CollectionUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,10 +2,10 @@ package download;
 
 import java.io.IOException;
 
-import k6.Call;
-import k6.Callback;
-import k6.Response;
-import k6.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import v4.DensityUtils;
 
@@ -53,9 +53,9 @@ public final class HttpCallback implements Callback {
 
         switch (this.kind) {
             case 0:
-                boolean canceled = ((o6.RealCall) call).p;
+                boolean canceled = call.isCanceled();
                 if (!canceled) {
-                    message = response.g.string();
+                    message = response.body().string();
                     RequestRegistry target = this.target;
                     requestId = this.requestId;
                     target.getClass();
@@ -63,9 +63,9 @@ public final class HttpCallback implements Callback {
                 }
                 break;
             default:
-                boolean isCanceled = ((o6.RealCall) call).p;
+                boolean isCanceled = call.isCanceled();
                 if (!isCanceled) {
-                    ResponseBody body = response.g;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         message = "";
                     } else {

@@ -1,5 +1,5 @@
 package download;
 
 public abstract class ListenerHolder {
-    public static final RequestRegistry defaultListener = new RequestRegistry();
+    public static final RequestRegistry instance = new RequestRegistry();
 }

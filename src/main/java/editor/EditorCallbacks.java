@@ -67,7 +67,7 @@ import app.ads.AdShowPolicy;
 
 import http2stream.AudioUtils;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
 import splash.AdDismissListener;
 import app.splash.SplashAdListener;
@@ -83,11 +83,11 @@ import trackedit.TrackEditPanel;
 import adload.AdLoadedListener;
 import adload.AdSlot;
 
-import history.ActionFactory;
-import history.EditItem;
-import chapters.ChapterStore;
+import edit.ActionFactory;
+import edit.EditItem;
+import store.ChapterStore;
 import appstate.AppHolder;
-import appstate.AppStores;
+import store.Stores;
 import adstate.AdCache;
 import adstate.AdResult;
 import adstate.DistributorCallback;
@@ -265,32 +265,32 @@ public final class EditorCallbacks
             return;
         }
         if (isInteger) {
-            ((TrackEditActivity) target).seekGroupView.mixGroupView.refresh();
+            ((TrackEditActivity) target).seekGroup.groupView.notifyDataChanged();
         } else if (extra instanceof List) {
-            MixSeekGroupView seekGroup = ((TrackEditActivity) target).seekGroupView;
+            MixSeekGroupView seekGroup = ((TrackEditActivity) target).seekGroup;
             List restored = (List) extra;
-            seekGroup.mixGroupView.updateItems(restored);
-            MixGroupView mixGroup = seekGroup.mixGroupView;
+            seekGroup.groupView.addLines(restored);
+            MixGroupView mixGroup = seekGroup.groupView;
             EditItem item = new EditItem(22);
-            item.target = restored;
-            mixGroup.pushAction(ActionFactory.of(4357, item));
-            seekGroup.relayout();
+            item.item = restored;
+            mixGroup.pushEditStep(ActionFactory.create(4357, item));
+            seekGroup.requestLayout();
         } else {
             for (PickedItem picked : (List<PickedItem>) items) {
                 int type = picked.getType();
                 if (type != 256) {
-                    MixSeekGroupView seekGroup = ((TrackEditActivity) target).seekGroupView;
+                    MixSeekGroupView seekGroup = ((TrackEditActivity) target).seekGroup;
                     String path = picked.path;
                     int duration = (int) picked.duration;
                     MixProgramRef programRef = new MixProgramRef(type, 0, null);
-                    seekGroup.timeline.dirty = true;
-                    MixGroupView mixGroup = seekGroup.mixGroupView;
-                    MixItemData added = mixGroup.addItem(path, 1.0F, 0, 0, 0.0F, 0.0F, -1, 0, 0, duration, duration, 0, false, null, programRef, true);
+                    seekGroup.markDirty();
+                    MixGroupView mixGroup = seekGroup.groupView;
+                    MixItemData added = mixGroup.insertItem(path, 1.0F, 0, 0, 0.0F, 0.0F, -1, 0, 0, duration, duration, 0, false, null, programRef, true);
                     if (added != null) {
                         EditItem item = new EditItem(2);
-                        item.target = added;
-                        mixGroup.pushAction(ActionFactory.of(4098, item));
-                        mixGroup.refresh();
+                        item.item = added;
+                        mixGroup.pushEditStep(ActionFactory.create(4098, item));
+                        mixGroup.notifyDataChanged();
                     }
                 }
             }
@@ -330,7 +330,7 @@ public final class EditorCallbacks
         ((MidiEditor) this.target).player.stop();
         MidiEditor editor = (MidiEditor) this.target;
         editor.player.stop();
-        ChapterStore store = AppStores.chapterStore;
+        ChapterStore store = Stores.chapterStore;
         Chapter copy;
         if (chapter != null) {
             copy = chapter.copy();
@@ -342,31 +342,31 @@ public final class EditorCallbacks
         }
         MixItemData item = (MixItemData) editor.itemsByKey.get(chapter.getKey());
         if (item != null) {
-            Chapter previous = store.get(item.sourceKey);
+            Chapter previous = store.get(item.sourcePath);
             String key = copy.getKey();
             int durationMs = copy.getDurationMs();
             MixGroupView mixGroup = editor.mixGroupView;
             ArrayList list = new ArrayList<>();
             EditItem keyChange = new EditItem(11);
-            keyChange.target = item;
-            keyChange.oldKey = item.sourceKey;
+            keyChange.item = item;
+            keyChange.title = item.sourcePath;
             list.add(keyChange);
-            item.setSourceKey(key);
-            int oldDuration = item.durationMs;
+            item.setSourcePath(key);
+            int oldDuration = item.duration;
             if (durationMs == oldDuration) {
-                item.invalidateView();
+                item.updateViewData();
             } else {
-                int oldStart = item.startMs;
-                int oldEnd = item.endMs;
+                int oldStart = item.startPosition;
+                int oldEnd = item.rangeStart;
                 EditItem resize = new EditItem(5);
-                resize.target = item;
-                resize.oldStart = oldStart;
-                resize.oldEnd = oldEnd;
-                resize.oldDuration = oldDuration;
+                resize.item = item;
+                resize.startPosition = oldStart;
+                resize.rangeStart = oldEnd;
+                resize.duration = oldDuration;
                 list.add(resize);
-                item.updateDuration(durationMs);
+                item.setDuration(durationMs);
             }
-            mixGroup.pushAction(ActionFactory.ofAll(4108, list));
+            mixGroup.pushEditStep(ActionFactory.create(4108, list));
             mixGroup.clearSelection();
             mixGroup.refresh();
             mixGroup.requestLayout();
@@ -388,9 +388,9 @@ public final class EditorCallbacks
         if (item == null) {
             // no clip under the touch: find the track row at the touch point
             MixGroupView mixGroup = (MixGroupView) this.target;
-            int y = (int) event.getY() - (mixGroup.tracks.isEmpty() ? mixGroup.trackOffsetY : ((Track) mixGroup.tracks.get(0)).top);
-            for (Track candidate : (List<Track>) mixGroup.tracks) {
-                if (candidate.top + candidate.height >= y) {
+            int y = (int) event.getY() - (mixGroup.lines.isEmpty() ? mixGroup.headerPaddingTop : ((Track) mixGroup.lines.get(0)).pitchOffset);
+            for (Track candidate : (List<Track>) mixGroup.lines) {
+                if (candidate.pitchOffset + candidate.trackIndex >= y) {
                     track = candidate;
                     hitTrack = track;
                     break;
@@ -398,32 +398,32 @@ public final class EditorCallbacks
             }
             if (hitTrack != null) {
                 int x = (int) event.getX() - mixGroup.getCurrentPoint() + mixGroup.headerWidth;
-                FxController controls = track.controls;
+                FxController controls = track.fxController;
                 if (controls != null) {
-                    int localY = (int) event.getY() - track.top;
-                    if (controls.button != null) {
+                    int localY = (int) event.getY() - track.pitchOffset;
+                    if (controls.label != null) {
                         int[] location = new int[2];
-                        controls.root.getLocationInWindow(location);
+                        controls.container.getLocationInWindow(location);
                         int rootX = location[0];
                         int rootY = location[1];
                         int localX = x - rootX;
-                        controls.button.getLocationInWindow(location);
+                        controls.label.getLocationInWindow(location);
                         int buttonX = location[0] - rootX;
                         int buttonY = location[1] - rootY;
-                        if (localX > buttonX && localX < controls.button.getWidth() + buttonX && localY > buttonY && localY < controls.button.getHeight() + buttonY) {
-                            view = controls.button;
+                        if (localX > buttonX && localX < controls.label.getWidth() + buttonX && localY > buttonY && localY < controls.label.getHeight() + buttonY) {
+                            view = controls.label;
                         }
                     }
                 }
                 View clicked = view;
-                Point point = new Point(x, track.top + mixGroup.trackOffsetY);
-                MixEvents listener = mixGroup.listener;
+                Point point = new Point(x, track.pitchOffset + mixGroup.headerPaddingTop);
+                MixEvents listener = mixGroup.dataListener;
                 if (listener != null) {
-                    boolean isSelectedTrack = mixGroup.selectedTrack == hitTrack;
+                    boolean isSelectedTrack = mixGroup.activeLine == hitTrack;
                     boolean onHeader = event.getX() <= mixGroup.headerWidth;
-                    ((MixSeekGroupView) listener).onTrackClicked(mixGroup, track, point, isSelectedTrack, onHeader, clicked);
+                    ((MixSeekGroupView) listener).onLineClick(mixGroup, track, point, isSelectedTrack, onHeader, clicked);
                 }
-                if (mixGroup.selectTrack(track)) {
+                if (mixGroup.selectLine(track)) {
                     mixGroup.invalidate();
                     return;
                 }
@@ -431,20 +431,20 @@ public final class EditorCallbacks
             return;
         }
         MixGroupView mixGroup = (MixGroupView) this.target;
-        if (!item.selected) {
+        if (!item.visible) {
             mixGroup.clearSelection();
-            item.selected = true;
+            item.visible = true;
             item.view.setSelected(true);
             mixGroup.selectedItem = item;
-            mixGroup.selectTrack(item.track);
+            mixGroup.selectLine(item.track);
             mixGroup.requestLayout();
-            mixGroup.notifySelectionChanged();
+            mixGroup.notifyLimitChanged();
         }
-        MixEvents listener = ((MixGroupView) this.target).listener;
+        MixEvents listener = ((MixGroupView) this.target).dataListener;
         if (listener != null) {
-            EditHost host = ((MixSeekGroupView) listener).editHost;
+            EditHost host = ((MixSeekGroupView) listener).dataStateListener;
             if (host != null) {
-                boolean selected = item.selected;
+                boolean selected = item.visible;
                 TrackEditActivity activity = (TrackEditActivity) host;
                 if (selected) {
                     // show the clip menu next to the selected clip
@@ -452,8 +452,8 @@ public final class EditorCallbacks
                     ViewParent parent = itemView.getParent();
                     if (parent instanceof ViewGroup) {
                         ViewGroup group = (ViewGroup) parent;
-                        PopupWindow menu = activity.itemMenu;
-                        TrackEditClickListener clickListener = activity.clickListener;
+                        PopupWindow menu = activity.pitchPopup;
+                        TrackEditClickListener clickListener = activity.seekStateListener;
                         if (menu == null) {
                             View content = LayoutInflater.from(activity).inflate(2131493180, null);
                             content.findViewById(2131296517).setOnClickListener(clickListener);
@@ -461,20 +461,20 @@ public final class EditorCallbacks
                             content.findViewById(2131296496).setOnClickListener(clickListener);
                             content.findViewById(2131296751).setOnClickListener(clickListener);
                             content.findViewById(2131297002).setOnClickListener(clickListener);
-                            (activity.itemMenu = new PopupWindow()).setContentView(content);
-                            activity.itemMenu.setWidth(-2);
-                            activity.itemMenu.setHeight(-2);
-                            activity.itemMenu.setTouchable(true);
-                            activity.itemMenu.setFocusable(true);
-                            activity.itemMenu.setOutsideTouchable(true);
+                            (activity.pitchPopup = new PopupWindow()).setContentView(content);
+                            activity.pitchPopup.setWidth(-2);
+                            activity.pitchPopup.setHeight(-2);
+                            activity.pitchPopup.setTouchable(true);
+                            activity.pitchPopup.setFocusable(true);
+                            activity.pitchPopup.setOutsideTouchable(true);
                         }
-                        MixSeekGroupView seekGroup = activity.seekGroupView;
+                        MixSeekGroupView seekGroup = activity.seekGroup;
                         seekGroup.getMixGroupView();
                         int type = item.getType();
-                        MixGroupView mixGroupView = seekGroup.mixGroupView;
-                        MixItemData copied = mixGroupView.copiedItem;
-                        Object pasteItem = copied != null && (type & 0x100) == (copied.getType() & 0x100) ? mixGroupView.copiedItem : hitTrack;
-                        View pasteButton = activity.itemMenu.getContentView().findViewById(2131297094);
+                        MixGroupView mixGroupView = seekGroup.groupView;
+                        MixItemData copied = mixGroupView.clipboardItem;
+                        Object pasteItem = copied != null && (type & 0x100) == (copied.getType() & 0x100) ? mixGroupView.clipboardItem : hitTrack;
+                        View pasteButton = activity.pitchPopup.getContentView().findViewById(2131297094);
                         if (pasteItem == null) {
                             pasteButton.setVisibility(8);
                         } else {
@@ -483,7 +483,7 @@ public final class EditorCallbacks
                         }
                         Rect rect = new Rect();
                         itemView.getGlobalVisibleRect(rect);
-                        activity.itemMenu.showAtLocation(group, 0, (int) (activity.seekGroupView.getWidth() * 0.25F), rect.top);
+                        activity.pitchPopup.showAtLocation(group, 0, (int) (activity.seekGroup.getWidth() * 0.25F), rect.top);
                     }
                 }
             }

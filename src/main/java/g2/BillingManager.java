@@ -44,10 +44,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import d0.WorkerThread;
 
-import f2.Analytics;
+import analytics.Analytics;
 import f2.PurchaseCache;
 
-import g5.ResultCallback;
+import callback.ResultCallback;
 
 import h2.BillingRepository;
 import h2.SkuDetailsQuerier;
@@ -69,7 +69,7 @@ import evnotec.tasks.CallbackAdapter;
 
 import s5.SupervisorJobs;
 
-import v4.CollectionUtils;
+import common.CollectionUtils;
 import v4.DensityUtils;
 import v4.ListUtils;
 

@@ -4,14 +4,14 @@ import java.util.TreeMap;
 
 import download.JsonResultCallback;
 import download.ListenerHolder;
-import session.AppState;
+import feedback.FeedbackConfig;
 
 public abstract class BaseRequest extends JsonResultCallback
 {
 
     public BaseRequest()
     {
-        errorCode = -1;
+        requestCode = -1;
     }
 
     public final void requestWithUser(String urlSuffix, TreeMap params)
@@ -20,15 +20,15 @@ public abstract class BaseRequest extends JsonResultCallback
         {
             params = new TreeMap<>();
         }
-        AppState state = AppState.getInstance();
+        FeedbackConfig state = FeedbackConfig.getInstance();
         params.put("user_id", state.userId);
-        errorCode = ListenerHolder.defaultListener.request(state.baseUrl + urlSuffix + state.urlTail, params, this);
+        requestCode = ListenerHolder.instance.request(state.baseUrl + urlSuffix + state.urlTail, params, this);
     }
 
     public final void requestWithUserAndParams(String urlSuffix, TreeMap params, TreeMap headers)
     {
-        AppState state = AppState.getInstance();
+        FeedbackConfig state = FeedbackConfig.getInstance();
         params.put("user_id", state.userId);
-        errorCode = ListenerHolder.defaultListener.requestWithHeaders(state.baseUrl + urlSuffix + state.urlTail, params, headers, this);
+        requestCode = ListenerHolder.instance.requestWithHeaders(state.baseUrl + urlSuffix + state.urlTail, params, headers, this);
     }
 }

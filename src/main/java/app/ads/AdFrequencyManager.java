@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import app.music.task.AppStateHolder;
-import services.RemoteConfig;
+import config.RemoteConfig;
 
 /**
  * 广告频次限制管理器

@@ -4,7 +4,7 @@ import app.music.task.AppStateHolder;
 import app.splash.AudioPreviewRunnable;
 import g5.c_2;
 import services.AdResult;
-import storage.Preferences;
+import prefs.Preferences;
 import u4.t_2;
 import v4.DensityUtils;
 

@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import adapi.AdPolicy;
+import policy.AdPolicy;
 import analytics.Analytics;
 import app.music.task.AppStateHolder;
-import services.ConfigStore;
-import services.RemoteConfig;
+import config.ConfigStore;
+import config.RemoteConfig;
 
 /**
  * 广告显示策略实现类

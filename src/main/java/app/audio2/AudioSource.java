@@ -1,18 +1,18 @@
 package app.audio2;
 
-import stream.AudioBuffer;
-import stream.AudioInput;
+import app.decoder.AudioBuffer;
+import app.decoder.AudioInput;
 
 import java.io.IOException;
 
 // 音频源的基类。
 public abstract class AudioSource {
-    public final int sampleRate;
+    public final int rangeStart;
     public final int duration;
     public AudioInput source;
 
-    public AudioSource(int sampleRate, int duration) {
-        this.sampleRate = sampleRate;
+    public AudioSource(int rangeStart, int duration) {
+        this.rangeStart = rangeStart;
         this.duration = duration;
     }
 

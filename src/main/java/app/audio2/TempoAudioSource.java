@@ -17,9 +17,9 @@ import app.soundfx.session.NoiseSuppressorProcessor;
 import app.soundfx.session.SoundFxProcessor;
 import app.soundfx.session.TempoPitchProcessor;
 import app.soundfx.session.VolumeProcessor;
-import stream.AudioBuffer;
-import stream.AudioBufferPool;
-import stream.AudioInput;
+import app.decoder.AudioBuffer;
+import app.decoder.AudioBufferPool;
+import app.decoder.AudioInput;
 
 // 带有速度/过滤处理的音频源
 public final class TempoAudioSource extends AudioSource {
@@ -30,8 +30,8 @@ public final class TempoAudioSource extends AudioSource {
     public AudioFormat2 format;
 
     public TempoAudioSource(
-            int sampleRate, int duration, AdUnit trackInfo, AudioSettings settings) {
-        super(sampleRate, duration);
+            int rangeStart, int duration, AdUnit trackInfo, AudioSettings settings) {
+        super(rangeStart, duration);
         this.trackInfo = trackInfo;
         this.settings = settings;
     }

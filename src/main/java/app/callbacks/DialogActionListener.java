@@ -16,7 +16,7 @@ import export.ExportTask;
 
 import analytics.Analytics;
 
-import holder.ConfigHolder;
+import mixer.ConfigHolder;
 
 import app.audio.mix.ExportOptions;
 
@@ -91,7 +91,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 4:
                 AudioPreviewActivity audioPreviewActivity = (AudioPreviewActivity) this.target;
-                MediaItem mediaItem = audioPreviewActivity.mediaItem;
+                MediaItem mediaItem = audioPreviewActivity.currentItem;
                 if (mediaItem instanceof AudioFile) {
                     AudioFile audioFile = (AudioFile) mediaItem;
                     AudioPreviewVM audioPreviewVM = (AudioPreviewVM) audioPreviewActivity.viewModel;
@@ -109,7 +109,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 selectStemTypeActivity.showProgress();
                 SelectStemTypeVM selectStemTypeVM = (SelectStemTypeVM) selectStemTypeActivity.viewModel;
                 if (selectStemTypeVM.taskId != null) {
-                    selectStemTypeVM.resultLiveData.setValue(null);
+                    selectStemTypeVM.resultLive.setValue(null);
                     SeparationTaskRepository separationTaskRepository = TaskRepositoryHolder.repository;
                     String str = selectStemTypeVM.taskId;
                     separationTaskRepository.getClass();
@@ -119,10 +119,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 6:
                 ConfigHolder config2 = (ConfigHolder) this.target;
-                ((AtomicBoolean) config2.cancelled).set(true);
+                ((AtomicBoolean) config2.target).set(true);
                 ExportOptions options = (ExportOptions) config2.options;
                 if (options != null) {
-                    options.aborted = true;
+                    options.cancelled = true;
                 }
                 FfmpegBatch batch = (FfmpegBatch) config2.ffmpegBatch;
                 if (batch != null) {

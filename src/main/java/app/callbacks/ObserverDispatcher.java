@@ -28,28 +28,28 @@ import com.dorvirix.mediation.sdk.distribution.PostState;
 import com.welnedor.soundfx.SoundFX;
 
 import c.NetworkPinger;
-import e.EventTracker;
-import f0.EventBuilder;
-import g3.Effect;
-import g3.EffectDescriptor;
+import events.EventTracker;
+import event.EventBuilder;
+import app.soundfx.model.Effect;
+import app.soundfx.model.EffectDescriptor;
 import app.mix.FxController;
-import i.FxConstants;
+import app.preset.data.FxConstants;
 import i2.PurchaseDetails;
-import k3.StemTypeInfo;
+import model.StemTypeInfo;
 import l2.HostPingCache;
 import n2.ConsentFormCallback;
-import n2.ConsentHolder;
+import consent.ConsentHolder;
 import app.soundfx.session.SoundFxProcessor;
 import app.music.task.AppStateHolder;
 import app.music.task.TagStore;
-import q2.AnalyticsHolder;
-import r2.EventRequestBuilder;
+import analytics.AnalyticsHolder;
+import request.EventRequestBuilder;
 import app.stem.model.AudioFile;
 import app.stem.model.MediaItem;
-import s7.EffectPreset;
-import s7.EffectSlot;
-import s7.ImageLoaderHolder;
-import s7.PresetCollection;
+import app.soundfx.model.EffectPreset;
+import app.soundfx.model.EffectSlot;
+import app.preset.data.ImageLoaderHolder;
+import app.soundfx.model.PresetCollection;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public final class ObserverDispatcher implements Observer {
                 // after a removal the index stays, so the next entry is read at the same position
                 while (index < presetPanel.originalPreset.effects.size()) {
                     Effect effect = (Effect) presetPanel.originalPreset.effects.get(index);
-                    FxConstants constants = ImageLoaderHolder.defaults;
+                    FxConstants constants = ImageLoaderHolder.loader;
                     EffectDescriptor descriptor = ImageLoaderHolder.findDescriptor(effect.getType());
                     if (descriptor == null) {
                         FxController fxController = presetPanel.host;
@@ -369,7 +369,7 @@ public final class ObserverDispatcher implements Observer {
                                 SoundFxProcessor soundFxProcessor = fxController2.engine;
                                 SoundFX soundFX2 = soundFxProcessor.soundFx;
                                 if (soundFX2 != null && fxController2.engine.secondaryParams != null) {
-                                    soundFX2.update(index, effect3.values, effect3.extras);
+                                    soundFX2.update(index, effect3.enabled, effect3.params);
                                 }
                                 fxController2.notifyChanged();
                             }
@@ -388,8 +388,8 @@ public final class ObserverDispatcher implements Observer {
                 EffectPreset currentPreset = effectPresetViewHolder.item.currentFx;
                 effectPresetViewHolder.presets = new ArrayList(((PresetCollection) collections.get(0)).presets);
                 int selectedIndex = -1;
-                FxConstants constants2 = ImageLoaderHolder.defaults;
-                if (DensityUtils.isEqual(currentPreset != null ? currentPreset.name : null, "")) {
+                FxConstants constants2 = ImageLoaderHolder.loader;
+                if (DensityUtils.isEqual(currentPreset != null ? currentPreset.remoteId : null, "")) {
                     effectPresetViewHolder.presets.add(1, currentPreset);
                     selectedIndex = 1;
                 }
@@ -427,7 +427,7 @@ public final class ObserverDispatcher implements Observer {
                             }
                             if (selectedIndex != -1) {
                                 effectPresetViewHolder.presetAdapter = adapter;
-                                adapter.updateSelection(selectedIndex, currentPreset.payload);
+                                adapter.updateSelection(selectedIndex, currentPreset.name);
                             }
                         }
                         titleView.setText(presetCollection.title);
@@ -453,7 +453,7 @@ public final class ObserverDispatcher implements Observer {
                         EffectPresetAdapter effectPresetAdapter4 = effectPresetViewHolder.listAdapter;
                         effectPresetViewHolder.presetAdapter = effectPresetAdapter4;
                         if (selectedIndex != -1) {
-                            effectPresetAdapter4.updateSelection(selectedIndex, currentPreset.payload);
+                            effectPresetAdapter4.updateSelection(selectedIndex, currentPreset.name);
                         }
                     }
                     effectPresetViewHolder.refreshEffect();
@@ -481,7 +481,7 @@ public final class ObserverDispatcher implements Observer {
                 String categoryId = studioVM.categoryId;
                 String categoryName = null;
                 if (categoryId != null) {
-                    categoryName = (String) tagStore.categoryNames.get(categoryId);
+                    categoryName = (String) tagStore.tags.get(categoryId);
                 }
                 if (categoryName == null) {
                     homeStudioFragment.titleView.setVisibility(4);
@@ -495,7 +495,7 @@ public final class ObserverDispatcher implements Observer {
                     String categoryId2 = studioVM2.categoryId;
                     String title = null;
                     if (categoryId2 != null) {
-                        title = (String) tagStore2.categoryNames.get(categoryId2);
+                        title = (String) tagStore2.tags.get(categoryId2);
                     }
                     textView3.setText(title);
                     homeStudioFragment.titleView.setVisibility(0);

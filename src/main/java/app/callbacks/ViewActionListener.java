@@ -11,7 +11,7 @@ import java.util.List;
 
 import product.SelectedProduct;
 
-import tracking.AnalyticsHolder;
+import analytics.AnalyticsHolder;
 
 public final class ViewActionListener implements View.OnClickListener {
     public final int actionId;

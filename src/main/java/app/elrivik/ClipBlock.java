@@ -9,13 +9,13 @@ public final class ClipBlock {
     public int length;
     public final Chapter chapter;
     public int end;
-    public final ArrayList notes;
+    public final ArrayList<NoteBlock> notes;
 
     public ClipBlock(int start, int length, Chapter chapter) {
         this.start = start;
         this.length = length;
         this.chapter = chapter;
         this.end = (int)(chapter.getLoopCount() * length) + start;
-        this.notes = new ArrayList();
+        this.notes = new ArrayList<>();
     }
 }

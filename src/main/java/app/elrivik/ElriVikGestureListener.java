@@ -30,7 +30,7 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
     @Override
     public final boolean onDown(MotionEvent event) {
         ElriVikView roll = this.elriVik;
-        this.downX = (int)((float)ElriVikView.windowScrollXOf(roll) + event.getX() - roll.keysOffsetX);
+        this.downX = (int)((float)ElriVikView.scrollXOf(roll) + event.getX() - roll.keysOffsetX);
         if (event.getY() < (float)roll.rulerOffsetY) {
             if (this.downX < 0) {
                 this.downX = 0;
@@ -46,11 +46,11 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
             roll.dragMode = 2;
         } else {
             roll.dragMode = 3;
-            this.downY = (int)((float)ElriVikView.windowScrollYOf(roll) + event.getY() - (float)roll.rulerOffsetY);
+            this.downY = (int)((float)ElriVikView.scrollYOf(roll) + event.getY() - (float)roll.rulerOffsetY);
             int rowIdx = this.downY / roll.grid.rowHeight;
             this.rowIndex = rowIdx;
-            if (rowIdx >= 0 && rowIdx < roll.grid.rows.size()) {
-                this.key = (KeyInfo)roll.grid.rows.get(this.rowIndex);
+            if (rowIdx >= 0 && rowIdx < roll.grid.keys.size()) {
+                this.key = (KeyInfo)roll.grid.keys.get(this.rowIndex);
                 int targetX = this.downX;
                 Iterator it = roll.grid.clips.iterator();
                 ClipBlock match = null;
@@ -112,14 +112,14 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                 }
 
                 roll.scroller.fling(
-                        ElriVikView.windowScrollXOf(roll),
-                        ElriVikView.windowScrollYOf(roll),
+                        ElriVikView.scrollXOf(roll),
+                        ElriVikView.scrollYOf(roll),
                         (int)(-vX),
                         0,
                         0,
-                        1920 + ElriVikView.windowScrollXOf(roll),
+                        1920 + ElriVikView.scrollXOf(roll),
                         0,
-                        1920 + ElriVikView.windowScrollYOf(roll),
+                        1920 + ElriVikView.scrollYOf(roll),
                         roll.overScrollDistance,
                         0
                 );
@@ -133,14 +133,14 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
             }
 
             roll.scroller.fling(
-                    ElriVikView.windowScrollXOf(roll),
-                    ElriVikView.windowScrollYOf(roll),
+                    ElriVikView.scrollXOf(roll),
+                    ElriVikView.scrollYOf(roll),
                     0,
                     (int)(-vY),
                     0,
-                    1920 + ElriVikView.windowScrollXOf(roll),
+                    1920 + ElriVikView.scrollXOf(roll),
                     0,
-                    1920 + ElriVikView.windowScrollYOf(roll),
+                    1920 + ElriVikView.scrollYOf(roll),
                     0,
                     roll.overScrollDistance
             );
@@ -164,8 +164,8 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
             NoteBlock note = roll.dragNote;
             if (note == null) {
                 roll.scrollTo(
-                        (int)((float)ElriVikView.windowScrollXOf(roll) + dx),
-                        (int)((float)ElriVikView.windowScrollYOf(roll) + dy)
+                        (int)((float)ElriVikView.scrollXOf(roll) + dx),
+                        (int)((float)ElriVikView.scrollYOf(roll) + dy)
                 );
                 roll.invalidate();
                 return true;
@@ -174,7 +174,7 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                     int newStart;
                     if (roll.draggingStart) {
                         float target = e2.getX() - e1.getX();
-                        newStart = ElriVikView.snapToBeat(roll, (int)(this.startOffset + target));
+                        newStart = ElriVikView.snap(roll, (int)(this.startOffset + target));
                         if (target > 0.0F) {
                             int clipEnd = this.clip.start + this.clip.length;
                             if (newStart <= clipEnd - roll.dragNote.duration) {
@@ -186,10 +186,10 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
 
                         target = e2.getY() - e1.getY() + (float)this.downY;
                         newStart = (int)(target / (float)roll.grid.rowHeight);
-                        if (newStart != this.rowIndex && newStart >= 0 && newStart < roll.grid.rows.size()) {
+                        if (newStart != this.rowIndex && newStart >= 0 && newStart < roll.grid.keys.size()) {
                             this.rowIndex = newStart;
                             note.row = roll.grid.rowHeight * newStart;
-                            KeyInfo key = (KeyInfo) roll.grid.rows.get(newStart);
+                            KeyInfo key = (KeyInfo) roll.grid.keys.get(newStart);
                             roll.dragNote.note.setNode(key.pitch);
                             this.key = key;
                             short soundId = (short) roll.dragNote.note.getNode();
@@ -201,7 +201,7 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                         RollGrid grid = roll.grid;
                         float target = (float) this.startOffset;
                         int timeStart = (int)(e2.getX() - e1.getX() + target);
-                        int clipEnd = ElriVikView.snapToBeat(roll, timeStart);
+                        int clipEnd = ElriVikView.snap(roll, timeStart);
                         newStart = this.clip.start;
                         newStart = Math.min(clipEnd, newStart + this.clip.length - roll.dragNote.startTick);
                         if (newStart >= grid.rowHeight / 2) {
@@ -225,7 +225,7 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
             roll.invalidate();
             SeekListener listener = roll.seekListener;
             if (listener != null) {
-                listener.onSeek(roll.grid.toMillis(roll.progressX));
+                listener.onSeek(roll.grid.pixelsToMs(roll.progressX));
             }
         } else {
             NoteBlock note = roll.dragNote;
@@ -236,7 +236,7 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                 }
 
                 RollGrid grid = roll.grid;
-                int fixedX = ElriVikView.snapToBeat(roll, this.downX);
+                int fixedX = ElriVikView.snap(roll, this.downX);
                 fixedX = Math.max(0, fixedX);
                 int duration = (int)(grid.stepWidth / grid.zoom);
                 // the last clip starting at or before the tap and the first clip after it
@@ -255,7 +255,7 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                     targetClip = nearestClip;
                 }
 
-                int gridStart = (int)(Math.floor(fixedX / grid.snap) * grid.snap);
+                int gridStart = (int)(Math.floor(fixedX / grid.snapStep) * grid.snapStep);
                 int clipStart;
                 if (targetClip == null) {
                     clipStart = 0;
@@ -265,20 +265,20 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
 
                 int gridEnd;
                 if (nearestClip == null) {
-                    gridEnd = (int)(Math.ceil((fixedX + duration) / grid.snap) * grid.snap);
+                    gridEnd = (int)(Math.ceil((fixedX + duration) / grid.snapStep) * grid.snapStep);
                 } else {
-                    gridEnd = Math.min((int)(Math.ceil((fixedX + duration) / grid.snap) * grid.snap), nearestClip.start);
+                    gridEnd = Math.min((int)(Math.ceil((fixedX + duration) / grid.snapStep) * grid.snapStep), nearestClip.start);
                 }
 
                 NoteBlock nb;
                 addNote: {
-                    if (gridStart < grid.snap * 2.0F + (int)(Math.ceil(clipStart / grid.snap) * grid.snap) && targetClip != null) {
+                    if (gridStart < grid.snapStep * 2.0F + (int)(Math.ceil(clipStart / grid.snapStep) * grid.snapStep) && targetClip != null) {
                         Chapter chapter = targetClip.chapter;
                         if (chapter.getLoopCount() == 1.0F) {
                             // a clip that is not looped grows to take the new note
                             targetClip.length = Math.max(gridEnd - targetClip.start, (int)(chapter.getLoopCount() * targetClip.length));
                             targetClip.end = (int)(chapter.getLoopCount() * targetClip.length) + targetClip.start;
-                            chapter.setDurationMs(grid.toMillis(targetClip.length));
+                            chapter.setDurationMs(grid.pixelsToMs(targetClip.length));
                         } else if (fixedX >= targetClip.start + targetClip.length) {
                             if (fixedX < clipStart) {
                                 nb = null;
@@ -299,8 +299,8 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                         }
 
                         int length = gridEnd - newStart;
-                        int durationMs = grid.toMillis(length);
-                        int startMs = grid.toMillis(newStart);
+                        int durationMs = grid.pixelsToMs(length);
+                        int startMs = grid.pixelsToMs(newStart);
                         Chapter chapter = new Chapter(1.0F, 0, durationMs, startMs);
                         targetClip = new ClipBlock(newStart, length, chapter);
                         grid.addClip(targetClip);
@@ -310,8 +310,8 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                     Note pianoNote = new Note(
                             keyInfo.pitch,
                             (byte) 100,
-                            grid.toMillis(noteLength),
-                            grid.toMillis(fixedX - targetClip.start) + targetClip.chapter.getStartMs(),
+                            grid.pixelsToMs(noteLength),
+                            grid.pixelsToMs(fixedX - targetClip.start) + targetClip.chapter.getStartMs(),
                             targetClip.chapter
                     );
                     targetClip.chapter.addNote(pianoNote);
@@ -325,14 +325,14 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                     );
                     targetClip.notes.add(nb);
 
-                    NoteChangeListener listener = grid.listener;
+                    NoteChangeListener listener = grid.noteChangeListener;
                     if (listener != null) {
                         if (isAdd) {
                             EditorCallbacks callbacks = (EditorCallbacks) listener;
-                            ((MidiEditor) callbacks.owner).seekView.markDirty();
-                            ((MidiEditor) callbacks.owner).addChapter(targetClip.chapter);
+                            ((MidiEditor) callbacks.target).seekView.markDirty();
+                            ((MidiEditor) callbacks.target).addChapter(targetClip.chapter);
                         } else {
-                            ((EditorCallbacks) listener).onChapterChanged(targetClip.chapter);
+                            ((EditorCallbacks) listener).replaceChapter(targetClip.chapter);
                         }
                     }
                 }
@@ -353,9 +353,9 @@ public final class ElriVikGestureListener extends GestureDetector.SimpleOnGestur
                 clip.notes.remove(noteToRemove);
                 Chapter chapter = clip.chapter;
                 chapter.removeNote(noteToRemove.note);
-                NoteChangeListener listener = grid.listener;
+                NoteChangeListener listener = grid.noteChangeListener;
                 if (listener != null) {
-                    ((EditorCallbacks) listener).onChapterChanged(chapter);
+                    ((EditorCallbacks) listener).replaceChapter(chapter);
                 }
 
                 roll.invalidate();

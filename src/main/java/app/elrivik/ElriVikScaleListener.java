@@ -22,7 +22,7 @@ public final class ElriVikScaleListener extends ScaleGestureDetector.SimpleOnSca
             this.lastZoom = x;
             view.scrollTo(
                     x - view.viewWidth / 2,
-                    ElriVikView.windowScrollYOf(view)
+                    ElriVikView.scrollYOf(view)
             );
             view.invalidate();
         }
@@ -37,7 +37,7 @@ public final class ElriVikScaleListener extends ScaleGestureDetector.SimpleOnSca
             return false;
         } else {
             if (view.activePointerId == -1) {
-                float x = (float) ElriVikView.windowScrollXOf(view);
+                float x = (float) ElriVikView.scrollXOf(view);
                 // remember the unzoomed position at the middle of the view
                 int center = (int) ((x + (float) view.viewWidth / 2.0F) * view.grid.zoom);
                 view.activePointerId = center;

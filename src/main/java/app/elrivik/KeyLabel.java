@@ -7,21 +7,21 @@ public final class KeyLabel {
     public int left;
     public int top;
     public final int height;
-    public final int keyWidth;
-    public final int keyHeight;
-    public final RollGrid owner;
+    public final int lineColor;
+    public final int textColor;
+    public final RollGrid grid;
     public int bottom;
-    public final int labelSize;
+    public final int textOffsetY;
 
-    public KeyLabel(int left, int top, int keyWidth, int keyHeight, RollGrid owner) {
+    public KeyLabel(int left, int top, int lineColor, int textColor, RollGrid grid) {
         this.left = left;
         this.top = top;
-        this.height = owner.rowHeight;
+        this.height = grid.rowHeight;
         this.bottom = left + this.height;
-        this.keyWidth = keyWidth;
-        this.keyHeight = keyHeight;
-        this.owner = owner;
-        this.labelSize = (int)(0.62F * (float)this.height);
+        this.lineColor = lineColor;
+        this.textColor = textColor;
+        this.grid = grid;
+        this.textOffsetY = (int)(0.62F * (float)this.height);
         Paint paint = new Paint();
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize((float)this.height * 0.35F);

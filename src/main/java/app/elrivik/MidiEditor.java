@@ -6,11 +6,11 @@ import android.view.View;
 import com.evvivel.midi_fluidsynth.data.Chapter;
 
 import app.audio.mix.ProgressListener;
-import app.music.task.ExecutorHolder;
 import app.mix.MixItemData;
 import app.mix.Track;
 
 import store.ChapterStore;
+import store.Stores;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class MidiEditor implements ProgressListener {
     public final void addChapter(Chapter original) {
         this.seekView.markDirty();
         // the chapter and its copy are both stored under time-based ".mid" keys
-        ChapterStore store = ExecutorHolder.executor;
+        ChapterStore store = Stores.chapterStore;
         String key = SystemClock.elapsedRealtimeNanos() + ".mid";
         Map chapters = store.chapters;
         chapters.put(key, original);

@@ -25,7 +25,7 @@ public final class UndoRedoClickListener implements View.OnClickListener {
                 MidiEditor editor = this.editor;
                 MixSeekGroupView seekView = editor.seekView;
                 seekView.markDirty();
-                seekView.redo();
+                seekView.undo();
                 editor.redoStack.push(entry);
                 ElriVikView elriVik;
                 if ((elriVik = editor.elriVik) != null) {
@@ -58,7 +58,7 @@ public final class UndoRedoClickListener implements View.OnClickListener {
                 MidiEditor editor = this.editor;
                 MixSeekGroupView seekView = editor.seekView;
                 seekView.markDirty();
-                seekView.undo();
+                seekView.redo();
                 editor.undoStack.push(entry);
                 ElriVikView elriVik;
                 if ((elriVik = editor.elriVik) != null) {

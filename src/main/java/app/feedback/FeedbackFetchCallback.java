@@ -8,7 +8,7 @@ import network.BaseRequest;
 
 import org.json.JSONObject;
 
-import state.AppState;
+import feedback.FeedbackConfig;
 
 public final class FeedbackFetchCallback extends BaseRequest {
     public ResultListener listener;
@@ -34,7 +34,7 @@ public final class FeedbackFetchCallback extends BaseRequest {
                 listener.onResult(conversation);
             }
 
-            AppState appState = AppState.getInstance();
+            FeedbackConfig appState = FeedbackConfig.getInstance();
             if (appState.hasUnpostedFeedback) {
                 appState.hasUnpostedFeedback = false;
                 Context context = (Context) appState.contextRef.get();

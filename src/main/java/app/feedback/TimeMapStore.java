@@ -12,9 +12,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import download.MessageCallback;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
-import state.AppState;
+import feedback.FeedbackConfig;
 
 public final class TimeMapStore implements MessageCallback {
     public volatile static TimeMapStore instance;
@@ -40,7 +40,7 @@ public final class TimeMapStore implements MessageCallback {
     public final void onMessage(int what, int arg1, int arg2, Object obj) {
         switch (what) {
             case 1: {
-                File file = new File(AppState.getInstance().getStorageDir(), "timeMap");
+                File file = new File(FeedbackConfig.getInstance().getStorageDir(), "timeMap");
                 String content = null;
                 if (file.exists()) {
                     if (file.exists()) {
@@ -92,7 +92,7 @@ public final class TimeMapStore implements MessageCallback {
                             if (!hasNext) break;
                             sb.append(",");
                         }
-                        File file = new File(AppState.getInstance().getStorageDir(), "timeMap");
+                        File file = new File(FeedbackConfig.getInstance().getStorageDir(), "timeMap");
                         String string = sb.toString();
                         try {
                             FileOutputStream fos = new FileOutputStream(file, false);

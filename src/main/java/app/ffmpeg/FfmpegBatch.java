@@ -8,6 +8,7 @@ import java.util.Iterator;
 
 import batch.SessionBatch;
 import download.MessageCallback;
+import s.CommandSession;
 
 public final class FfmpegBatch implements MessageCallback {
 
@@ -29,14 +30,14 @@ public final class FfmpegBatch implements MessageCallback {
         for (FfmpegSession item : tasks) {
             FfmpegTask task = (FfmpegTask) item;
             task.command = null;
-            s.e_2 sessions = task.session;
+            CommandSession sessions = task.session;
             if (sessions == null) {
                 FFmpegKitConfig.nativeFFmpegCancel(0L);
             } else {
-                if (sessions.h == SessionState.RUNNING) {
-                    FFmpegKitConfig.nativeFFmpegCancel(sessions.a);
+                if (sessions.state == SessionState.RUNNING) {
+                    FFmpegKitConfig.nativeFFmpegCancel(sessions.sessionId);
                 }
-                FfmpegTask.sessions.remove(Long.valueOf(task.session.a));
+                FfmpegTask.sessions.remove(Long.valueOf(task.session.sessionId));
             }
         }
     }

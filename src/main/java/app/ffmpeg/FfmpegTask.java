@@ -2,11 +2,13 @@ package app.ffmpeg;
 
 import java.util.HashMap;
 
+import s.CommandSession;
+
 public final class FfmpegTask implements FfmpegSession {
     public static final HashMap sessions = new HashMap();
     public StatisticsListener callback;
     public String command;
-    public s.e_2 session;
+    public CommandSession session;
     public long sessionId;
     public static boolean cancelled = false;
 }

@@ -7,7 +7,7 @@ import androidx.customview.widget.ViewDragHelper;
 
 import java.util.ArrayList;
 
-import action.ActionFactory;
+import edit.ActionFactory;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 
@@ -76,7 +76,7 @@ public final class MixDragCallback extends ViewDragHelper.Callback {
         if (md != null) {
             Track origTrack = md.track;
             if ((targetLine != null)
-                    && (origTrack == null || (origTrack.type.flags & 256) == (targetLine.type.flags & 256))) {
+                    && (origTrack == null || (origTrack.type.trackId & 256) == (targetLine.type.trackId & 256))) {
 
                 int targetX = releasedChild.getLeft();
                 ArrayList splitResult = group.splitItem(md, targetLine, targetX, false);

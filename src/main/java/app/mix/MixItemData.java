@@ -14,7 +14,7 @@ import com.evvivel.midi_fluidsynth.data.Chapter;
 
 import paths.AudioPathResolver;
 
-import midi.ChapterStore;
+import store.ChapterStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,6 @@ import org.json.JSONObject;
 
 import store.Stores;
 
-import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixItemMidiView;
@@ -193,7 +192,7 @@ public final class MixItemData {
         if (this.track == null) {
             return ChapterStore.isMidiFile(this.sourcePath)?256:0;
         }
-        return this.track.type.flags;
+        return this.track.type.trackId;
     }
 
     public final int getScaledStart() {
@@ -241,7 +240,7 @@ public final class MixItemData {
                 ArrayList<MixItemView> newList = new ArrayList<>();
                 newList.add(view);
                 pendingMap.put(resolved, newList);
-                DensityUtils.requestWaveLoad(loader, 4, 0, 2, resolved);
+                loader.request(resolved);
             } else if (!list.contains(view)) {
                 list.add(view);
             }
@@ -426,13 +425,13 @@ public final class MixItemData {
         }
     }
     public final void applyToPlayer(){
-        if(track!=null&&track.type.flags==0x100){
+        if(track!=null&&track.type.trackId==0x100){
             byte volume=(byte) track.tempoOffset;
             PresetKey presetKey=track.getType().program;
             Objects.requireNonNull(presetKey,"program");
             ChapterStore store=Stores.chapterStore;
 
-            store.updateProgram(
+            store.update(
                     sourcePath,
                     volume,
                         presetKey,

@@ -61,11 +61,11 @@ public final class MixTouchHandler {
         if (action == 1) {
             if(handler.hasMessages(2)){
                 if(listener!=null){
-                    listener.handleTouch(lastDownEvent, pressedView);
+                    listener.handleTap(lastDownEvent, pressedView);
                 }
             }else{
                 if(listener!=null){
-                    listener.handleTouch(event,pressedView);
+                    listener.handleTap(event,pressedView);
 
                 }
             }

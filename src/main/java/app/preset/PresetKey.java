@@ -9,7 +9,7 @@ import androidx.datastore.preferences.protobuf.a_2;
 
 import parcel.PresetKeyCreator;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
 public final class PresetKey implements Parcelable {
     public static final Parcelable.Creator<PresetKey> CREATOR = new PresetKeyCreator(2);

@@ -8,21 +8,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import text.StringUtils;
-
-import text.TextTrimmer;
-
-import scheduling.CoroutineDispatchers;
-
 import download.FileUtils;
 
 import http2stream.AudioUtils;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
-import dispatch.IoDispatchers;
+import kotlin.text.StringsKt;
 
-import dispatch.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public abstract class SoundFontStore {
     public static final ArrayList presets = new ArrayList();
@@ -59,7 +54,7 @@ public abstract class SoundFontStore {
             File dataFile = new File(soundFontDir, "data.json");
             String readFile = FileUtils.readFile(dataFile);
             if (readFile != null && readFile.length() != 0) {
-                if (!StringUtils.endsWith(TextTrimmer.trim(readFile).toString(), "}", false)) {
+                if (!StringsKt.endsWith(StringsKt.trim((CharSequence) readFile).toString(), "}", false)) {
                     if (!soundFontDir.exists()) {
                         soundFontDir.mkdirs();
                     }
@@ -79,8 +74,8 @@ public abstract class SoundFontStore {
         DensityUtils.checkParameterNotNull(context, "context");
         if (presets.isEmpty()) {
             // reading the field makes sure the dispatcher holder is initialized
-            CoroutineDispatcher dispatcher = CoroutineDispatchers.defaultDispatcher;
-            DensityUtils.launch(DensityUtils.scopeOf(IoDispatchers.io), null, null, new LoadPresetsTask(context, null), 3);
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            DensityUtils.launch(DensityUtils.scopeOf(Dispatchers.getIO()), null, null, new LoadPresetsTask(context, null), 3);
         }
     }
 }

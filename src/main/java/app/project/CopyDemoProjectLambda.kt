@@ -1,7 +1,9 @@
 package app.project
 
 import app.music.task.AppStateHolder
-import app.task.model.DownloadTask
+import model.DownloadTask
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -15,7 +17,7 @@ import kotlinx.coroutines.withContext
  * and reloads the project list.
  */
 suspend fun copyDemoProject(tasks: List<DownloadTask>) {
-    val state = AppStateHolder.getState()
+    val state = AppStateHolder.state
     val isItFirst = state.prefs.getPreferences().getBoolean("first_it_prj", true)
     if (isItFirst) {
         val ctx = state.getContext()
@@ -69,10 +71,14 @@ suspend fun copyDemoProject(tasks: List<DownloadTask>) {
             }
         }
         ProjectRepository.insertProjects(tasks)
-        AppStateHolder.getState().prefs.getPreferences().edit()
+        AppStateHolder.state.prefs.getPreferences().edit()
             .putBoolean("first_it_prj", false).apply()
     }
 
     ProjectRepository.getDatabase().projectDao().deleteByState(2)
     withContext(Dispatchers.Main) { loadProjects() }
+}
+
+class CopyDemoProjectLambda(val tasks: List<DownloadTask>, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = copyDemoProject(tasks)
 }

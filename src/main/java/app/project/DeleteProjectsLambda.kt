@@ -14,7 +14,7 @@ fun deleteProjects(items: List<ProjectItem>) {
     ProjectRepository.getDatabase().projectDao().deleteProjects(items)
     for (p in items) {
         // Delete project folder
-        FileUtils.delete(AppStateHolder.getState().getProjectDir(p.id))
+        FileUtils.delete(AppStateHolder.state.getProjectDir(p.id))
         // Delete associated task
         if (p.taskId.length > 0) {
             TaskRepositoryHolder.getRepository().removeTask(p.taskId)

@@ -12,9 +12,9 @@ import org.json.JSONObject
 fun duplicateProject(p: ProjectItem) {
     try {
         val newId = UUID.randomUUID().toString()
-        val destDir = AppStateHolder.getState().getProjectDir(newId)
+        val destDir = AppStateHolder.state.getProjectDir(newId)
         val copied = FileUtils.copyFile(
-            AppStateHolder.getState().getProjectDir(p.id).absolutePath,
+            AppStateHolder.state.getProjectDir(p.id).absolutePath,
             destDir.absolutePath, false, true
         )
         if (!copied) return
@@ -41,7 +41,7 @@ fun duplicateProject(p: ProjectItem) {
 
         val newProject = ProjectItem(
             newId, p.state, newTitle, p.taskId,
-            p.extraInt1, p.extraInt2, p.trackCount,
+            p.extraValue, p.secondExtraValue, p.trackCount,
             now, now, p.tags
         )
         ProjectRepository.getDatabase().projectDao().insert(newProject)

@@ -1,6 +1,6 @@
 package app.project
 
-import app.callback.ErrorHandler
+import app.error.ErrorHandler
 import app.music.task.IndexedObserver
 
 fun loadProjects() {

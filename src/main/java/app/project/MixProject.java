@@ -2,7 +2,6 @@ package app.project;
 
 import android.content.Context;
 
-import a0.CollectionUtils;
 import app.mix.MixItemData;
 import app.mix.MixProgramRef;
 import app.mix.Track;
@@ -14,10 +13,9 @@ import app.preset.ui.ProjectDialogHandler;
 import app.stem.model.MediaItem;
 import app.stem.model.StemMediaItem;
 import c.FileTaskMapper;
-import e0.ChapterStore;
-import f5.FileUtils;
-import k3.DownloadSegment;
-import k3.DownloadTask;
+import store.ChapterStore;
+import model.DownloadSegment;
+import model.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import kotlin.Result;
+import kotlin.io.FilesKt;
 import kotlin.ResultKt;
 
 import org.json.JSONArray;
@@ -58,8 +56,7 @@ public final class MixProject {
         this.folder = AppStateHolder.state.getProjectDir(string);
         this.tempo = json.getInt("tempo");
         this.initTempo = json.getInt("initTempo");
-        ProjectFiles projectFiles = ProjectFiles.instance;
-        File chordFile = ProjectFiles.getChordFile(string);
+        File chordFile = ProjectRepository.getChordFile(string);
         String absolutePath = "";
         if (chordFile.exists()) {
             absolutePath = chordFile.getAbsolutePath();
@@ -79,9 +76,8 @@ public final class MixProject {
                     Track track = new Track(context, this.folder, trackJson);
                     track.tempoOffset = this.tracks.size();
                     this.tracks.add(track);
-                    Result.constructor_impl(track);
                 } catch (Throwable th) {
-                    Result.constructor_impl(ResultKt.createFailure(th));
+                    ResultKt.createFailure(th);
                 }
             }
         }
@@ -96,7 +92,7 @@ public final class MixProject {
             String scaleType = scaleJson.getString("type");
             DensityUtils.checkNotNullExpressionValue(scaleType, "getString(...)");
             TimeSignature timeSignature = new TimeSignature(timeSignatureJson.getInt("topValue"), timeSignatureJson.getInt("bottomValue"));
-            ScaleInfo scaleInfo = new ScaleInfo();
+            TypeSetting scaleInfo = new TypeSetting();
             scaleInfo.type = scaleType;
             scaleInfo.timeSignature = timeSignature;
             handler.owner = scaleInfo;
@@ -157,53 +153,51 @@ public final class MixProject {
         this.chordPath = "";
         this.scale = new ProjectDialogHandler();
         List stemOrder = DensityUtils.listOf("vocals", "drums", "bass", "guitar", "piano", "other");
-        ArrayList fileTasks = downloadTask.fileTasks;
+        ArrayList fileTasks = downloadTask.segments;
         DensityUtils.checkNotNullExpressionValue(fileTasks, "getFileTasks(...)");
         Iterator it = ((List) ListUtils.filter((Iterable) ListUtils.asIterable(fileTasks), new FileTaskMapper(stemOrder))).iterator();
         int duration = 0;
         while (it.hasNext()) {
             String absolutePath;
             DownloadSegment downloadSegment = (DownloadSegment) it.next();
-            if (DensityUtils.areEqual("chord", downloadSegment.stem)) {
-                File file = new File(downloadSegment.path);
-                ProjectFiles projectFiles = ProjectFiles.instance;
-                File chordFile = ProjectFiles.getChordFile(this.id);
+            if (DensityUtils.areEqual("chord", downloadSegment.id)) {
+                File file = new File(downloadSegment.localPath);
+                File chordFile = ProjectRepository.getChordFile(this.id);
                 if (file.exists() && file.length() != chordFile.length()) {
-                    FileUtils.copyFile(file, chordFile, true, 4);
+                    FilesKt.copyTo(file, chordFile, true, 8192);
                     absolutePath = chordFile.getAbsolutePath();
                     file.delete();
                 } else {
                     absolutePath = chordFile.getAbsolutePath();
                 }
                 this.chordPath = absolutePath;
-                downloadSegment.path = absolutePath;
+                downloadSegment.localPath = absolutePath;
                 continue;
             }
-            File sourceFile = new File(downloadSegment.path);
-            File mediaFile = new File(this.folder, CollectionUtils.join("Medias/", sourceFile.getName()));
+            File sourceFile = new File(downloadSegment.localPath);
+            File mediaFile = new File(this.folder, "Medias/" + sourceFile.getName());
             if (sourceFile.exists() && sourceFile.length() != mediaFile.length()) {
-                FileUtils.copyFile(sourceFile, mediaFile, true, 4);
+                FilesKt.copyTo(sourceFile, mediaFile, true, 8192);
                 absolutePath = mediaFile.getAbsolutePath();
                 sourceFile.delete();
             } else {
                 absolutePath = mediaFile.getAbsolutePath();
             }
-            downloadSegment.path = absolutePath;
+            downloadSegment.localPath = absolutePath;
             // All stems share the duration of the first one
             if (duration == 0) {
                 duration = (int) DensityUtils.getAudioDuration(absolutePath);
             }
             Track track = new Track(UUID.randomUUID().toString(), new MixProgramRef(StemMediaItem.getType(downloadSegment), 0, null));
-            TaskRepositoryHolder taskRepositoryHolder = TaskRepositoryHolder.repository;
-            track.setTitle(taskRepositoryHolder.getTaskRepository().findTask(track.type.trackId).title);
+            track.setTitle(TaskRepositoryHolder.repository.getDataSource().getLabel(track.type.trackId).label);
             MixItemData mixItemData = new MixItemData();
             mixItemData.setSourcePath(absolutePath);
             mixItemData.startPosition = 0;
             MixGroupView mixGroupView = mixItemData.group;
             if (mixGroupView != null) {
                 int pointX = mixGroupView.getPointX();
-                mixItemData.startPixel = mixItemData.group.timeToPixels(mixItemData.getScaledStart()) + pointX;
-                mixItemData.shiftedStartPixel = mixItemData.startPixel - mixItemData.offsetPixel;
+                mixItemData.startX = mixItemData.group.timeToPixels(mixItemData.getScaledStart()) + pointX;
+                mixItemData.tickDelta = mixItemData.startX - mixItemData.startPixel;
             }
             mixItemData.setRangeStart(0);
             mixItemData.setDuration(duration);
@@ -228,25 +222,25 @@ public final class MixProject {
         if (mediaItems != null) {
             for (MediaItem next : (ArrayList<MediaItem>) mediaItems) {
                 MixProgramRef mixProgramRef;
-                if (next.getType() == 256 || ChapterStore.isValidPath(next.path)) {
+                if (next.getType() == 256 || ChapterStore.isMidiFile(next.path)) {
                     ArrayList presets = SoundFontStore.presets;
                     Context context = AppStateHolder.state.getContext();
                     DensityUtils.checkNotNullExpressionValue(context, "getContext(...)");
-                    PresetKey presetKey = SoundFontStore.loadDefaultPreset(context);
+                    PresetKey presetKey = SoundFontStore.getDefaultPreset(context);
                     mixProgramRef = new MixProgramRef(256, 0, presetKey);
                 } else {
                     mixProgramRef = new MixProgramRef(0, 0, null);
                 }
                 Track track = new Track(UUID.randomUUID().toString(), mixProgramRef);
-                track.setTitle(next.extension);
+                track.setTitle(next.getDisplayName());
                 MixItemData mixItemData = new MixItemData();
                 mixItemData.setSourcePath(next.path);
                 mixItemData.startPosition = 0;
                 MixGroupView mixGroupView = mixItemData.group;
                 if (mixGroupView != null) {
                     int pointX = mixGroupView.getPointX();
-                    mixItemData.startPixel = mixItemData.group.timeToPixels(mixItemData.getScaledStart()) + pointX;
-                    mixItemData.shiftedStartPixel = mixItemData.startPixel - mixItemData.offsetPixel;
+                    mixItemData.startX = mixItemData.group.timeToPixels(mixItemData.getScaledStart()) + pointX;
+                    mixItemData.tickDelta = mixItemData.startX - mixItemData.startPixel;
                 }
                 mixItemData.setRangeStart(0);
                 mixItemData.setDuration((int) DensityUtils.getAudioDuration(mixItemData.sourcePath));
@@ -257,5 +251,13 @@ public final class MixProject {
                 this.tracks.add(track);
             }
         }
+    }
+
+    public final void setPromptText(String text) {
+        this.promptText = text;
+    }
+
+    public final String viewConfigJson() {
+        return "{\"chordViewType\":" + JSONObject.quote((String) this.scale.state) + ", \"scale\":" + this.scale.owner + "}";
     }
 }

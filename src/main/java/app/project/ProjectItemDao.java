@@ -1,9 +1,14 @@
 package app.project;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.List;
 
 public final class ProjectItemDao {
     public final Object __db;
@@ -52,6 +57,62 @@ public final class ProjectItemDao {
         } finally {
             ((RoomDatabase) this.__db).endTransaction();
             ((SharedSQLiteStatement) this._updateStateStatement).release(statement);
+        }
+    }
+
+    public final LiveData getProjectsSortedByDate() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ProjectItem ORDER BY edit_date DESC", 0);
+        return ((RoomDatabase) this.__db).getInvalidationTracker().createLiveData(new String[]{"ProjectItem"}, false, new ProjectItemQuery(this, query));
+    }
+
+    public final void deleteProjects(List items) {
+        ((RoomDatabase) this.__db).assertNotSuspendingTransaction();
+        ((RoomDatabase) this.__db).beginTransaction();
+        try {
+            ((EntityDeletionOrUpdateAdapter) this.__deleteAdapterOfProjectItem).handleMultiple(items);
+            ((RoomDatabase) this.__db).setTransactionSuccessful();
+        } finally {
+            ((RoomDatabase) this.__db).endTransaction();
+        }
+    }
+
+    public final void updateProjects(List items) {
+        ((RoomDatabase) this.__db).assertNotSuspendingTransaction();
+        ((RoomDatabase) this.__db).beginTransaction();
+        try {
+            ((EntityDeletionOrUpdateAdapter) this.__updateAdapterOfProjectItem).handleMultiple(items);
+            ((RoomDatabase) this.__db).setTransactionSuccessful();
+        } finally {
+            ((RoomDatabase) this.__db).endTransaction();
+        }
+    }
+
+    public final void updateTitle(String title, String id) {
+        ((RoomDatabase) this.__db).assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = ((SharedSQLiteStatement) this._updateTitleStatement).acquire();
+        statement.bindString(1, title);
+        statement.bindString(2, id);
+        ((RoomDatabase) this.__db).beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            ((RoomDatabase) this.__db).setTransactionSuccessful();
+        } finally {
+            ((RoomDatabase) this.__db).endTransaction();
+            ((SharedSQLiteStatement) this._updateTitleStatement).release(statement);
+        }
+    }
+
+    public final void deleteByState(int state) {
+        ((RoomDatabase) this.__db).assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = ((SharedSQLiteStatement) this._deleteByStateStatement).acquire();
+        statement.bindLong(1, state);
+        ((RoomDatabase) this.__db).beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            ((RoomDatabase) this.__db).setTransactionSuccessful();
+        } finally {
+            ((RoomDatabase) this.__db).endTransaction();
+            ((SharedSQLiteStatement) this._deleteByStateStatement).release(statement);
         }
     }
 }

@@ -20,18 +20,15 @@ import java.util.List;
 
 import model.DownloadTask;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.EmptyList;
 
-import coroutines.AppCoroutineScope;
-import coroutines.LaunchContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
-import v4.CollectionUtils;
+import common.CollectionUtils;
 import v4.DensityUtils;
 import v4.ListUtils;
-
-import scheduling.IoDispatchers;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.draft.bean.ProjectDatabase;
 
@@ -39,17 +36,17 @@ public final class ProjectRepository implements TaskListener {
     public static final ProjectRepository instance;
     public static ProjectDatabase database;
     public static List projects;
-    public static final AppCoroutineScope scope;
+    public static final CoroutineScope scope;
     public final static MediatorLiveData projectsLiveData;
 
     static {
         ProjectRepository repo = new ProjectRepository();
         instance = repo;
-        scope = DensityUtils.createScope(IoDispatchers.INSTANCE);
+        scope = DensityUtils.createScope(Dispatchers.getIO());
         projects = EmptyList.INSTANCE;
         projectsLiveData = new MediatorLiveData();
         ObserveProjectsLambda observeProjects = new ObserveProjectsLambda(2, null);
-        DensityUtils.launch(scope, LaunchContext.INSTANCE, null, observeProjects, 2);
+        DensityUtils.launch(scope, Dispatchers.getMain(), null, observeProjects, 2);
     }
 
     @Override
@@ -80,21 +77,21 @@ public final class ProjectRepository implements TaskListener {
             String id = task.id;
             String title = task.title;
             String taskId = task.id;
-            int mode = task.mode;
-            int quality = task.quality;
-            int trackCount = task.tracks.size();
+            int mode = task.step;
+            int quality = task.state;
+            int trackCount = task.segments.size();
             projectItems.add(new ProjectItem(id, 0, title, taskId, mode, quality, trackCount, now, now, ""));
         }
 
         if (!projectItems.isEmpty()) {
-            ProjectDao dao = getDatabase().projectDao();
-            ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
-            ((RoomDatabase) dao.database).beginTransaction();
+            ProjectItemDao dao = getDatabase().projectDao();
+            ((RoomDatabase) dao.__db).assertNotSuspendingTransaction();
+            ((RoomDatabase) dao.__db).beginTransaction();
             try {
-                ((EntityInsertionAdapter) dao.insertionAdapter).insertAndReturnIdsList(projectItems);
-                ((RoomDatabase) dao.database).setTransactionSuccessful();
+                ((EntityInsertionAdapter) dao.__insertAdapterOfProjectItem).insertAndReturnIdsList(projectItems);
+                ((RoomDatabase) dao.__db).setTransactionSuccessful();
             } finally {
-                ((RoomDatabase) dao.database).endTransaction();
+                ((RoomDatabase) dao.__db).endTransaction();
             }
         }
     }
@@ -176,10 +173,8 @@ public final class ProjectRepository implements TaskListener {
                 String extraJson = FileUtils.readFile(viewConfigFile);
                 return new MixProject(projectJson, extraJson);
             }
-
-            Result.constructor_impl(null);
         } catch (Throwable e) {
-            Result.constructor_impl(ResultKt.createFailure(e));
+            ResultKt.createFailure(e);
         }
 
         return null;

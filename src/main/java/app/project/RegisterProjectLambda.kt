@@ -1,10 +1,10 @@
 package app.project
 
-import app.task.TaskManager
+import app.task.TaskManagerHolder
 
 fun registerProjectLambda() {
-    val listeners = TaskManager.listeners
-    if (!listeners.contains(ProjectRepository)) {
-        listeners.add(ProjectRepository)
+    val listeners = TaskManagerHolder.INSTANCE.listeners
+    if (!listeners.contains(ProjectRepository.instance)) {
+        listeners.add(ProjectRepository.instance)
     }
 }

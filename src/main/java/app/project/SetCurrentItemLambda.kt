@@ -1,6 +1,6 @@
 package app.project
 
-import app.task.model.DownloadTask
+import model.DownloadTask
 
 fun setCurrentItem(task: DownloadTask) {
     ProjectRepository.insertProjects(listOf(task))

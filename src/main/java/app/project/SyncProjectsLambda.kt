@@ -1,6 +1,10 @@
 package app.project
 
 import app.task.TaskManager
+import app.task.TaskManagerHolder
+import model.DownloadTask
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,15 +16,15 @@ suspend fun syncProjects(projects: List<ProjectItem>) {
     val toUpdate = ArrayList<ProjectItem>()
     for (p in projects) {
         if (p.state == 0) {
-            val task = TaskManager.tasks[p.taskId]
+            val task = TaskManagerHolder.INSTANCE.tasksById[p.taskId] as DownloadTask?
             if (task == null) {
                 p.state = 2
             } else if (TaskManager.isCompleted(task)) {
                 val prepared = ProjectRepository.prepareProject(p, task)
                 if (prepared != null) p.state = 1
             } else {
-                p.extraInt1 = task.extraInt1
-                p.extraInt2 = task.extraInt2
+                p.extraValue = task.step
+                p.secondExtraValue = task.state
                 continue
             }
             toUpdate.add(p)
@@ -37,4 +41,8 @@ suspend fun syncProjects(projects: List<ProjectItem>) {
     } else {
         ProjectRepository.getDatabase().projectDao().updateProjects(toUpdate)
     }
+}
+
+class SyncProjectsLambda(val projects: List<ProjectItem>, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = syncProjects(projects)
 }

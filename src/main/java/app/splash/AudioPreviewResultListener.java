@@ -2,17 +2,15 @@ package app.splash;
 
 import android.text.TextUtils;
 
-import callbacks.ResultCallback;
-import dialogs.InputListener;
+import app.audio.ui.ResultCallback;
 import app.stem.model.AudioFile;
 import app.stem.model.MediaItem;
-import rename.RenameListener;
 import app.music.task.SettingsHolder;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.AudioPreviewActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.AudioPreviewVM;
 
-public final class AudioPreviewResultListener implements ResultCallback, InputListener, RenameListener {
+public final class AudioPreviewResultListener implements ResultCallback {
 
     public final AudioPreviewActivity activity;
 
@@ -33,7 +31,7 @@ public final class AudioPreviewResultListener implements ResultCallback, InputLi
         if (currentItem instanceof AudioFile) {
             AudioFile audio = (AudioFile) currentItem;
             ((AudioPreviewVM) activity.viewModel).currentTrack = null;
-            if (SettingsHolder.INSTANCE.renameFile(audio, name)) {
+            if (SettingsHolder.settings.renameFile(audio, name)) {
                 v4.DensityUtils.showToast(activity.getApplication(), 2131886215);
             } else {
                 v4.DensityUtils.showToast(activity.getApplication(), 2131886214);

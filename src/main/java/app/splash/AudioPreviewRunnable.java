@@ -19,7 +19,7 @@ public final class AudioPreviewRunnable implements Runnable {
                 activity.stopPlayback();
                 break;
             default:
-                activity.playing = true;
+                activity.startPlayback();
                 break;
         }
     }

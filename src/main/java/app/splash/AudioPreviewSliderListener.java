@@ -16,7 +16,7 @@ public final class AudioPreviewSliderListener implements Slider.OnChangeListener
 
     @Override
     public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
-        activity.positionText.setText
+        activity.positionView.setText
                 (v4.DensityUtils.formatDuration((long) slider.getValue()));
     }
 }

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.adapter.holder.ItemClickListener;
 import app.preset.PresetKey;
+import v4.DensityUtils;
 import evnotec.tasks.ProgramGroup;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.ProgramGroupsActivity;
@@ -45,9 +46,9 @@ public final class ProgramGroupsClickListener implements ActivityResultCallback,
                     if (itemView.getId() == 2131297002) {
                         String str = item.category.name;
 
-                        Intent next = v4.DensityUtils.createPageIntent(activity, "programs");
+                        Intent next = DensityUtils.createPageIntent(activity, "programs");
                         next.putExtra("k_title", str);
-                        activity.launcher.launch(next);
+                        activity.programsLauncher.launch(next);
                     }
                 }
                 break;
@@ -57,9 +58,9 @@ public final class ProgramGroupsClickListener implements ActivityResultCallback,
 
                 String str = item2.category.name;
 
-                Intent next = v4.DensityUtils.createPageIntent(a, "programs");
+                Intent next = DensityUtils.createPageIntent(a, "programs");
                 next.putExtra("k_title", str);
-                a.launcher.launch(next);
+                a.programsLauncher.launch(next);
                 break;
         }
     }

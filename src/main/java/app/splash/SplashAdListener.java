@@ -8,8 +8,8 @@ import adsdk.AdManager;
 import analytics.AnalyticsHolder;
 import http2stream.AudioUtils;
 import com.dorvirix.mediation.sdk.distribution.AdLoadCallback;
-import eventdata.EventBuilder;
-import eventparams.EventRequestBuilder;
+import event.EventBuilder;
+import request.EventRequestBuilder;
 import app.callbacks.ObserverDispatcher;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SplashActivity;

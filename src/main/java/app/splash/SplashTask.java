@@ -11,14 +11,14 @@ import com.google.firebase.sessions.e_2;
 import app.music.task.AppBootstrap;
 import core.AppState;
 import app.music.task.AppStateHolder;
-import donate.Analytics;
+import analytics.Analytics;
 import download.ImageUploader;
 import editor.EditorCallbacks;
 import event.EventBuilder;
 import events.EventTracker;
 import policy.AdPolicy;
 import request.EventRequestBuilder;
-import utils.DensityUtils;
+import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SplashActivity;
 
 public final class SplashTask implements Runnable {

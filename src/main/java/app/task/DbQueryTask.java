@@ -18,7 +18,7 @@ import app.audio.AudioTask;
 import app.audio.LatencyTester;
 import app.audio.mix.AudioMixer;
 import app.audio.ui.ProgressDialogHelper;
-import app.music.task.AppState;
+import core.AppState;
 import app.music.task.AppStateHolder;
 import app.music.task.RecordingCache;
 import app.preset.ui.PianoPanelController;
@@ -27,10 +27,6 @@ import app.upload.StorageUploadJob;
 import codec.MediaDecoder;
 
 import download.FileUtils;
-
-import e6.h_2;
-
-import g6.i1_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,15 +39,16 @@ import model.DownloadTask;
 import database.TaskDbHelper;
 import database.TaskDbProvider;
 
-import u4.t_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.AudioPreviewActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.LatencyTestActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.player.SimpleAudioPlayView;
 
-public final class DbQueryTask implements g5.a_2 {
+public final class DbQueryTask implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -62,7 +59,7 @@ public final class DbQueryTask implements g5.a_2 {
 
     @Override
     public final Object invoke() {
-        t_2 unit = t_2.a;
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         Object obj = this.target;
         switch (kind) {
@@ -117,17 +114,9 @@ public final class DbQueryTask implements g5.a_2 {
             case 3:
                 return obj;
             case 4:
-                d6.e_2 polymorphicSerializer = (d6.e_2) obj;
-                h_2 descriptor = x5.b.d(
-                        "kotlinx.serialization.Polymorphic",
-                        e6.c_2.a, new e6.g_2[0],
-                        new com.google.firebase.datastorage.a_2(polymorphicSerializer, 11));
-                m5.c_2 context2 = polymorphicSerializer.a;
-                DensityUtils.checkNotNull(context2, "context");
-                return new e6.b(descriptor, context2);
             case 5:
-                h_2 serialDescriptor = (h_2) obj;
-                return i1_2.v(serialDescriptor, serialDescriptor.k);
+                // kotlinx.serialization's own descriptor lambdas (PolymorphicSerializer, enum descriptor): not part of this build
+                throw new UnsupportedOperationException("kotlinx.serialization descriptor");
             case 6:
                 RecordingCache cache = (RecordingCache) obj;
                 ArrayList entriesList = new ArrayList();
@@ -154,7 +143,7 @@ public final class DbQueryTask implements g5.a_2 {
                 if (dialog != null) {
                     dialog.show();
                 }
-                audioPreviewActivity.progressDialog = progressDialogHelper;
+                audioPreviewActivity.progressDialogHelper = progressDialogHelper;
                 ProgressBar progressBar = progressDialogHelper.progressBar;
                 if (progressBar != null) {
                     progressBar.setIndeterminate(true);
@@ -166,7 +155,7 @@ public final class DbQueryTask implements g5.a_2 {
                 return unit;
             case 9:
                 PianoPanelController pianoPanelController = (PianoPanelController) obj;
-                pianoPanelController.soundFontPlayer.stop();
+                pianoPanelController.soundFontPlayer.initialize();
                 return Boolean.TRUE;
             case 10:
                 MediaDecoder mediaDecoder = (MediaDecoder) obj;

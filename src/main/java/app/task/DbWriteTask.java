@@ -15,7 +15,7 @@ import database.TaskDbProvider;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class DbWriteTask implements g5.a_2 {
+public final class DbWriteTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final TaskManager manager;
     public final DownloadTask task;
@@ -54,7 +54,7 @@ public final class DbWriteTask implements g5.a_2 {
                                 Iterator iterator = dataList.iterator();
                                 while (iterator.hasNext()) {
                                     DownloadTask downloadTask2 = (DownloadTask) iterator.next();
-                                    values.put("oid", downloadTask2.oid);
+                                    values.put("oid", downloadTask2.remoteId);
                                     values.put("step", Integer.valueOf(downloadTask2.step));
                                     values.put("state", Integer.valueOf(downloadTask2.state));
                                     values.put("paths", downloadTask2.getPaths());
@@ -63,7 +63,7 @@ public final class DbWriteTask implements g5.a_2 {
                                     values.put("signKey", downloadTask2.signKey);
                                     values.put("limitStep", Integer.valueOf(downloadTask2.limitStep));
                                     values.put("priority", Integer.valueOf(downloadTask2.priority));
-                                    values.put("errCode", Integer.valueOf(downloadTask2.errCode));
+                                    values.put("errCode", Integer.valueOf(downloadTask2.errorCode));
                                     writableDatabase.update("oline_tt", values, "tid = ?", new String[]{downloadTask2.id});
                                     values.clear();
                                 }
@@ -91,7 +91,7 @@ public final class DbWriteTask implements g5.a_2 {
                                 while (iterator2.hasNext()) {
                                     DownloadTask downloadTask3 = (DownloadTask) iterator2.next();
                                     values2.put("tid", downloadTask3.id);
-                                    values2.put("oid", downloadTask3.oid);
+                                    values2.put("oid", downloadTask3.remoteId);
                                     values2.put("type", Integer.valueOf(downloadTask3.getType()));
                                     values2.put("step", Integer.valueOf(downloadTask3.step));
                                     values2.put("state", Integer.valueOf(downloadTask3.state));
@@ -114,7 +114,7 @@ public final class DbWriteTask implements g5.a_2 {
                                     values2.put("signKey", downloadTask3.signKey);
                                     values2.put("limitStep", Integer.valueOf(downloadTask3.limitStep));
                                     values2.put("priority", Integer.valueOf(downloadTask3.priority));
-                                    values2.put("errCode", Integer.valueOf(downloadTask3.errCode));
+                                    values2.put("errCode", Integer.valueOf(downloadTask3.errorCode));
                                     values2.put("createTime", Long.valueOf(downloadTask3.createTime));
                                     writableDatabase2.insert("oline_tt", null, values2);
                                     values2.clear();

@@ -2,24 +2,16 @@ package app.task;
 
 import androidx.lifecycle.MutableLiveData;
 
-import ads.AdUnit;
-
 import app.media.download.DownloadManager;
 import app.media.download.TaskQueue;
-
-import callback.TaskCallback;
-
-import config.HandlerConfig;
 
 import download.ImageUploader;
 
 import model.DownloadTask;
+import model.DownloadSegment;
 import model.StemTypeInfo;
-import model.TaskPart;
 
 import database.TaskDbHelper;
-
-import registry.DownloadRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +23,7 @@ public final class TaskManager {
     public final HashMap tasksById = new HashMap();
     public final MutableLiveData tasksData = new MutableLiveData();
     public TaskDbHelper dbHelper;
-    public TaskCallback callback;
-    public AdUnit adUnit;
+    public final IdGenerator idGenerator = new IdGenerator();
     public final ArrayList listeners = new ArrayList();
     public final HashMap handlers = new HashMap();
     public final MutableLiveData updatesData = new MutableLiveData();
@@ -50,9 +41,9 @@ public final class TaskManager {
         }
         int state = task.state;
         if (state == 0 || state == 2) {
-            Iterator it = task.parts.iterator();
+            Iterator it = task.segments.iterator();
             while (it.hasNext()) {
-                TaskPart part = (TaskPart) it.next();
+                DownloadSegment part = (DownloadSegment) it.next();
                 if (part.state != 3) {
                     part.state = 0;
                 }
@@ -138,13 +129,12 @@ public final class TaskManager {
         ImageUploader.INSTANCE.submit(new DbWriteTask(this, task, 1), new com.google.firebase.sessions.e_2(8));
     }
 
-    public final void registerHandler(int type, HandlerConfig data) {
-        DownloadManager downloadManager =
-                new DownloadManager((DownloadRegistry) data.registry, (AdFormat) data.format, data.settings);
-
-        downloadManager.manager = this;
-        downloadManager.attach(this);
-        this.handlers.put(type, downloadManager);
+    public final void registerHandler(int type, TaskQueue queue) {
+        queue.listener = this;
+        if (queue instanceof DownloadManager) {
+            ((DownloadManager) queue).setObserver(this);
+        }
+        this.handlers.put(type, queue);
     }
 
     public void update(String id) {

@@ -28,12 +28,13 @@ import app.mix.Track;
 
 import org.json.JSONException;
 
-import request.ResponseCallback;
+import callback.ResponseCallback;
+
 import request.ResponseListener;
 
-import response.ResponseItem;
+import api.ResponseItem;
 
-import tasks.DownloadTask;
+import model.DownloadTask;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
@@ -54,11 +55,11 @@ public final class CallbackDispatcher implements Transformation, MixLineChangeLi
     }
 
     @Override
-    public void lookup(int i, String uuid) {
+    public void onSuccess(int i, String uuid) {
         switch (this.mode) {
             case 0:
                 try {
-                    List list = ((LocalFileLoader) this.target).requestFactory.find(uuid);
+                    List list = ((LocalFileLoader) this.target).requestFactory.parse(uuid);
                     if (list != null && !list.isEmpty()) {
                         applyResult(i, ((ResponseItem) list.get(0)).data);
                     } else {
@@ -93,7 +94,7 @@ public final class CallbackDispatcher implements Transformation, MixLineChangeLi
                 if (!TextUtils.isEmpty(result)) {
                     downloadTask.result = result;
                 }
-                downloadTask.pending.clear();
+                downloadTask.segments.clear();
                 loader.finishTask(3, id);
             }
         }
@@ -118,13 +119,13 @@ public final class CallbackDispatcher implements Transformation, MixLineChangeLi
                 lp.topMargin = childManager.gapPx;
             }
             viewGroup.addView(mixSideItemView, index, lp);
-            mixSideItemView.item = track;
+            mixSideItemView.track = track;
             mixSideItemView.groupView = mixGroupView;
             mixSideItemView.seekGroupView = mixSeekGroupView;
-            mixSideItemView.bindItem(shouldOpenPopup);
+            mixSideItemView.bind(shouldOpenPopup);
             mixSideItemView.iconView.setOnClickListener(mixSideItemView);
-            mixSideItemView.primaryLabel.setOnClickListener(mixSideItemView);
-            mixSideItemView.secondaryLabel.setOnClickListener(mixSideItemView);
+            mixSideItemView.muteView.setOnClickListener(mixSideItemView);
+            mixSideItemView.soloView.setOnClickListener(mixSideItemView);
             mixSideItemView.findViewById(2131296615).setOnClickListener(mixSideItemView);
             mixSideItemView.findViewById(2131296655).setOnClickListener(mixSideItemView);
             mixSideItemView.findViewById(2131296656).setOnClickListener(mixSideItemView);

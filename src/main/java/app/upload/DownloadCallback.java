@@ -7,18 +7,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k6.l_2;
-import k6.m_2;
-import k6.u0;
-import k6.y0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import download.FileUtils;
 
-import o6.j_2;
-
 import v4.DensityUtils;
 
-public final class DownloadCallback implements m_2 {
+public final class DownloadCallback implements Callback {
 
     public final File targetFile;
     public final HttpUploader listener;
@@ -37,7 +35,7 @@ public final class DownloadCallback implements m_2 {
     }
 
     @Override
-    public void onFailure(l_2 call, IOException err) {
+    public void onFailure(Call call, IOException err) {
         HttpUploader uploader = this.listener;
         UploadPayload o = new UploadPayload();
         o.key = this.key;
@@ -45,13 +43,13 @@ public final class DownloadCallback implements m_2 {
     }
 
     @Override
-    public void onResponse(l_2 call, u0 response) {
+    public void onResponse(Call call, Response response) {
         InputStream inStream = null;
         FileOutputStream outStream = null;
-        y0_2 body = response.g;
+        ResponseBody body = response.body();
         int total = (int) (body.contentLength() + this.offset);
         int progress = (int) this.offset;
-        int code = response.d;
+        int code = response.code();
         File targetFile;
         try {
             if (code != 206) {
@@ -120,7 +118,7 @@ public final class DownloadCallback implements m_2 {
                     DensityUtils.sendMessage(uploader, 3, total, progress, key);
                     lastTime = currentTime;
                 }
-            } while (!((j_2) call).p);
+            } while (!call.isCanceled());
             outStream.close();
             outStream = null;
             if (FileUtils.copyFile(this.targetFile.getAbsolutePath(), this.tempFile.getAbsolutePath(), true, false)) {
@@ -149,7 +147,7 @@ public final class DownloadCallback implements m_2 {
             o.file = targetFile;
             DensityUtils.sendObjectMessage(uploader, 2, o);
         } catch (Exception e) {
-            if (!((j_2) call).p) {
+            if (!call.isCanceled()) {
                 UploadPayload o = new UploadPayload();
                 o.key = this.key;
                 DensityUtils.sendMessage(this.listener, 1, -31, 0, o);

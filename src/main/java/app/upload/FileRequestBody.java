@@ -2,25 +2,23 @@ package app.upload;
 
 import android.os.SystemClock;
 
-import g6.y_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-import k6.h0_2;
-import k6.s0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import okio.BufferedSink;
 
 import v4.DensityUtils;
 
-public final class FileRequestBody extends s0_2 {
+public final class FileRequestBody extends RequestBody {
 
     public final File file;
     public final String key;
-    public final h0_2 mediaType;
+    public final MediaType mediaType;
     public final int total;
     public final int offset;
     public final HttpUploader listener;
@@ -31,12 +29,11 @@ public final class FileRequestBody extends s0_2 {
         this.offset = 0;
         this.key = key;
         this.total = total;
-        Pattern regex = h0_2.d;
-        this.mediaType = y_2.q("application/octet-stream");
+        this.mediaType = MediaType.get("application/octet-stream");
     }
 
     @Override
-    public final h0_2 contentType() {
+    public final MediaType contentType() {
         return this.mediaType;
     }
 

@@ -7,12 +7,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import k6.k0_2;
-import k6.l0_2;
-import k6.l_2;
-import k6.u0;
-
-import o6.j_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import storage.FileMetadata;
 
@@ -24,7 +21,7 @@ public final class HttpUploader implements MessageCallback {
 
     public int mode;
     public final HashMap tasks;
-    public final l0_2 client;
+    public final OkHttpClient client;
     public final HashMap calls;
 
     public HttpUploader(Object obj) {
@@ -38,22 +35,22 @@ public final class HttpUploader implements MessageCallback {
     public HttpUploader(int i) {
         mode = i;
         if (i != 1) {
-            k0_2 builder = new k0_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit seconds = TimeUnit.SECONDS;
-            builder.b(6000L, seconds);
-            builder.c(6000L, seconds);
-            this.client = new l0_2(builder);
+            builder.connectTimeout(6000L, seconds);
+            builder.readTimeout(6000L, seconds);
+            this.client = builder.build();
             this.tasks = new HashMap<String, StorageUploadJob>();
-            this.calls = new HashMap<String, l_2>();
+            this.calls = new HashMap<String, Call>();
             return;
         }
-        k0_2 builder = new k0_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit seconds = TimeUnit.SECONDS;
-        builder.b(6000L, seconds);
-        builder.c(6000L, seconds);
-        this.client = new l0_2(builder);
+        builder.connectTimeout(6000L, seconds);
+        builder.readTimeout(6000L, seconds);
+        this.client = builder.build();
         this.tasks = new HashMap<String, SimpleUploadJob>();
-        this.calls = new HashMap<String, l_2>();
+        this.calls = new HashMap<String, Call>();
     }
 
     public void cancel2(String v1) {
@@ -61,18 +58,18 @@ public final class HttpUploader implements MessageCallback {
         switch (this.mode) {
             case 0: {
                 if (calls.containsKey(v1)) {
-                    l_2 call = (l_2) calls.remove(v1);
+                    Call call = (Call) calls.remove(v1);
                     if (call != null) {
-                        ((j_2) call).cancel();
+                        call.cancel();
                     }
                 }
                 this.tasks.remove(v1);
                 return;
             }
             default: {
-                l_2 call = (l_2) calls.remove(v1);
+                Call call = (Call) calls.remove(v1);
                 if (call != null) {
-                    ((j_2) call).cancel();
+                    call.cancel();
                 }
                 return;
             }
@@ -178,8 +175,8 @@ public final class HttpUploader implements MessageCallback {
                     UploadResponse response = (UploadResponse) obj;
                     SimpleUploadJob job = (SimpleUploadJob) tasks.remove(response.key);
                     if (job != null) {
-                        u0 body = response.response;
-                        FileMetadata metadata = job.storage.responseParser.parseMetadata(body);
+                        Response body = response.response;
+                        FileMetadata metadata = FileMetadata.fromResponse(body, job.fileKey);
                         if (!job.canceled) {
                             job.successful = true;
                             UploadOutcome outcome = job.result;

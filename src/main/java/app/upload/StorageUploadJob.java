@@ -2,7 +2,7 @@ package app.upload;
 
 import app.task.DbQueryTask;
 
-import download.Dispatcher;
+import download.ImageUploader;
 
 import net.UrlChecker;
 
@@ -47,7 +47,7 @@ public final class StorageUploadJob extends CachedFile {
     @Override
     public final void start() {
         UploaderHolder.UPLOADER.cancel2(this.taskKey);
-        Dispatcher.INSTANCE.dispatch(new DbQueryTask(this, 1), new com.google.firebase.sessions.e_2(11));
+        ImageUploader.INSTANCE.submit(new DbQueryTask(this, 1), new com.google.firebase.sessions.e_2(11));
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class StorageUploadJob extends CachedFile {
         RestUrlTask task1 = checker.getRestApiUrl(taskDir, key, an_id, id, value, false);
         FailureHandler handler = new FailureHandler(this, 0);
         task1.failureListener = handler;
-        com.google.firebase.datastorage.a_2 closure = new com.google.firebase.datastorage.a_2(this, 2);
+        com.google.firebase.datastorage.DispatchingLambda closure = new com.google.firebase.datastorage.DispatchingLambda(this, 2);
         task1.addOnSuccessListener(new androidx.constraintlayout.core.state.a_2(closure, 0));
         this.canceled = false;
         this.successful = false;

@@ -2,13 +2,13 @@ package app.upload;
 
 import java.io.IOException;
 
-import k6.l_2;
-import k6.m_2;
-import k6.u0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import v4.DensityUtils;
 
-public final class UploadCallback implements m_2 {
+public final class UploadCallback implements Callback {
 
     public final HttpUploader uploader;
     public final String key;
@@ -19,14 +19,14 @@ public final class UploadCallback implements m_2 {
     }
 
     @Override
-    public void onFailure(l_2 call, IOException err) {
+    public void onFailure(Call call, IOException err) {
         HttpUploader uploader = this.uploader;
         DensityUtils.sendMessage(uploader, 1, -330, 0, this.key);
     }
 
     @Override
-    public void onResponse(l_2 call, u0 response) {
-        int code = response.d;
+    public void onResponse(Call call, Response response) {
+        int code = response.code();
         String key = this.key;
         HttpUploader uploader = this.uploader;
         if (code != 200 && code != 201) {

@@ -1,9 +1,9 @@
 package app.upload;
 
-import k6.u0;
+import okhttp3.Response;
 
 public final class UploadResponse {
 
     public String key;
-    public u0 response;
+    public Response response;
 }

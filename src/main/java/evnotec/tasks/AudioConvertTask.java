@@ -15,7 +15,7 @@ import download.FileUtils;
 
 import f.MediaInfo;
 
-import g5.Callable2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.util.Date;
@@ -33,7 +33,7 @@ import s5.MediaInfoParser;
 
 import v4.DensityUtils;
 
-public final class AudioConvertTask implements Callable2 {
+public final class AudioConvertTask implements Function0 {
     // 0: check the audio and fix its container extension, otherwise extract the audio to mp3
     public final int mode;
     public final MediaItem mediaItem;

@@ -5,17 +5,17 @@ import android.util.Log;
 
 import app.audio.ui.ProgressDialogHelper;
 
-import g5.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import u4.Unit;
+import kotlin.Unit;
 
 import v4.DensityUtils;
 
-public final class CallbackAdapter implements ResultCallback {
+public final class CallbackAdapter implements Function1 {
     public final int mode;
     public final Object owner;
 		public final Object context;
@@ -72,7 +72,7 @@ public Object invoke(Object object) {
                 List list = (List) object1;
                 Map map = (Map) object2;
                 Map.Entry entry = (Map.Entry) object3;
-                ResultCallback callback = (ResultCallback) object4;
+                Function1 callback = (Function1) object4;
                 List list2 = (List) object;
                 DensityUtils.checkParameterIsNotNull(list2, "list");
                 list.addAll((Collection) list2);

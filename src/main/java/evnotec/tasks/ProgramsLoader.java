@@ -3,7 +3,7 @@ package evnotec.tasks;
 import app.elrivik.InstrumentGroups;
 import app.preset.PresetKey;
 
-import g5.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import u4.Unit;
+import kotlin.Unit;
 
 import v4.DensityUtils;
 
@@ -72,7 +72,7 @@ public final class ProgramsLoader implements ResultCallback {
                     ((List) arrayList3).add(presetKey2);
                 }
                 programsVM.programsByCategory = linkedHashMap2;
-                programsVM.refreshPrograms();
+                programsVM.refreshFiltered();
                 return unit;
         }
     }

@@ -2,7 +2,7 @@ package app.adapter.holder;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import fxstate.EffectSlot;
+import app.soundfx.model.EffectSlot;
 
 public final class ItemIdDiffCallback extends DiffUtil.ItemCallback {
     @Override
@@ -14,6 +14,6 @@ public final class ItemIdDiffCallback extends DiffUtil.ItemCallback {
     public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         EffectSlot effectSlot = (EffectSlot) oldItem;
         EffectSlot effectSlot2 = (EffectSlot) newItem;
-        return effectSlot.effect == effectSlot2.effect;
+        return effectSlot.state == effectSlot2.state;
     }
 }

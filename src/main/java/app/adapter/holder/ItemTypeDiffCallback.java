@@ -2,7 +2,7 @@ package app.adapter.holder;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import fxstate.EffectSlot;
+import app.soundfx.model.EffectSlot;
 
 public final class ItemTypeDiffCallback extends DiffUtil.ItemCallback {
     @Override

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.welnedor.soundfx.config.SoundFXParamValue;
 
-import fxconfig.EffectOption;
-import fxconfig.SoundFxConfig;
-import fxstate.EffectSlot;
+import app.soundfx.model.EffectOption;
+import app.soundfx.model.SoundFxConfig;
+import app.soundfx.model.EffectSlot;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.SoundFxBeanLongAdapter;
 
 public final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener {
@@ -40,7 +40,7 @@ public final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickLi
         if (!effectSlot.subParams.isEmpty() && effectSlot.selectOption(effectOption)) {
             this.holder.enableSwitch.post(new com.unity3d.services.ads.operation.show.b(11, soundFxBeanLongAdapter, this.holder));
         }
-        if (effectSlot.effect.enabled) {
+        if (effectSlot.state.enabled) {
             soundFxBeanLongAdapter.updateSoundFx(effectSlot);
         } else {
             this.holder.enableSwitch.setChecked(true);

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.welnedor.soundfx.config.SoundFXParamValue;
 
-import fxconfig.EffectOption;
-import fxconfig.SoundFxConfig;
-import fxstate.EffectSlot;
+import app.soundfx.model.EffectOption;
+import app.soundfx.model.SoundFxConfig;
+import app.soundfx.model.EffectSlot;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.SoundFxBeanLongAdapter;
 
 public final class ShowPopupClickListener implements View.OnClickListener {

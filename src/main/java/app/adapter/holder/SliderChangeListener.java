@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
 
-import fxconfig.SoundFxConfig;
+import app.soundfx.model.SoundFxConfig;
 import app.mix.MixItemData;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 

@@ -16,7 +16,7 @@ import app.decoder.AudioInput;
 import app.input.PendingInput;
 import app.player.AudioTrackHolder;
 import app.transform.CallbackDispatcher;
-import app.util.DensityUtils;
+import v4.DensityUtils;
 
 public final class MixWorkerThread extends Thread {
     public final int mode;
@@ -50,7 +50,7 @@ public final class MixWorkerThread extends Thread {
                             }
                         }
                         PendingInput pendingInput = audioMixer.pendingInput;
-						segments = DensityUtils.mixSegments((List) pendingInput.sources, 0, pendingInput.volume, audioMixer.chunkSize, audioMixer.sampleRate, audioMixer.channels, audioMixer.channelMaskCount);
+						segments = SegmentStream.mixSegments((List) pendingInput.sources, 0, pendingInput.volume, audioMixer.chunkSize, audioMixer.sampleRate, audioMixer.channels, audioMixer.channelMaskCount);
                         audioMixer.segments = segments;
                         audioMixer.pendingInput = null;
 						mixBuffers = audioMixer.mixBuffers;
@@ -67,6 +67,7 @@ public final class MixWorkerThread extends Thread {
 						AudioTrack audioTrack = (AudioTrack) trackHolder.audioTrack;
 						if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 							audioTrack.flush();
+							audioMixer.headPosition = audioTrack.getPlaybackHeadPosition();
 						}
                         try {
                             segments = audioMixer.segments;

@@ -2,10 +2,9 @@ package app.audio.mix;
 
 import android.text.TextUtils;
 
-import app.store.ChapterStore;
+import store.ChapterStore;
 
 import app.audio2.AudioSource;
-import app.music.task.ExecutorHolder;
 import app.transform.CallbackDispatcher;
 
 import app.decoder.AudioBuffer;
@@ -17,8 +16,17 @@ import app.decoder.StreamDecoder;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import adapi.AdUnit;
+import app.audio2.BasicAudioSource;
+import app.audio2.TempoAudioSource;
+import app.mix.MixItemData;
+import app.mix.Track;
+import playback.AudioSettings;
 
 public final class SegmentStream {
     public final int channelCount, sampleRate, bitDepth, chunkSize;
@@ -34,6 +42,7 @@ public final class SegmentStream {
         this.sampleRate = sampleRate;
         this.bitDepth = bitDepth;
         this.chunkSize = chunkSize;
+        readBuffer.target = ByteBuffer.allocate(chunkSize * 16);
     }
 
     public final void fillBuffer() throws IOException {
@@ -43,9 +52,9 @@ public final class SegmentStream {
 		int chunkSize = this.chunkSize;
         if (remaining < chunkSize) {
             AudioBuffer audioBuffer = currentSegment.read();
-			System.arraycopy(audioBuffer.buffer.array(), 0, ((ByteBuffer) readBuffer.target).array(), remaining, audioBuffer.buffer.remaining());
+			System.arraycopy(audioBuffer.output.array(), 0, ((ByteBuffer) readBuffer.target).array(), remaining, audioBuffer.output.remaining());
             ((Buffer) (ByteBuffer) readBuffer.target).position(0);
-            ((Buffer) (ByteBuffer) readBuffer.target).limit(remaining + audioBuffer.buffer.remaining());
+            ((Buffer) (ByteBuffer) readBuffer.target).limit(remaining + audioBuffer.output.remaining());
             // type 3 marks the last buffer of the current segment
             if (audioBuffer.type == 3) {
 				if (segmentIndex == segments.size() - 1) {
@@ -104,8 +113,7 @@ public final class SegmentStream {
 					// 静音 //
     				cachedInput = new SilenceDecoder(sampleRate, channelCount, bitDepth);
 				} else {
-					ExecutorHolder.executor.getClass();
-					if (ChapterStore.isLocalFile(sourceName)) {
+					if (!ChapterStore.isMidiFile(sourceName)) {
 						// 文件 //
 						cachedInput = new FileDecoder(sourceName, sampleRate, channelCount, bitDepth);
 					} else {
@@ -126,7 +134,75 @@ public final class SegmentStream {
 			}
 		}
 		AudioSource source = currentSegment;
-		segmentInput.configure(source.sampleRate, source.duration);
+		segmentInput.configure(source.rangeStart, source.duration);
 		currentSegment.start();
+    }
+
+    public static ArrayList mixSegments(List tracks, int startTime, float volumeDb, int chunkSize, int sampleRate, int channels, int bytesPerSample) {
+        ArrayList streams = new ArrayList();
+        boolean anySolo = false;
+        for (Object o : tracks) {
+            anySolo |= ((Track) o).solo;
+        }
+        float master = (float) Math.pow(10.0, volumeDb / 20.0);
+        for (Object o : tracks) {
+            Track track = (Track) o;
+            if (track.muted || (anySolo && !track.solo) || track.segments.isEmpty()) {
+                continue;
+            }
+            ArrayList items = new ArrayList(track.segments);
+            Collections.sort(items, (a, b) -> Integer.compare(((MixItemData) a).getScaledStart(), ((MixItemData) b).getScaledStart()));
+            ArrayList sources = new ArrayList();
+            int time = startTime;
+            for (Object it : items) {
+                MixItemData item = (MixItemData) it;
+                int start = item.getScaledStart();
+                if (start > time) {
+                    sources.add(new BasicAudioSource(0, start - time));
+                    time = start;
+                }
+                int pieceStart = item.repeat == null ? item.rangeStart : item.repeat.start;
+                int pieceLength = item.repeat == null ? item.duration : item.repeat.duration;
+                int left = item.duration;
+                long played = 0;
+                while (left > 0) {
+                    int length = Math.min(left, pieceLength);
+                    AudioSettings settings = new AudioSettings();
+                    settings.tempo = (float) item.playbackRate;
+                    settings.pitch = item.pitch;
+                    settings.volume = master * track.volume * (float) Math.pow(10.0, item.gain / 20.0);
+                    float pan = Math.max(-1f, Math.min(1f, track.pan));
+                    settings.leftVolume = Math.min(1f, 1f - pan);
+                    settings.rightVolume = Math.min(1f, 1f + pan);
+                    if (left == item.duration) {
+                        settings.params.fadeInSeconds = item.getFadeInSeconds();
+                    }
+                    if (left == length) {
+                        settings.params.fadeOutSeconds = item.getFadeOutSeconds();
+                    }
+                    if (track.fxController != null && track.fxController.engine.isActive()) {
+                        settings.soundFx = track.fxController.engine;
+                    }
+                    TempoAudioSource source = new TempoAudioSource(pieceStart, length, new AdUnit(item.sourcePath), settings);
+                    source.configure(channels, sampleRate, bytesPerSample);
+                    sources.add(source);
+                    played += source.getDuration();
+                    left -= length;
+                }
+                time += (int) played;
+            }
+            SegmentStream stream = new SegmentStream(sampleRate, channels, bytesPerSample, chunkSize);
+            stream.segments = sources;
+            for (Object src : sources) {
+                stream.seekOffset += ((app.audio2.AudioSource) src).getDuration();
+            }
+            try {
+                stream.switchSegment(0);
+                streams.add(stream);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return streams;
     }
 }

@@ -14,7 +14,7 @@ import app.function.Callable2;
 import app.mix.MixItemData;
 import app.mix.Track;
 import app.transform.CallbackDispatcher;
-import app.util.DensityUtils;
+import v4.DensityUtils;
 import app.wav.WavWriter;
 
 public final class WaveExportTask implements Callable2 {
@@ -62,7 +62,7 @@ public final class WaveExportTask implements Callable2 {
 			}
 
 			mixer.leadingSilence = sampleCount - minStartTime;
-			ArrayList mixedSegments = DensityUtils.mixSegments(segments, minStartTime, volume, mixer.chunkSize, mixer.sampleRate, mixer.channels, mixer.channelMaskCount);
+			ArrayList mixedSegments = SegmentStream.mixSegments(segments, minStartTime, volume, mixer.chunkSize, mixer.sampleRate, mixer.channels, mixer.channelMaskCount);
 
 	        Object result = null;
 	        if (!mixedSegments.isEmpty()) {

@@ -18,10 +18,10 @@ import kotlin.Result;
 
 import app.music.task.AppStateHolder;
 import common.UnitValue;
-import fx.FxConstants;
-import images.ImageLoaderHolder;
+import app.preset.data.FxConstants;
+import app.preset.data.ImageLoaderHolder;
 import text.TextTrimmer;
-import v4.CollectionUtils;
+import common.CollectionUtils;
 import v4.DensityUtils;
 
 public final class ActionClickListener implements View.OnClickListener {
@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 this.owner.setSelectedIndex(0);
                 return;
             case 1:
-                FxConstants fxConstants = ImageLoaderHolder.instance;
+                FxConstants fxConstants = ImageLoaderHolder.loader;
                 this.owner.setSelectedIndex(CollectionUtils.indexOf(new String[]{"custom_0", "custom_1", "custom_2", "custom_3"}, view.getTag()) + 1);
                 return;
             default:
@@ -95,7 +95,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // Copy the picked image into the app's icon folder
                             try {
                                 InputStream openInputStream = this.owner.activity.getContentResolver().openInputStream(uri);
-                                FxConstants fxConstants2 = ImageLoaderHolder.instance;
+                                FxConstants fxConstants2 = ImageLoaderHolder.loader;
                                 File filesDir = AppStateHolder.state.context.getFilesDir();
                                 File file = new File(filesDir, "/dsp/icons/");
                                 if (!file.exists()) {

@@ -17,7 +17,7 @@ import app.music.task.AppStateHolder;
 import app.preset.ui.EffectPanelBase;
 import app.preset.ui.EffectRowView;
 import prefs.Preferences;
-import util.DensityUtils;
+import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 public final class ActionClickListener2 implements View.OnClickListener {
@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         this.sourceProvider = sourceProvider;
     }
 
-    public ActionClickListener2(ExportDialog target, EditText view, QualityState sourceProvider, FormatState saveInfo) {
+    public ActionClickListener2(ExportDialog target, EditText view, FormatAdapter sourceProvider, QualityAdapter saveInfo) {
         this.mode = 1;
         this.target = target;
         this.view = view;
@@ -52,12 +52,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 ExportDialog exportDialog = (ExportDialog) target;
                 Activity activity = (Activity)this.view;
-                FormatState formatState = (FormatState)saveInfo;
-                QualityState qualityState = (QualityState) sourceProvider;
+                QualityAdapter formatState = (QualityAdapter)saveInfo;
+                FormatAdapter qualityState = (FormatAdapter) sourceProvider;
 
                 exportDialog.getClass();
                 QualityOption item = (QualityOption)view.getTag(R.id.quality_option_tag_key);
-                boolean premium = item.premium;
+                boolean premium = item.locked;
 
                 if (premium) {
 
@@ -69,32 +69,32 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
 
                 formatState.select(item);
-                exportDialog.updateSizeEstimate(qualityState.selected, item);
+                exportDialog.updateSizeEstimate(qualityState.selectedItem, item);
                 break;
 
             case 1:
                 ExportDialog saveDialog = (ExportDialog) target;
                 EditText editText = (EditText)this.view;
-                QualityState qualityState1 = (QualityState) sourceProvider;
-                FormatState formatState1 = (FormatState)saveInfo;
+                FormatAdapter qualityState1 = (FormatAdapter) sourceProvider;
+                QualityAdapter formatState1 = (QualityAdapter)saveInfo;
 
                 saveDialog.getClass();
                 String str = editText.getText().toString().trim();
                 if (!TextUtils.isEmpty(str)) {
                     Preferences preferences = AppStateHolder.state.preferences;
                     int formatIndex = 0;
-                    QualityItem qualityItem = qualityState1.selected;
-                    int qualityIndex = qualityItem == null ? 0 : qualityState1.items.indexOf(qualityItem);
+                    QualityItem qualityItem = qualityState1.selectedItem;
+                    int qualityIndex = qualityItem == null ? 0 : qualityState1.format.indexOf(qualityItem);
                     int qualityOffset = qualityIndex * 10;
-                    QualityOption option = formatState1.selected;
+                    QualityOption option = formatState1.selectedOption;
                     if (option != null) {
-                        formatIndex = formatState1.items.indexOf(option);
+                        formatIndex = formatState1.list.indexOf(option);
                     }
                     preferences.putInt("k_save_info", qualityOffset + formatIndex);
-                    saveDialog.dialog.dismiss();
-                    SaveCallback saveCallback = saveDialog.saveCallback;
+                    saveDialog.sheet.dismiss();
+                    SaveListener saveCallback = saveDialog.startListener;
                     if (saveCallback != null) {
-                        saveCallback.onSave(str, '.' + saveDialog.formatText.getText().toString().toLowerCase(Locale.ENGLISH), formatState1.selected);
+                        saveCallback.onStart(str, '.' + saveDialog.formatText.getText().toString().toLowerCase(Locale.ENGLISH), formatState1.selectedOption);
                     }
                 } else {
                     DensityUtils.showToast(AppStateHolder.state.getContext(), R.string.top10);

@@ -1,5 +1,6 @@
 package app.audio.ui;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;

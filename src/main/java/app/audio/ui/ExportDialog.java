@@ -23,9 +23,10 @@ import app.callbacks.DialogShowListener;
 import app.music.task.AppStateHolder;
 import strings.StringUtils;
 import v4.DensityUtils;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 public final class ExportDialog extends DensityUtils {
-    public SaveListener saveListener;
+    public SaveListener startListener;
     public final long totalDurationMs;
     public final HashMap optionsByFormat;
     public final BottomSheetDialog sheet;
@@ -93,7 +94,7 @@ public final class ExportDialog extends DensityUtils {
         QualityAdapter qualityAdapter = new QualityAdapter();
         recyclerView.setAdapter(qualityAdapter);
         BottomSheetDialog bottomSheetDialog = this.sheet;
-        qualityAdapter.listener = new ExportDialogListener(this, activity, qualityAdapter, formatAdapter, 0);
+        qualityAdapter.listener = new ActionClickListener2(this, activity, qualityAdapter, formatAdapter, 0);
         RecyclerView recyclerView2 = (RecyclerView) inflate.findViewById(R.id.rv_quality);
         recyclerView2.setLayoutManager(new GridLayoutManager(activity, 3));
         recyclerView2.setAdapter(formatAdapter);
@@ -124,7 +125,7 @@ public final class ExportDialog extends DensityUtils {
         }
         updateSizeEstimate(qualityItem, qualityAdapter.selectedOption);
         this.formatText.setOnClickListener(new LayoutClickListener(findViewById, 0));
-        inflate.findViewById(R.id.txt_sava).setOnClickListener(new ExportDialogListener(this, editText, formatAdapter, qualityAdapter));
+        inflate.findViewById(R.id.txt_sava).setOnClickListener(new ActionClickListener2(this, editText, formatAdapter, qualityAdapter));
         bottomSheetDialog.setContentView(inflate);
         bottomSheetDialog.setOnShowListener(new DialogShowListener(this, 8));
         bottomSheetDialog.setOnDismissListener(new DialogDismissListener(this, 9));

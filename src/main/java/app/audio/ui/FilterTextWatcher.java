@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import app.project.MixProject;
 import config.ConfigHolder;
-import util.DensityUtils;
+import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SearchActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeProjectFragment;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeStudioFragment;
@@ -44,7 +44,7 @@ public final class FilterTextWatcher implements TextWatcher {
                 presetDialog.nameLayout.setError("");
                 break;
             case 1:
-                SearchPageVM searchVM = ((SearchActivity) target).searchPageVM;
+                SearchPageVM searchVM = ((SearchActivity) target).viewModel;
                 String str = s.toString();
                 if (searchVM.fragment instanceof HomeProjectFragment && searchVM.fragment.isAdded() && !searchVM.fragment.isDetached()) {
                     if (searchVM.projectVM == null) {

@@ -1,5 +1,6 @@
 package app.audio.ui;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import android.view.View;
 import android.widget.TextView;
 

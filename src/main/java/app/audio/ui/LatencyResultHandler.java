@@ -1,12 +1,11 @@
 package app.audio.ui;
 
 import app.audio.LatencyResult;
-import app.music.task.AppState;
+import core.AppState;
 import app.music.task.AppStateHolder;
 import app.music.task.SaveDelayTask;
 import common.UnitValue;
 import download.ImageUploader;
-import download.UploadQueue;
 import functions.ValueFunction;
 import v4.DensityUtils;
 
@@ -46,7 +45,7 @@ public final class LatencyResultHandler implements ValueFunction {
                     }
                     appState.recordingDelay = delay;
                     appState.recordingDelayLiveData.postValue(Integer.valueOf(delay));
-                    UploadQueue uploadQueue = ImageUploader.queue;
+                    ImageUploader uploadQueue = ImageUploader.queue;
                     SaveDelayTask saveDelayTask = new SaveDelayTask(appState, delay);
                     uploadQueue.enqueue(saveDelayTask, new com.google.firebase.sessions.e_2(6));
                     latencyTestDialog.dialog.dismiss();

@@ -24,11 +24,11 @@ import com.google.firebase.datastorage.a_2;
 
 import billing.AckCallback;
 import download.ImageUploader;
-import fx.FxConstants;
-import presets.EffectPreset;
-import presets.ImageLoaderHolder;
+import app.preset.data.FxConstants;
+import app.soundfx.model.EffectPreset;
+import app.preset.data.ImageLoaderHolder;
 import strings.StringUtils;
-import util.DensityUtils;
+import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
 
@@ -83,7 +83,7 @@ public final class PresetDialog extends DensityUtils {
                 "custom_2",
                 "custom_3"
         };
-        FxConstants imageLoader = ImageLoaderHolder.imageLoader;
+        FxConstants imageLoader = ImageLoaderHolder.loader;
 
 // 遍历默认图标列表
         for (String name : iconNames) {
@@ -113,10 +113,10 @@ public final class PresetDialog extends DensityUtils {
             iconImageView.setForeground(foregroundDrawable);
 
             // 加载图片
-            FxConstants iconLoader = ImageLoaderHolder.imageLoader;
+            FxConstants iconLoader = ImageLoaderHolder.loader;
             iconLoader.getClass();
             DensityUtils.checkNotNullParameter(name, "path");
-            iconLoader.load((String) iconLoader.basePath, name, (ImageView) iconImageView);
+            iconLoader.load((String) iconLoader.prefix, name, (ImageView) iconImageView);
 
             // 添加到容器
             iconContainer.addView(iconImageView, layoutParams);
@@ -202,13 +202,13 @@ public final class PresetDialog extends DensityUtils {
             DensityUtils.checkNotNullExpressionValue(icon, "getIcon(...)");
             if (StringUtils.startsWith(icon, "file://", false)) {
                 this.setSelectedIndex(0);
-                FxConstants imageLoader = ImageLoaderHolder.imageLoader;
+                FxConstants imageLoader = ImageLoaderHolder.loader;
                 String iconPath = preset.icon;
                 DensityUtils.checkNotNullExpressionValue(iconPath, "getIcon(...)");
                 imageLoader.getClass();
                 DensityUtils.checkNotNullParameter(this.iconView, "view");
 
-                imageLoader.load((String) imageLoader.basePath, iconPath, iconView);
+                imageLoader.load((String) imageLoader.prefix, iconPath, iconView);
                 this.iconView.setTag(preset.icon);
             } else {
                 this.setSelectedIndex(1);

@@ -1,5 +1,6 @@
 package app.audio.ui;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;

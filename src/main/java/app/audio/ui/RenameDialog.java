@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks.DialogDismissListener;
 import app.callbacks.DialogShowListener;
-import v4.DensityUtils;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
-public final class RenameDialog extends DensityUtils {
+public final class RenameDialog {
     public EditText nameEdit;
     public ResultCallback callback;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -34,7 +34,6 @@ public final class RenameDialog extends DensityUtils {
         show.setOnDismissListener(new DialogDismissListener(this, 7));
     }
 
-    @Override
     public final String getTitle() {
         return "重命名";
     }

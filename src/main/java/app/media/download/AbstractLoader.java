@@ -7,15 +7,13 @@ import request.RequestBatch;
 
 import model.DownloadTask;
 
-import calls.PendingCall;
-
 import api.LoaderConfig;
 import api.RequestFactory;
 
 import callback.ResponseCallback;
 import callback.ResponseCallbackWrapper;
 
-import runner.CancelableCall;
+import okhttp3.Call;
 
 import download.ListenerHolder;
 import download.RequestRegistry;
@@ -58,9 +56,9 @@ public abstract class AbstractLoader extends TaskQueue {
             int requestId = id;
             // 停止底层网络执行
             RequestRegistry registry = ListenerHolder.instance;
-            PendingCall call = (PendingCall) registry.calls.get(requestId);
+            Call call = registry.calls.get(requestId);
             if (call != null) {
-                ((CancelableCall) call).cancel();
+                call.cancel();
                 registry.calls.remove(requestId);
                 registry.callbacks.remove(requestId);
             }

@@ -1,6 +1,6 @@
 package app.media.download;
 
-import util.CollectionUtils;
+import common.CollectionUtils;
 
 import android.text.TextUtils;
 
@@ -18,8 +18,6 @@ import model.DownloadSegment;
 import model.DownloadTask;
 
 import registry.DownloadRegistry;
-
-import cache.CacheStore;
 
 import v4.DensityUtils;
 
@@ -74,9 +72,9 @@ public final class DownloadManager extends TaskQueue implements TaskRecordStore 
 
         for (DownloadSegment segment : segments) {
             String key = segment.id;
-            CacheStore store = (CacheStore) registry;
+            DownloadRegistry store = registry;
             // 获取存储实体
-            CachedFile file = (CachedFile) store.files.get(CacheStore.fileKey(task.id, key));
+            CachedFile file = store.files.get(DownloadRegistry.fileKey(task.id, key));
             if (file != null && !file.aborted) {
                 file.abort();
                 file.aborted = true;
@@ -118,14 +116,14 @@ public final class DownloadManager extends TaskQueue implements TaskRecordStore 
 
             for (DownloadSegment current : download.segments) {
                 String currentSegmentId = current.id;
-                CachedFile file = (CachedFile) ((CacheStore) registry).files.get(CacheStore.fileKey(download.id, currentSegmentId));
+                CachedFile file = registry.files.get(DownloadRegistry.fileKey(download.id, currentSegmentId));
                 if (file != null && file.open) {
                     file.close();
                     file.open = false;
                     // 将关闭事件通知给仓库的监听者
                     i_2 upload = file.closeEvent;
                     if (upload != null) {
-                        DownloadRegistry regiest = (CacheStore) upload.b;
+                        DownloadRegistry regiest = (DownloadRegistry) upload.b;
                         String uploadSegmentId = (String) upload.c;
                         String checksum = (String) upload.d;
                         for (TaskRecordStore store : regiest.listeners) {
@@ -335,7 +333,7 @@ public final class DownloadManager extends TaskQueue implements TaskRecordStore 
         String metadata = segment.localPath;
         String remotePath;
         // 根据当前的适配类型生成分片的目标路径
-        switch (((com.applovin.impl.sdk.ad.g_2) this.adFormat).a) {
+        switch (this.adFormat.a) {
 
             case 24: {
                 // 任务对应的目录

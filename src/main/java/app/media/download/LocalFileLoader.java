@@ -2,7 +2,7 @@ package app.media.download;
 
 import api.LoaderConfig;
 
-import handler.ResponseHandler;
+import app.transform.CallbackDispatcher;
 
 import model.DownloadTask;
 
@@ -20,7 +20,7 @@ public final class LocalFileLoader extends AbstractLoader {
     @Override
     public final void startTask(DownloadTask download) {
         if (!keyToRequest.containsKey(download.id)) {
-            submitRequest(download, new ResponseHandler(this, 0));
+            submitRequest(download, new CallbackDispatcher(this, 0));
         }
     }
 }

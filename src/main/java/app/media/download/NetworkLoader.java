@@ -3,7 +3,7 @@ package app.media.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.applovin.impl.sdk.ad.g_2;
+import app.task.AdFormat;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class NetworkLoader extends AbstractLoader {
     // 处理UI线程回调
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final g_2 config2;
+    public final AdFormat config2;
 
     // 可重试的状态码
     public final int[] retryCodes;

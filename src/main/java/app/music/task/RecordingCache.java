@@ -11,36 +11,36 @@ import app.stem.model.AudioFile;
 import app.task.DbQueryTask;
 import common.CollectionUtils;
 import download.FileUtils;
-import download.TaskRunner;
+import download.ImageUploader;
 
 public final class RecordingCache {
-    public final ArrayList mediaPermLive;
-    public final MutableLiveData storagePermLive;
-    public File sessionLive;
+    public final ArrayList entries;
+    public final MutableLiveData entriesLive;
+    public File dir;
 
     public RecordingCache() {
         ArrayList list = new ArrayList<Boolean>();
-        this.mediaPermLive = list;
-        this.storagePermLive = new MutableLiveData<Object>();
-        this.storagePermLive.setValue(new ArrayList(list));
+        this.entries = list;
+        this.entriesLive = new MutableLiveData<Object>();
+        this.entriesLive.setValue(new ArrayList(list));
         list.clear();
-        TaskRunner.INSTANCE.submit(new DbQueryTask(this, 6), new com.google.firebase.sessions.e_2(24));
-        storagePermLive.observeForever(new ListObserver(0));
+        ImageUploader.INSTANCE.submit(new DbQueryTask(this, 6), new com.google.firebase.sessions.e_2(24));
+        entriesLive.observeForever(new ListObserver(0));
     }
 
     public final void publishEntries() {
-        this.storagePermLive.postValue(new ArrayList(this.mediaPermLive));
+        this.entriesLive.postValue(new ArrayList(this.entries));
     }
 
-    public final boolean renameEntry(AudioFile file, String name) {
+    public final boolean renameFile(AudioFile file, String name) {
         if (!TextUtils.isEmpty(name)) {
             String path = file.path;
             File source = new File(path);
             File target = new File(source.getParentFile(), CollectionUtils.toBuilder(name).append(FileUtils.getSuffix(path)).toString());
             if (source.renameTo(target)) {
-                ArrayList list = this.mediaPermLive;
+                ArrayList list = this.entries;
                 int index = list.indexOf(file);
-                file.baseName = name;
+                file.title = name;
                 if (index != -1) {
                     list.remove(index);
                     AudioFile newFile = new AudioFile(target);
@@ -81,13 +81,24 @@ public final class RecordingCache {
     }
 
     public void delete(AudioFile file) {
-        this.mediaPermLive.remove(file);
+        this.entries.remove(file);
         FileUtils.delete(new File(file.path));
         FileUtils.delete(entryFile(file));
         publishEntries();
     }
 
+    public final void setTag(AudioFile file, String tag) {
+        file.tag = tag;
+        File entry = entryFile(file);
+        if (tag == null) {
+            FileUtils.delete(entry);
+        } else {
+            FileUtils.writeFile(tag, entry, false);
+        }
+        publishEntries();
+    }
+
     public final File entryFile(AudioFile audioFile) {
-        return new File(this.sessionLive, audioFile.baseName + audioFile.fileName);
+        return new File(this.dir, audioFile.baseName + audioFile.fileName);
     }
 }

@@ -12,7 +12,7 @@ import dispatch.CoroutineDispatchers;
 import prefs.PreferenceSaver;
 import scheduler.CoroutineDispatcher;
 import scheduler.IoDispatchers;
-import util.DensityUtils;
+import v4.DensityUtils;
 
 public final class ReviewCompleteListener implements OnCompleteListener {
 

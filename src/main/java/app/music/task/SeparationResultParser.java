@@ -9,12 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.CollectionUtils;
-import loader.RequestFactory;
-import loader.ResponseItem;
+import api.RequestFactory;
+import api.ResponseItem;
+import net.UrlChecker;
 import signer.UriSigner;
 import signing.SignedUri;
-import taskmodel.DownloadTask;
-import util.DensityUtils;
+import model.DownloadTask;
+import v4.DensityUtils;
 
 public final class SeparationResultParser implements RequestFactory {
 
@@ -25,13 +26,13 @@ public final class SeparationResultParser implements RequestFactory {
     }
 
     @Override
-    public final String buildResultUrl(DownloadTask task) {
+    public final String getUrl(DownloadTask task) {
         DensityUtils.checkParameter(task, "task");
-        return CollectionUtils.concat("https://api.example/v1.0/music_lab/separate/result_v2/", task.remoteId);
+        return CollectionUtils.concat(UrlChecker.apiBase(), "/v1.0/music_lab/separate/result_v2/", task.remoteId);
     }
 
     @Override
-    public final String buildSignHeader(DownloadTask task) {
+    public final String getTag(DownloadTask task) {
         DensityUtils.checkParameter(task, "task");
         CharSequence signKey = task.signKey;
         DensityUtils.checkExpression(signKey, "getSignKey(...)");
@@ -39,18 +40,18 @@ public final class SeparationResultParser implements RequestFactory {
     }
 
     @Override
-    public final TreeMap buildExtras(DownloadTask task) {
+    public final TreeMap getParams(DownloadTask task) {
         DensityUtils.checkParameter(task, "task");
         return new TreeMap();
     }
 
     @Override
-    public final int[] getHandledCodes() {
+    public final int[] getRetryCodes() {
         return new int[]{0, 101, 102};
     }
 
     @Override
-    public final List parseResults(String json) throws JSONException {
+    public final List parse(String json) throws JSONException {
         DensityUtils.checkParameter(json, "json");
         ArrayList results = new ArrayList(7);
         JSONObject resultsJson = new JSONObject(json).getJSONObject("results");

@@ -10,25 +10,25 @@ import app.task.DbWriteTask;
 import app.task.TaskManager;
 import app.task.TaskManagerHolder;
 import billing.AckCallback;
-import download.TaskRunner;
-import loader.LoaderConfig;
-import loader.ResultParser;
+import download.ImageUploader;
+import api.LoaderConfig;
+import api.RequestFactory;
 import signer.UriSigner;
-import taskmodel.DownloadFile;
-import taskmodel.DownloadSegment;
-import taskmodel.DownloadTask;
-import util.DensityUtils;
+import model.DownloadFile;
+import model.DownloadSegment;
+import model.DownloadTask;
+import v4.DensityUtils;
 
 public final class SeparationTaskRepository {
     public static final int NONE = 0;
-    public ResultParser resultParser;
+    public RequestFactory resultParser;
     public LoaderConfig resultSink;
     public UriSigner uriSigner;
     public DefaultTaskSource dataSource;
     public final LinkedHashMap startTimes;
 
     public SeparationTaskRepository() {
-        TaskManagerHolder.INSTANCE.tasksData.observeForever(new ObserverAdapter(0, new com.google.firebase.datastorage.a_2(this, 20)));
+        TaskManagerHolder.INSTANCE.tasksData.observeForever(new ObserverAdapter(0, new com.google.firebase.datastorage.DispatchingLambda(this, 20)));
         this.startTimes = new LinkedHashMap();
     }
 
@@ -58,16 +58,16 @@ public final class SeparationTaskRepository {
         if (task != null) {
             ArrayList tasks = taskManager.tasks;
             tasks.remove(task);
-            TaskQueue queue = (TaskQueue) taskManager.handlers.get(task.kind);
+            TaskQueue queue = (TaskQueue) taskManager.handlers.get(task.step);
             if (queue != null) {
                 queue.tasks.remove(task);
                 queue.release(task);
                 queue.dispatch();
             }
-            TaskRunner.INSTANCE.submit(new DbWriteTask(taskManager, task, 0), new com.google.firebase.sessions.e_2(7));
+            ImageUploader.INSTANCE.submit(new DbWriteTask(taskManager, task, 0), new com.google.firebase.sessions.e_2(7));
             taskManager.tasksData.postValue(tasks);
         }
-        TaskRunner.INSTANCE.submit(new AckCallback(8, taskId, task), new com.google.firebase.sessions.e_2(25));
+        ImageUploader.INSTANCE.submit(new AckCallback(8, taskId, task), new com.google.firebase.sessions.e_2(25));
     }
 
     public static void retryTask(String id) {
@@ -75,25 +75,25 @@ public final class SeparationTaskRepository {
         TaskManager taskManager = TaskManagerHolder.INSTANCE;
         DownloadTask task = (DownloadTask) taskManager.tasksById.get(id);
         if (task != null) {
-            int kind = task.kind;
+            int kind = task.step;
             ArrayList segments = task.segments;
             // A result that is gone on the server (404) restarts the task from the upload step under a new id.
-            if (kind == 1280 && task.code == 404) {
-                task.kind = 256;
+            if (kind == 1280 && task.errorCode == 404) {
+                task.step = 256;
                 segments.clear();
                 task.remoteId = taskManager.idGenerator.nextId();
-                for (DownloadFile file : (ArrayList<DownloadFile>) task.files) {
+                for (DownloadFile file : task.files) {
                     segments.add(new DownloadSegment(0, file.url, file.path));
                 }
             }
             Iterator it = segments.iterator();
             while (it.hasNext()) {
                 DownloadSegment downloadSegment = (DownloadSegment) it.next();
-                if (downloadSegment.status != 3) {
-                    downloadSegment.status = 0;
+                if (downloadSegment.state != 3) {
+                    downloadSegment.state = 0;
                 }
             }
-            TaskQueue queue = (TaskQueue) taskManager.handlers.get(task.kind);
+            TaskQueue queue = (TaskQueue) taskManager.handlers.get(task.step);
             if (queue != null) {
                 task.state = 0;
                 queue.notifyListener(task);

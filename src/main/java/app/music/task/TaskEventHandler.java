@@ -14,12 +14,12 @@ import app.task.TaskListener;
 import app.task.TaskManager;
 import app.task.TaskManagerHolder;
 import download.FileUtils;
-import download.TaskRunner;
+import download.ImageUploader;
 import event.EventBuilder;
 import request.EventRequestBuilder;
-import taskmodel.DownloadFile;
-import taskmodel.DownloadTask;
-import util.DensityUtils;
+import model.DownloadFile;
+import model.DownloadTask;
+import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.SelectStemTypeVM;
 
 public final class TaskEventHandler implements TaskListener {
@@ -50,7 +50,7 @@ public final class TaskEventHandler implements TaskListener {
                     if (startTime != null) {
                         long startedAt = startTime.longValue();
                         long elapsed = SystemClock.elapsedRealtime() - startedAt;
-                        int kind = task.kind;
+                        int kind = task.step;
                         int stepState = task.state;
                         String path = ((DownloadFile) task.files.get(0)).path;
                         EventBuilder event = new EventRequestBuilder().setResult(false);
@@ -71,7 +71,7 @@ public final class TaskEventHandler implements TaskListener {
                             if (kind == 1280) {
                                 event.putInt(totalSeconds, "calc_46_", "task_total_duration");
                             }
-                            event.putInt(task.code, "grp_task_step__grp_", "task_code");
+                            event.putInt(task.errorCode, "grp_task_step__grp_", "task_code");
                         } else if (stepState == 5) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) AppStateHolder.state.getContext().getSystemService("connectivity");
                             // -808 reports a failure without a usable network connection.
@@ -80,7 +80,7 @@ public final class TaskEventHandler implements TaskListener {
                                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                                     if (activeNetworkInfo.getType() == 1) {
-                                        code = task.code;
+                                        code = task.errorCode;
                                     } else if (activeNetworkInfo.getType() != 0) {
                                         code = -808;
                                     } else {
@@ -105,7 +105,7 @@ public final class TaskEventHandler implements TaskListener {
                                             case 18:
                                             case 19:
                                             case 20:
-                                                code = task.code;
+                                                code = task.errorCode;
                                                 break;
                                             default:
                                                 code = -808;
@@ -121,7 +121,7 @@ public final class TaskEventHandler implements TaskListener {
                     }
                     TaskManagerHolder.INSTANCE.getClass();
                     if (TaskManager.isCompleted(task)) {
-                        TaskRunner.INSTANCE.submit(new com.google.firebase.crashlytics.internal.concurrency.b(10), new com.google.firebase.sessions.e_2(26));
+                        ImageUploader.INSTANCE.submit(new com.google.firebase.crashlytics.internal.concurrency.b(10), new com.google.firebase.sessions.e_2(26));
                     }
                 }
                 break;
@@ -129,7 +129,7 @@ public final class TaskEventHandler implements TaskListener {
                 SelectStemTypeVM selectStemTypeVM = (SelectStemTypeVM) target;
                 selectStemTypeVM.getClass();
                 int stemState = task.state;
-                int stemKind = task.kind;
+                int stemKind = task.step;
                 MutableLiveData mutableLiveData = selectStemTypeVM.resultLive;
                 if (mutableLiveData.getValue() == null) {
                     if (stemKind == 256 && stemState == 3 || stemKind > 256) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.music.task.AudioPermissionState;
 import app.music.task.AudioStateHolder;
-import transactions.Transaction;
+import edit.Transaction;
 import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.TrackEditVM;

@@ -17,9 +17,9 @@ import app.audio.ui.ActionClickListener2;
 import app.mix.FxController;
 import app.mix.Track;
 import app.music.task.AppBootstrap;
-import effects.EffectPreset;
-import effects.ImageLoaderHolder;
-import imaging.FxConstants;
+import app.soundfx.model.EffectPreset;
+import app.preset.data.ImageLoaderHolder;
+import app.preset.data.FxConstants;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
 
 public abstract class EffectPanelBase {
@@ -80,7 +80,7 @@ public abstract class EffectPanelBase {
             container.setVisibility(View.GONE);
         }
 
-        FxConstants fx = ImageLoaderHolder.imageLoader;
+        FxConstants fx = ImageLoaderHolder.loader;
         ((Map) fx.requests).clear();
         ((LruCache) fx.memoryCache).evictAll();
     }

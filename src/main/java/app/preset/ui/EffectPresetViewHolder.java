@@ -16,8 +16,8 @@ import app.audio.ui.PresetDialog;
 import app.callbacks.ObserverDispatcher;
 import app.music.task.AppBootstrap;
 import app.mix.FxController;
-import effects.EffectPreset;
-import effects.ImageLoaderHolder;
+import app.soundfx.model.EffectPreset;
+import app.preset.data.ImageLoaderHolder;
 import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.EffectPresetAdapter;
@@ -71,7 +71,7 @@ public final class EffectPresetViewHolder implements View.OnClickListener {
         iconView = detailRow.findViewById(R.id.icon);
         nameView = detailRow.findViewById(R.id.name);
         root.findViewById(R.id.more).setOnClickListener(this);
-        ImageLoaderHolder.updates.observe(baseActivity, new ObserverDispatcher(this, 15));
+        ImageLoaderHolder.presetsLiveData.observe(baseActivity, new ObserverDispatcher(this, 15));
         refreshEffect();
         AppBootstrap.logController.logView("VIEW", "预设音效列表页", EffectPresetViewHolder.class);
     }
@@ -89,7 +89,7 @@ public final class EffectPresetViewHolder implements View.OnClickListener {
         } else {
             title.setText(String.format("Fx %s ", current.name));
             nameView.setText(current.name);
-            ImageLoaderHolder.imageLoader.load(item.currentFx, thumbnail);
+            ImageLoaderHolder.loader.load(item.currentFx, thumbnail);
             detailRow.setVisibility(View.VISIBLE);
         }
     }
@@ -107,7 +107,7 @@ public final class EffectPresetViewHolder implements View.OnClickListener {
                     popupMenu.getMenu().add(1, 1, 1, R.string.update);
                     popupMenu.getMenu().add(1, 2, 2, R.string.Custom);
                 }
-                popupMenu.setOnMenuItemClickListener(new PresetMenuClickListener(this, current));
+                popupMenu.setOnMenuItemClickListener(new PresetNameMenuListener(this, current));
                 popupMenu.show();
             }
         }

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.audio.ui.SliderLabelFormatter;
 import app.mix.FxController;
 import app.music.task.EasyRemoteControl;
-import app.preset.config.FxConstants;
-import app.preset.data.EffectPreset;
-import app.preset.data.EffectSlot;
+import app.preset.data.FxConstants;
+import app.soundfx.model.EffectPreset;
+import app.soundfx.model.EffectSlot;
 import app.preset.data.ImageLoaderHolder;
 import app.soundfx.model.Effect;
 import app.soundfx.model.EffectDescriptor;
@@ -57,18 +57,18 @@ public final class EffectRowView {
             rootView.setOnClickListener(new NoOpClickListener());
 
             Effect effect = (Effect) host.defaultFx.effects.get(0);
-            FxConstants fxConstants = ImageLoaderHolder.constants;
+            FxConstants fxConstants = ImageLoaderHolder.loader;
             EffectDescriptor descriptor = ImageLoaderHolder.findDescriptor(effect.getType());
             EffectSlot bean = new EffectSlot(descriptor, effect);
-            if (bean.isActive()) {
+            if (bean.normalize()) {
                 EffectPreset defaultFx = host.defaultFx;
                 if (defaultFx != null) {
                     SoundFxProcessor engine = host.engine;
-                    if (engine.activePreset == defaultFx) {
-                        engine.apply();
+                    if (engine.primaryParams == defaultFx) {
+                        engine.applyParams();
                     } else {
-                        engine.activePreset = defaultFx;
-                        engine.apply();
+                        engine.primaryParams = defaultFx;
+                        engine.applyParams();
                     }
                     host.notifyChanged();
                 }
@@ -104,7 +104,7 @@ public final class EffectRowView {
             {
                 a_2 clickListener = new a_2(9, this, bean);
 
-                EffectOption[] options = bean.params[1].options;
+                EffectOption[] options = bean.configs.get(1).options;
                 int[] drawable = new int[]{
                         2131230971,
                         2131230959,

@@ -8,13 +8,13 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.audio.ui.ExportSettings;
+import app.audio.ui.QualityOption;
 import app.audio.ui.ProgressDialogHelper;
 import billing.BackgroundTask;
 import callback.BiCallback;
 import callback.ResultCallback;
 import download.ImageUploader;
-import shared.ConfigHolder;
+import mixer.ConfigHolder;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
 
@@ -24,9 +24,9 @@ public final class ExportResultCallback implements ResultCallback {
     public final List items;
     public final String projectName;
     public final File file;
-    public final ExportSettings exportState;
+    public final QualityOption exportState;
 
-    public ExportResultCallback(ConfigHolder owner, BiCallback callback, List items, String projectName, File file, ExportSettings exportState) {
+    public ExportResultCallback(ConfigHolder owner, BiCallback callback, List items, String projectName, File file, QualityOption exportState) {
         this.owner = owner;
         this.callback = callback;
         this.items = items;

@@ -2,8 +2,8 @@ package app.preset.ui;
 
 import java.util.List;
 
-import dialogs.MixStartCallback;
-import dialogs.QualityOption;
+import app.audio.ui.QualityOption;
+import app.audio.ui.SaveListener;
 import mixer.ConfigHolder;
 import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
@@ -14,7 +14,7 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
  * <p>Shows a message when there are no tracks; otherwise stops the seek
  * group, marks the mix line as running and starts the mix.
  */
-public final class MixStartListener implements MixStartCallback {
+public final class MixStartListener implements SaveListener {
 
     public final TrackEditActivity activity;
     public final List tracks;

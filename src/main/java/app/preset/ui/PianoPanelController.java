@@ -70,7 +70,7 @@ public final class PianoPanelController extends EffectPanelBase implements View.
             ActivityResultLauncher mPlugin2, ActivityResultLauncher mRecordAudio) {
         super(recordButton, trashButton, mPlugin1, mPlugin2, mRecordAudio, activity);
         this.chordSession = new MidiEditor(track, seekGroup);
-        this.project = track;
+        this.source = track;
         mixSeekGroup = seekGroup;
         this.mainPanel = mainPanel;
         this.toggleLeft = toggleLeft;
@@ -205,9 +205,9 @@ public final class PianoPanelController extends EffectPanelBase implements View.
         if (chordPanel != null && programLabel != null) {
             MidiEditor editor = chordSession;
             titleLabel.setText(editor.model.title);
-            iconView.setImageResource(editor.model.type.iconRes);
+            iconView.setImageResource(editor.model.type.trackIndex);
             iconView.setImageTintList(ColorStateList.valueOf(editor.model.index));
-            PresetKey preset = editor.model.getType().presetKey;
+            PresetKey preset = editor.model.getType().program;
             if (preset == null) {
                 programLabel.setText(2131886525);
             } else {
@@ -236,13 +236,13 @@ public final class PianoPanelController extends EffectPanelBase implements View.
                 recordingChapter = new Chapter(1.0f, 0, 1, (int) seekGroup.getCurrentPosition());
                 chapterStartMs = SystemClock.elapsedRealtime();
                 if (seekGroup.playMode == 1) {
-                    long pos = seekGroup.timeScale.positionForScroll(seekGroup.scrollView.getScrollX());
+                    long pos = seekGroup.groupView.pixelToTime(seekGroup.scrollView.getScrollX());
                     AudioMixer mixer = seekGroup.mixAudioPlayer;
                     if (pos < mixer.startOffset) {
                         mixer.seekTo(pos, true);
                     }
                 } else {
-                    seekGroup.mixAudioPlayer.play2();
+                    seekGroup.mixAudioPlayer.play();
                 }
                 recordButton.setImageResource(2131231105);
                 setViewEnabled(mainPanel, false);

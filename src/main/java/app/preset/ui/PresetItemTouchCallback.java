@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.mix.FxController;
-import app.preset.data.EffectSlot;
+import app.soundfx.model.EffectSlot;
 import app.soundfx.model.Effect;
 import app.soundfx.session.SoundFxProcessor;
 
@@ -38,8 +38,8 @@ public final class PresetItemTouchCallback extends ItemTouchHelper.SimpleCallbac
                 fxController.currentFx.effects.add(toPos, movedEffect);
                 SoundFxProcessor engine = fxController.engine;
                 SoundFX soundFx = engine.soundFx;
-                if (soundFx != null && engine.source != null) {
-                    soundFx.swap(soundFx.a, fromPos, toPos);
+                if (soundFx != null && engine.secondaryParams != null) {
+                    soundFx.swap(soundFx.nativeHandle, fromPos, toPos);
                 }
                 fxController.notifyChanged();
             }

@@ -14,10 +14,10 @@ import app.concurrent.CoroutineDispatchers;
 import app.concurrent.dispatch.IoDispatchers;
 import app.concurrent.dispatch.TaskDispatcher;
 import app.mix.FxController;
-import app.preset.config.FxConstants;
+import app.preset.data.FxConstants;
 import app.preset.data.DeleteFileTask;
-import app.preset.data.EffectPreset;
-import app.preset.data.EffectSlot;
+import app.soundfx.model.EffectPreset;
+import app.soundfx.model.EffectSlot;
 import app.preset.data.ImageLoaderHolder;
 import app.soundfx.model.Effect;
 import app.soundfx.session.SoundFxProcessor;
@@ -42,7 +42,7 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
  * in group 1, item 0 discards the edits by copying the opened preset's effects back,
  * item 1 opens the dialog for the edited preset and item 2 for the opened one.
  *
- * <p><b>onItemAction:</b> selector 1 scrolls the long list to the tapped position;
+ * <p><b>onItemClick:</b> selector 1 scrolls the long list to the tapped position;
  * otherwise a tap on the close button removes that effect from the host, the sound
  * engine and both lists.
  *
@@ -60,7 +60,7 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
     }
 
     @Override
-    public final void onItemAction(View view, int position, Object item) {
+    public final void onItemClick(View view, int position, Object item) {
         switch (this.selector) {
             case 1:
                 EffectSlot bean = (EffectSlot) item;
@@ -74,8 +74,8 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
                         Effect removed = (Effect) fxController.currentFx.effects.remove(position);
                         SoundFxProcessor engine = fxController.engine;
                         SoundFX soundFx = engine.soundFx;
-                        if (soundFx != null && engine.source != null) {
-                            soundFx.remove(soundFx.a, position);
+                        if (soundFx != null && engine.secondaryParams != null) {
+                            soundFx.remove(soundFx.nativeHandle, position);
                         }
                         fxController.notifyChanged();
                     }
@@ -113,7 +113,7 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
                 owner.activeDialog = null;
                 EffectPreset livePreset = owner.currentPreset;
                 livePreset.name = name;
-                FxConstants fxConstants = ImageLoaderHolder.constants;
+                FxConstants fxConstants = ImageLoaderHolder.loader;
                 if (!DensityUtils.areEqual(livePreset.icon, icon)) {
                     String oldIcon = livePreset.icon;
                     if (StringUtils.startsWith(oldIcon, "file://", false)) {
@@ -152,7 +152,7 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
             presetDialog.showPreset(effectPreset);
         } else if (item.getGroupId() == 1) {
             if (itemId == 0) {
-                FxConstants fxConstants = ImageLoaderHolder.constants;
+                FxConstants fxConstants = ImageLoaderHolder.loader;
                 EffectPreset livePreset = owner.currentPreset;
                 if (livePreset != null) {
                     ArrayList source = effectPreset.effects;
@@ -163,7 +163,7 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
                         Effect copy = ((Effect) it.next()).copy();
                         dest.add(copy);
                     }
-                    FxConstants fxConstants2 = ImageLoaderHolder.constants;
+                    FxConstants fxConstants2 = ImageLoaderHolder.loader;
                     ImageLoaderHolder.persist();
                     owner.refresh();
                 }

@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.audio.ui.NameSubmitCallback;
 import app.audio.ui.PresetDialog;
-import app.preset.config.FxConstants;
-import app.preset.data.EffectPreset;
+import app.preset.data.FxConstants;
+import app.soundfx.model.EffectPreset;
 import app.preset.data.ImageLoaderHolder;
-import app.preset.data.PresetCollection;
+import app.soundfx.model.PresetCollection;
 
 import v4.DensityUtils;
 
@@ -41,7 +41,7 @@ public final class PresetNameMenuListener implements PopupMenu.OnMenuItemClickLi
         holder.callback = null;
         preset.name = name;
         preset.icon = icon;
-        FxConstants fxConstants = ImageLoaderHolder.constants;
+        FxConstants fxConstants = ImageLoaderHolder.loader;
         EffectPreset savedPreset = ImageLoaderHolder.save(preset);
         if (savedPreset != null) {
             Application application = holder.activity.getApplication();
@@ -60,7 +60,7 @@ public final class PresetNameMenuListener implements PopupMenu.OnMenuItemClickLi
             dialog.presetPicker = new PresetNameMenuListener(holder, target);
             dialog.showPreset(target);
         } else if (item == 1) {
-            FxConstants fxConstants = ImageLoaderHolder.constants;
+            FxConstants fxConstants = ImageLoaderHolder.loader;
             PresetCollection collection = ImageLoaderHolder.collection;
             if (collection != null) {
                 EffectPreset storedPreset = ImageLoaderHolder.find(target);
@@ -69,7 +69,7 @@ public final class PresetNameMenuListener implements PopupMenu.OnMenuItemClickLi
                     ImageLoaderHolder.persist();
                     MutableLiveData observers = ImageLoaderHolder.presetsLiveData;
                     observers.postValue(observers.getValue());
-                    holder.item.reload(null);
+                    holder.item.select(null);
                 }
             }
         }

@@ -17,9 +17,9 @@ import app.audio.ui.PresetDialog;
 import app.callbacks.ObserverDispatcher;
 import app.mix.FxController;
 import app.music.task.EasyRemoteControl;
-import app.preset.config.FxConstants;
-import app.preset.data.EffectPreset;
-import app.preset.data.EffectSlot;
+import app.preset.data.FxConstants;
+import app.soundfx.model.EffectPreset;
+import app.soundfx.model.EffectSlot;
 import app.preset.data.ImageLoaderHolder;
 
 import com.applovin.mediation.nativeAds.a_2;
@@ -94,7 +94,7 @@ public final class PresetPanel implements View.OnClickListener {
 
         this.originalPreset = owner.currentFx;
 
-        FxConstants fxConstants = ImageLoaderHolder.constants;
+        FxConstants fxConstants = ImageLoaderHolder.loader;
         this.currentPreset = ImageLoaderHolder.find(originalPreset);
 
         View layout = LayoutInflater.from(activity).inflate(2131492917, container, false);
@@ -135,7 +135,7 @@ public final class PresetPanel implements View.OnClickListener {
         shortList.setAdapter(shortAdapter);
         longList.setAdapter(longAdapter);
 
-        ImageLoaderHolder.observablePresets.observe(activity, new ObserverDispatcher(this, 14));
+        ImageLoaderHolder.soundFxLive.observe(activity, new ObserverDispatcher(this, 14));
         refresh();
 
         EasyRemoteControl.syncLock.logEvent("VIEW", "预设详情页", PresetPanel.class);
@@ -151,7 +151,7 @@ public final class PresetPanel implements View.OnClickListener {
     public final void applyEdit(String newName, String newIcon) {
         originalPreset.name = newName;
         originalPreset.icon = newIcon;
-        FxConstants fxConstants = ImageLoaderHolder.constants;
+        FxConstants fxConstants = ImageLoaderHolder.loader;
         EffectPreset preset = ImageLoaderHolder.save(originalPreset);
         if (preset != null) {
             DensityUtils.showToast(activity.getApplication(), 2131886546);

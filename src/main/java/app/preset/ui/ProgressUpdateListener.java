@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import app.audio.ui.ProgressDialogHelper;
 import app.ffmpeg.ProgressListener;
 import app.ffmpeg.StatisticsListener;
-import shared.ConfigHolder;
+import mixer.ConfigHolder;
 
 public final class ProgressUpdateListener implements StatisticsListener, ProgressListener {
     public final ConfigHolder holder;

@@ -10,10 +10,10 @@ import actions.ActionHandler;
 import app.music.task.AppStateHolder;
 import app.project.TimeSignature;
 import app.project.TypeSetting;
-import effect.EffectSlot;
+import app.soundfx.model.EffectSlot;
 import app.mix.FxController;
 import app.soundfx.session.SoundFxProcessor;
-import effect.EffectPreset;
+import app.soundfx.model.EffectPreset;
 import events.EventListener;
 import v4.DensityUtils;
 
@@ -87,10 +87,10 @@ public final class ProjectDialogHandler implements ActionHandler, EventListener 
             EffectPreset fxPreset = fx.defaultFx;
             if (fxPreset != null) {
                 SoundFxProcessor processor = fx.engine;
-                if (processor.preset == fxPreset) {
+                if (processor.primaryParams == fxPreset) {
                     processor.applyParams();
                 } else {
-                    processor.preset = fxPreset;
+                    processor.primaryParams = fxPreset;
                     processor.applyParams();
                 }
                 fx.notifyChanged();

@@ -219,7 +219,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
             SoundSource wavePlayer = this.writer;
             if (wavePlayer == null) {
                 boolean selected = this.recordButton.isSelected();
-                int playhead = mixView.getMixAudioPlayer().playhead;
+                int playhead = (int) mixView.getMixAudioPlayer().getPlaybackPositionMs();
                 this.writer = new SoundSource(playhead, selected);
             }
             else {
@@ -262,7 +262,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
                 peakBuffer.index = 0;
                 peakBuffer.bucketFill = 0;
             }
-            ArrayList playbackList = this.mixView.getMixAudioPlayer().listeners;
+            ArrayList playbackList = this.mixView.getMixAudioPlayer().decoderListeners;
             if (!playbackList.contains(this)) {
                 playbackList.add(this);
             }
@@ -274,7 +274,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
 
     public final void stopRecording() {
         MixSeekGroupView mixSeekGroupView = this.mixView;
-        ArrayList playbackList = mixSeekGroupView.getMixAudioPlayer().listeners;
+        ArrayList playbackList = mixSeekGroupView.getMixAudioPlayer().decoderListeners;
         playbackList.remove(this);
 
         transport.player = null;
@@ -290,7 +290,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
         catch (Exception e) {
             e.getMessage();
         }
-        mixView.getMixAudioPlayer().manualStop = true;
+        mixView.getMixAudioPlayer().interrupted = true;
 
         mixView.setScrollAble(true);
         mixView.setPlayMode(0);

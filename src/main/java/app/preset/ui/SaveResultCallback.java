@@ -16,9 +16,9 @@ import callback.BiCallback;
 import callback.ResultCallback;
 import event.EventBuilder;
 import request.EventRequestBuilder;
-import shared.ConfigHolder;
-import stats.AnalyticsHolder;
-import tracking.EventTracker;
+import mixer.ConfigHolder;
+import analytics.AnalyticsHolder;
+import events.EventTracker;
 import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;

@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 import app.mix.FxController;
 import app.soundfx.session.SoundFxProcessor;
-import effect.EffectPreset;
-import effect.EffectSlot;
+import app.soundfx.model.EffectPreset;
+import app.soundfx.model.EffectSlot;
 
 public final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final EffectRowView owner;
@@ -25,10 +25,10 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
         EffectPreset fxPreset = fx.defaultFx;
         if (fxPreset != null) {
             SoundFxProcessor processor = fx.engine;
-            if (processor.preset == fxPreset) {
+            if (processor.primaryParams == fxPreset) {
                 processor.applyParams();
             } else {
-                processor.preset = fxPreset;
+                processor.primaryParams = fxPreset;
                 processor.applyParams();
             }
             fx.notifyChanged();

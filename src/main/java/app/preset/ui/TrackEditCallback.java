@@ -1,6 +1,6 @@
 package app.preset.ui;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 
 /**

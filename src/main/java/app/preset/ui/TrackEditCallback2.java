@@ -20,7 +20,7 @@ import app.project.TypeSetting;
 import app.audio.BpmStore;
 import app.audio.StoreHolder;
 import editor.EditorCallbacks;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
@@ -75,7 +75,7 @@ public final class TrackEditCallback2 implements Function2 {
                     if (info != null) {
                         tempo = info.initTempo;
                         activity.currentMode = (String)
-                                info.scale.first;
+                                info.scale.state;
                         if (TextUtils.isEmpty(activity.currentMode)) {
                             activity.currentMode = "10";
                         }
@@ -160,9 +160,9 @@ public final class TrackEditCallback2 implements Function2 {
                     }
 
                     activity.onMediaSelected(0, mediaItemList);
-                    BillingManager manager = project.scale;
-                    boolean isBeats = ((TypeSetting) manager.second).getType().equals("beats");
-                    TimeSignature sig = ((TypeSetting) manager.second).timeSignature;
+                    ProjectDialogHandler manager = project.scale;
+                    boolean isBeats = ((TypeSetting) manager.owner).getType().equals("beats");
+                    TimeSignature sig = ((TypeSetting) manager.owner).timeSignature;
                     activity.applyTimeSignature(
                             sig.topValue,
                             (int) Math.pow(2.0, (double) sig.bottomValue),

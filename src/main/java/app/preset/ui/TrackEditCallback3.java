@@ -21,7 +21,7 @@ import org.json.JSONArray;
 
 import app.ads.AdFrequencyManager;
 import analytics.Analytics;
-import app.music.task.AppState;
+import core.AppState;
 import app.music.task.AppStateHolder;
 import app.music.task.AudioPermissionState;
 import app.music.task.AudioStateHolder;
@@ -31,15 +31,15 @@ import chord.ChordProgress;
 import chord.ChordProgressListener;
 import app.audio.ui.PresetDialog;
 import app.audio.ui.ResultCallback;
-import effects.EffectPreset;
-import effects.EffectSlot;
-import effects.ImageLoaderHolder;
-import fxconfig.FxConstants;
+import app.soundfx.model.EffectPreset;
+import app.soundfx.model.EffectSlot;
+import app.preset.data.ImageLoaderHolder;
+import app.preset.data.FxConstants;
 import app.soundfx.session.SoundFxProcessor;
-import fxmodel.Effect;
-import fxmodel.EffectDescriptor;
-import history.ActionFactory;
-import history.EditItem;
+import app.soundfx.model.Effect;
+import app.soundfx.model.EffectDescriptor;
+import edit.ActionFactory;
+import edit.EditItem;
 import app.stem.model.MediaItem;
 import app.mix.FxController;
 import app.mix.MixItemData;
@@ -193,23 +193,23 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                             mixGroupView.getClass();
 
                             EditItem editItem = new EditItem(17);
-                            editItem.track = targetTrack;
+                            editItem.item = targetTrack;
                             editItem.title = targetTrack.title;
-                            editItem.type = targetTrack.getType();
-                            mixGroupView.addAction(ActionFactory.create(257, editItem));
+                            editItem.secondItem = targetTrack.getType();
+                            mixGroupView.pushEditStep(ActionFactory.create(257, editItem));
 
-                            targetTrack.type = new MixProgramRef(256, presetItem.program, presetKey);
+                            targetTrack.type = new MixProgramRef(256, presetItem.iconRes, presetKey);
 
                             for (MixItemData item : (ArrayList<MixItemData>) targetTrack.segments) {
-                                item.rebuild();
+                                item.applyToPlayer();
                             }
 
-                            mixGroupView.refreshLines();
-                            mixGroupView.updateLine(targetTrack);
+                            mixGroupView.relayoutLinesFrom(0);
+                            mixGroupView.refreshLine(targetTrack);
 
                             PianoPanelController pianoPanel = activity.midiDetailPage;
                             if (pianoPanel != null) {
-                                pianoPanel.refresh();
+                                pianoPanel.updateChordLabels();
                             }
                         }
                     }
@@ -226,16 +226,16 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                     int fxId = result1.getData().getIntExtra("k_id", -1);
 
                     if (fxId != -1) {
-                        MixEvents currentPage = activity.currentPage;
+                        EffectPanelBase currentPage = activity.currentPage;
                         if (currentPage != null) {
-                            PresetPanel presetPanel = currentPage.presetPanel;
+                            PresetPanel presetPanel = currentPage.popup;
 
                             if (presetPanel != null && presetPanel.isShowing()) {
-                                PresetPanel panel = currentPage.presetPanel;
-                                FxController currentFx = panel.fxController;
+                                PresetPanel panel = currentPage.popup;
+                                FxController currentFx = panel.host;
                                 if (currentFx.currentFx != null) {
-                                    FxConstants constants = ImageLoaderHolder.config;
-                                    EffectDescriptor descriptor = ImageLoaderHolder.findEffect(fxId);
+                                    FxConstants constants = ImageLoaderHolder.loader;
+                                    EffectDescriptor descriptor = ImageLoaderHolder.findDescriptor(fxId);
 
                                     if (descriptor != null) {
                                         int position = Math.min(panel.shortAdapter.getItemCount(), panel.shortAdapter.selectedPosition + 1);
@@ -275,13 +275,13 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                                     }
                                 }
                             } else {
-                                EffectPresetViewHolder presetHolder = currentPage.presetHolder;
-                                if (presetHolder != null && presetHolder.isShowing()) {
-                                    FxConstants constants = ImageLoaderHolder.config;
-                                    EffectDescriptor descriptor = ImageLoaderHolder.findEffect(fxId);
+                                EffectPresetViewHolder presetHolder = currentPage.presetItem;
+                                if (presetHolder != null && presetHolder.isAttachedVisible()) {
+                                    FxConstants constants = ImageLoaderHolder.loader;
+                                    EffectDescriptor descriptor = ImageLoaderHolder.findDescriptor(fxId);
 
                                     if (descriptor != null) {
-                                        Context context = currentPage.context;
+                                        Context context = currentPage.activity;
                                         Checks.checkNotNull(context, "context");
 
                                         EffectPreset newPreset = new EffectPreset("user", "", "by user", false, false, "custom_0",
@@ -292,7 +292,7 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                                         presetHolder.getClass();
 
                                         String secondParam = "";
-                                        if (Checks.areEqual(newPreset.path, secondParam)) {
+                                        if (Checks.areEqual(newPreset.remoteId, secondParam)) {
                                             presetHolder.presets.add(1, newPreset);
                                             presetHolder.presetAdapter = presetHolder.listAdapter;
                                         }
@@ -304,8 +304,8 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                                         }
 
                                         presetHolder.item.select(newPreset);
-                                        presetHolder.refresh();
-                                        currentPage.refresh();
+                                        presetHolder.refreshEffect();
+                                        new com.unity3d.services.ads.operation.show.c_2(currentPage, 17).run();
                                     }
                                 }
                             }
@@ -316,21 +316,21 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
 
             case 2:
                 Uri uri = (Uri) arg;
-                MixEvents currentPage = activity.currentPage;
+                EffectPanelBase currentPage = activity.currentPage;
 
                 if (currentPage != null) {
-                    PresetPanel presetPanel = currentPage.presetPanel;
+                    PresetPanel presetPanel = currentPage.popup;
                     if (presetPanel != null && presetPanel.isShowing()) {
-                        PresetDialog callback = currentPage.presetPanel.activeDialog;
+                        PresetDialog callback = currentPage.popup.activeDialog;
                         if (callback != null) {
-                            callback.handleUri(uri);
+                            callback.onImageSelected(uri);
                         }
                     } else {
-                        EffectPresetViewHolder presetHolder = currentPage.presetHolder;
-                        if (presetHolder != null && presetHolder.isShowing()) {
-                            PresetDialog callback = currentPage.presetHolder.callback;
+                        EffectPresetViewHolder presetHolder = currentPage.presetItem;
+                        if (presetHolder != null && presetHolder.isAttachedVisible()) {
+                            PresetDialog callback = currentPage.presetItem.callback;
                             if (callback != null) {
-                                callback.handleUri(uri);
+                                callback.onImageSelected(uri);
                             }
                         }
                     }
@@ -339,21 +339,21 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
 
             case 3:
                 ActivityResult result3 = (ActivityResult) arg;
-                MixEvents currentPage2 = activity.currentPage;
+                EffectPanelBase currentPage2 = activity.currentPage;
 
                 if (currentPage2 != null) {
-                    PresetPanel presetPanel = currentPage2.presetPanel;
+                    PresetPanel presetPanel = currentPage2.popup;
                     if (presetPanel != null && presetPanel.isShowing()) {
-                        PresetDialog callback = currentPage2.presetPanel.activeDialog;
+                        PresetDialog callback = currentPage2.popup.activeDialog;
                         if (callback != null) {
-                            callback.handleResult(result3);
+                            callback.onPickResult(result3);
                         }
                     } else {
-                        EffectPresetViewHolder presetHolder = currentPage2.presetHolder;
-                        if (presetHolder != null && presetHolder.isShowing()) {
-                            PresetDialog callback = currentPage2.presetHolder.callback;
+                        EffectPresetViewHolder presetHolder = currentPage2.presetItem;
+                        if (presetHolder != null && presetHolder.isAttachedVisible()) {
+                            PresetDialog callback = currentPage2.presetItem.callback;
                             if (callback != null) {
-                                callback.handleResult(result3);
+                                callback.onPickResult(result3);
                             }
                         }
                     }

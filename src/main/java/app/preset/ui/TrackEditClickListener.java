@@ -26,8 +26,8 @@ import app.adapter.holder.SliderChangeListener;
 import app.audio.ui.SliderLabelFormatter;
 import analytics.Analytics;
 import v4.DensityUtils;
-import history.ActionFactory;
-import history.EditItem;
+import edit.ActionFactory;
+import edit.EditItem;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
@@ -56,7 +56,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                     MixGroupView mixGroupView3 = mixSeekGroupView.groupView;
                     MixItemData mixItemData = mixGroupView3.selectedItem;
                     if (mixItemData != null) {
-                        mixItemData.selected = false;
+                        mixItemData.visible = false;
                         mixItemData.view.setSelected(false);
                         Track track = mixItemData.track;
                         track.segments.remove(mixItemData);
@@ -71,7 +71,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                         mixGroupView3.notifyDataChanged();
                         mixGroupView3.notifyLimitChanged();
                     }
-                    mixSeekGroupView.mixAudioPlayer.dirty = true;
+                    mixSeekGroupView.mixAudioPlayer.interrupted = true;
                 } else if (id == R.id.iv_split) {
                     MixGroupView mixGroupView5 = mixSeekGroupView.groupView;
                     MixItemData mixItemData3 = mixGroupView5.selectedItem;
@@ -102,8 +102,8 @@ public final class TrackEditClickListener implements View.OnClickListener {
                                 MixItemData mixItemData8 = mixGroupView5.selectedItem;
                                 EditItem replayItem2 = new EditItem(4);
                                 replayItem2.item = mixItemData8;
-                                replayItem2.newItem = insertItem;
-                                replayItem2.oldDuration = i;
+                                replayItem2.secondItem = insertItem;
+                                replayItem2.position = i;
                                 mixGroupView5.pushEditStep(ActionFactory.create(4100, replayItem2));
                                 mixGroupView5.notifyLimitChanged();
                                 mixGroupView5.notifyDataChanged();
@@ -111,7 +111,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    mixSeekGroupView.mixAudioPlayer.dirty = true;
+                    mixSeekGroupView.mixAudioPlayer.interrupted = true;
                 } else if (id == R.id.iv_copy) {
                     MixGroupView mixGroupView2 = mixSeekGroupView.groupView;
                     MixItemData mixItemData9 = mixGroupView2.selectedItem;
@@ -250,7 +250,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                         View contentView =LayoutInflater.from(activity).inflate(R.layout.dialog_chord_edit_pitch,null);
                         activity.extraButton = contentView.findViewById(R.id.extra_btn);
 
-                        activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.playerState.isPlaying() ? R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
+                        activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.trackHolder.isPlaying() ? R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
                         activity.extraButton.setOnClickListener(activity);
                         final TextView textView =contentView.findViewById(2131297427);
                         final Slider slider =contentView.findViewById(2131297426);
@@ -272,7 +272,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                         View contentView =LayoutInflater.from(activity).inflate(R.layout.dialog_chord_edit_volume,null);
                         activity.extraButton = contentView.findViewById(R.id.extra_btn);
 
-                        activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.playerState.isPlaying() ? R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
+                        activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.trackHolder.isPlaying() ? R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
                         activity.extraButton.setOnClickListener(activity);
                         final TextView textView =contentView.findViewById(R.id.tv_chord_value);
                         final Slider slider =contentView.findViewById(R.id.slider);
@@ -290,7 +290,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                         View contentView =LayoutInflater.from(activity).inflate(R.layout.dialog_chord_edit_speed,null);
                         activity.extraButton = contentView.findViewById(R.id.extra_btn);
 
-                        activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.playerState.isPlaying() ? R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
+                        activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.trackHolder.isPlaying() ? R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
                         activity.extraButton.setOnClickListener(activity);
                         final TextView textView =contentView.findViewById(R.id.tv_chord_value);
                         final Slider slider =contentView.findViewById(R.id.slider);
@@ -312,7 +312,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                             View contentView =LayoutInflater.from(activity).inflate(R.layout.dialog_chord_edit_fade,null);
                             activity.extraButton = contentView.findViewById(R.id.extra_btn);
 
-                            activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.playerState.isPlaying() ?R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
+                            activity.extraButton.setImageResource(activity.seekGroup.mixAudioPlayer.trackHolder.isPlaying() ?R.drawable.ic_top_edit_pause :R.drawable.ic_top_edit_play);
                             activity.extraButton.setOnClickListener(activity);
                             final RangeSlider mRangeSlider =contentView.findViewById(R.id.rangeSlider);
                             mRangeSlider.setValueFrom(0.0f);
@@ -353,7 +353,7 @@ public final class TrackEditClickListener implements View.OnClickListener {
                     boolean z = !selectedMixItem.locked;
                     EditItem replayItem = new EditItem(9);
                     replayItem.item = selectedMixItem;
-                    replayItem.oldLocked = selectedMixItem.locked ? 1 : 0;
+                    replayItem.intValue = selectedMixItem.locked ? 1 : 0;
                     selectedMixItem.locked = z;
                     mixGroupView.pushEditStep(ActionFactory.create(4106, replayItem));
                     mixGroupView.notifyDataChanged();

@@ -2,7 +2,7 @@ package app.preset.ui;
 
 import android.content.DialogInterface;
 
-import transactions.Transaction;
+import edit.Transaction;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 
 /**

@@ -3,7 +3,7 @@ package app.preset.ui;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import effect.EffectSlot;
+import app.soundfx.model.EffectSlot;
 
 public final class ValueDismissListener implements PopupWindow.OnDismissListener {
     public final EffectRowView owner;
@@ -26,13 +26,13 @@ public final class ValueDismissListener implements PopupWindow.OnDismissListener
         valueLabel.setText(text);
         if (item.state.enabled) {
             app.mix.FxController fx = row.host;
-            effect.EffectPreset fxPreset = fx.defaultFx;
+            app.soundfx.model.EffectPreset fxPreset = fx.defaultFx;
             if (fxPreset != null) {
                 app.soundfx.session.SoundFxProcessor processor = fx.engine;
-                if (processor.preset == fxPreset) {
+                if (processor.primaryParams == fxPreset) {
                     processor.applyParams();
                 } else {
-                    processor.preset = fxPreset;
+                    processor.primaryParams = fxPreset;
                     processor.applyParams();
                 }
                 fx.notifyChanged();

@@ -1,6 +1,6 @@
 package app.soundfx.session;
 
-import util.CollectionUtils;
+import common.CollectionUtils;
 
 import com.google.common.base.Objects;
 

@@ -2,7 +2,7 @@ package app.soundfx.session;
 
 import java.nio.ByteBuffer;
 
-import audio.AudioBufferPool;
+import app.decoder.AudioBufferPool;
 
 public interface AudioProcessor {
     public static final ByteBuffer EMPTY_BUFFER = ByteBuffer.allocate(0);

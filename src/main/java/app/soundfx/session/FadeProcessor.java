@@ -3,7 +3,7 @@ package app.soundfx.session;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import audio.AudioBufferPool;
+import app.decoder.AudioBufferPool;
 import v4.DensityUtils;
 
 public final class FadeProcessor implements AudioProcessor {

@@ -5,7 +5,7 @@ import com.comone.webrtcaudio.WebRTCAudioUtils;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import audio.AudioBufferPool;
+import app.decoder.AudioBufferPool;
 import v4.DensityUtils;
 
 public final class NoiseSuppressorProcessor implements AudioProcessor {
@@ -114,7 +114,7 @@ public final class NoiseSuppressorProcessor implements AudioProcessor {
         }
         int tailStart = end - this.blockSize;
         if (remaining != tailStart) {
-            processBlock(array, tailStart, remaining - tailStart, array2);
+            processBlock(array, tailStart, remaining, array2);
         }
         ((Buffer) this.output).position(0);
         ((Buffer) this.output).limit(remaining);

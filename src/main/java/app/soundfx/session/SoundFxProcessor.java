@@ -6,9 +6,9 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Iterator;
 
-import audio.AudioBufferPool;
-import fxconfig.Effect;
-import fxstate.EffectPreset;
+import app.decoder.AudioBufferPool;
+import app.soundfx.model.Effect;
+import app.soundfx.model.EffectPreset;
 
 public final class SoundFxProcessor implements AudioProcessor {
     public float[] inputFloats;

@@ -5,7 +5,7 @@ import com.smp.soundtouchandroid.SoundTouch;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import audio.AudioBufferPool;
+import app.decoder.AudioBufferPool;
 
 public final class TempoPitchProcessor implements AudioProcessor {
     public AudioFormat2 inputFormat;

@@ -8,6 +8,9 @@ public final class AudioFile extends MediaItem {
     public final String extension;
     public final long lastModified;
     public String tag;
+    public String title;
+    public String baseName;
+    public final String fileName;
 
     public AudioFile(String str) {
         this(new File(str));
@@ -21,5 +24,8 @@ public final class AudioFile extends MediaItem {
         String extension = FileUtils.getExtension(absolutePath);
         this.extension = extension;
         this.lastModified = file.lastModified();
+        this.title = this.name;
+        this.baseName = this.name;
+        this.fileName = FileUtils.getSuffix(absolutePath);
     }
 }

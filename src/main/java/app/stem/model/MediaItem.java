@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.audio.AudioItem;
 
-import c.PresetKeyCreator;
+import parcel.PresetKeyCreator;
 
 import download.FileUtils;
 

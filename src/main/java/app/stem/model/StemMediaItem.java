@@ -1,10 +1,10 @@
 package app.stem.model;
 
-import k3.DownloadSegment;
+import model.DownloadSegment;
 
 public abstract class StemMediaItem extends MediaItem {
     public static int getType(DownloadSegment downloadSegment) {
-        String str = downloadSegment.stemName;
+        String str = downloadSegment.id;
         if ("vocals".equals(str)) {
             return 1;
         }

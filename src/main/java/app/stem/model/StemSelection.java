@@ -5,4 +5,7 @@ public final class StemSelection {
     public String label;
     public boolean selected;
     public int startMs;
+    public String name;
+    public int trackCount;
+    public boolean restricted;
 }

@@ -24,7 +24,7 @@ import com.applovin.impl.u9;
 import com.google.android.material.snackbar.a_2;
 import com.dorvirix.android.donate.widget.ProAnimView;
 
-import f2.Analytics;
+import analytics.Analytics;
 import f2.PurchaseCache;
 
 import billing.ActivityCallback;
@@ -45,7 +45,7 @@ import app.callbacks.ViewActionListener;
 
 import m2.Product;
 
-import q2.AnalyticsHolder;
+import analytics.AnalyticsHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,7 +313,7 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
     @Override
     public final void initBilling()
     {
-        viewModel = Analytics.billingManager;
+        viewModel = Analytics.billing;
 
         final ViewActionListener listener = new ViewActionListener(this, 0);
         for (TextView textView : buttons) {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f2.Analytics;
+import analytics.Analytics;
 import f2.PurchaseCache;
 
 import billing.BillingManager;
@@ -43,7 +43,7 @@ public class ManageProfessionalActivity extends BaseActivity<BaseViewModel> impl
 
     @Override
     public final void initBilling() {
-        billingViewModel = Analytics.billingManager;
+        billingViewModel = Analytics.billing;
 
         final String sku = getIntent().getStringExtra("sku");
         final ArrayList<SkuEntry> skuList = new ArrayList<>(1);

@@ -20,7 +20,7 @@ import com.dorvirix.mediation.sdk.distribution.PostState;
 import events.EventTracker;
 
 import builders.DefaultEventBuilder;
-import builders.EventBuilder;
+import event.EventBuilder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,9 +40,9 @@ import sdk.AdSdk;
 
 import analytics.AnalyticsHolder;
 
-import reports.EventRequestBuilder;
+import request.EventRequestBuilder;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import v4.DensityUtils;
 

@@ -11,7 +11,7 @@ import com.dorvirix.mediation.sdk.distribution.PostState;
 
 import ads.AdResult;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import dialogs.SheetDismissListener;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdConfig;
 import analytics.Analytics;
 import app.audio.LatencyTester;
-import audio.PermissionHelper;
+import media.PermissionHelper;
 import callback.SheetDismissListener;
 import config.ConfigHolder;
 import app.audio.ui.LatencyTestDialog;
@@ -209,12 +209,12 @@ public final class a_2 implements View.OnClickListener {
                 return;
             case 16:
                 SearchActivity searchActivity = (SearchActivity) this.b;
-                int searchInit = SearchActivity.CLASS_INIT;
+                int searchInit = SearchActivity.INITIAL_VALUE;
                 searchActivity.finish();
                 return;
             case 17:
                 SelectSoundFxActivity soundFxActivity = (SelectSoundFxActivity) this.b;
-                int soundFxInit = SelectSoundFxActivity.CLASS_INIT;
+                int soundFxInit = SelectSoundFxActivity.INITIAL_VALUE;
                 soundFxActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 18:

@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import androidx.core.content.FileProvider
 import androidx.core.content.res.a_2
 
-import binding.BoundAction
 
 import chordmodel.Chord
 
@@ -18,60 +17,42 @@ import app.audio.FramePair
 
 import com.dorvirix.billing.ManageProfessionalActivity
 
-import common.BaseCollection
-import common.ListUtils
-import common.Utils
 
-import descriptorfactory.Descriptors
 
-import descriptors.ContextualKind
-import descriptors.DescriptorBuilder
-import descriptors.NamedElementsDescriptor
-import descriptors.TypeDescriptor
 
-import http.CallFactory
-import http.RequestBuilder
-import http.UrlBuilder
 
 import java.io.File
 
-import json.JsonNode
 
-import jsontree.TreeEncoder
 
-import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.c_2
-import kotlin.jvm.internal.l_2
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
 
-import listeners.ListenerRegistry
 
 import purchases.SkuOffer
 
 import remote.UrlResult
 
-import serialinternal.GeneratedDescriptor
-import serialinternal.ObjectDescriptorSource
-import serialinternal.StringTypeSerializer
 
-import serializers.CompositeSerializer
-import serializers.PolymorphicTypeSerializer
-import serializers.ValueSerializer
 
-import taskmodel.SeparationTask
 
-import taskrules.TaskChecks
 
 import text.TextUtil
 
+import app.music.task.SeparationTaskRepository
+import app.task.TaskManager
 import app.upload.DownloadCallback
-import transfer.DownloadManagers
-import transfer.DownloadTask
+import app.upload.OptionalUploaderHolder
+import app.upload.SimpleUploadJob
+import app.upload.StorageUploadJob
+import app.upload.UploaderHolder
+import model.DownloadTask
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Request
+import v4.DensityUtils
 import app.upload.FileRequestBody
 import app.upload.UploadCallback
-import transfer.UploadManagers
-import transfer.UploadTask
 
 import uihelpers.CropImageHelper
 
@@ -83,7 +64,6 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.TrackEditVM
 
 import workspace.ChordManagers
 import workspace.PathProvider
-import workspace.TaskContext
 
 class DispatchingLambda(
     val receiver: Any?,
@@ -109,22 +89,22 @@ class DispatchingLambda(
                 return null
             }
             2 -> {
-                val task = receiver as DownloadTask
+                val task = receiver as StorageUploadJob
                 val urlResult = p1 as UrlResult
                 val urlText: String = urlResult.toString()
-                val snapshot = task.snapshot
+                val snapshot = task.result
                 snapshot.url = urlText
                 if (task.url != urlText) {
                     task.url = urlText
                     task.successListener?.onSuccess(snapshot)
                 }
-                val manager = DownloadManagers.manager
-                val key = task.key
-                val file = File(task.path)
+                val manager = UploaderHolder.UPLOADER
+                val key = task.taskKey
+                val file = File(task.targetPath)
                 val tempFile = File("${file.absolutePath}.tmp")
                 // resume from the bytes already written to the temporary file
                 val offset: Long = if (tempFile.exists()) tempFile.length() else 0L
-                val requestBuilder = RequestBuilder()
+                val requestBuilder = Request.Builder()
                 requestBuilder.method("GET", null)
                 val url = urlResult.url
                 requestBuilder.url(url)
@@ -133,9 +113,9 @@ class DispatchingLambda(
                     "bytes=$offset-"
                 )
                 val request = requestBuilder.build()
-                val client = manager.clientSource.client()
-                val call = CallFactory(client).newCall(request)
-                manager.listeners.put(key, task)
+                val client = manager.client
+                val call = client.newCall(request)
+                manager.tasks.put(key, task)
                 val calls = manager.calls
                 if (!calls.containsKey(key)) {
                     calls.put(key, call)
@@ -144,11 +124,11 @@ class DispatchingLambda(
                 return Unit
             }
             3 -> {
-                val task = receiver as UploadTask
+                val task = receiver as SimpleUploadJob
                 val urlResult = p1 as UrlResult
                 val name = urlResult.name
                 val urlText: String = urlResult.toString()
-                val snapshot = task.snapshot
+                val snapshot = task.result
                 snapshot.url = urlText
                 var urlChanged = false
                 if (task.url != urlText) {
@@ -163,42 +143,36 @@ class DispatchingLambda(
                 if (nameChanged || urlChanged) {
                     task.successListener?.onSuccess(snapshot)
                 }
-                val manager = UploadManagers.manager
-                val key = task.key
-                val file = File(task.path)
+                val manager = OptionalUploaderHolder.UPLOADER
+                val key = task.taskKey
+                val file = File(task.srcPath)
                 val url = urlResult.url
                 // an unparsable URL leaves parsedUrl null
-                var parsedUrl: Any? = null
-                try {
-                    val urlBuilder = UrlBuilder()
-                    urlBuilder.parse(url, null)
-                    parsedUrl = urlBuilder.build()
-                } catch (e: IllegalArgumentException) {
-                }
+                val parsedUrl: HttpUrl? = url.toHttpUrlOrNull()
                 if (parsedUrl == null) {
-                    Utils.notifyTransferState(manager, 1, -332, 0, key)
+                    DensityUtils.sendMessage(manager, 1, -332, 0, key)
                 } else if (!file.exists()) {
-                    Utils.notifyTransferState(manager, 1, -331, 0, key)
+                    DensityUtils.sendMessage(manager, 1, -331, 0, key)
                 } else {
                     val length = file.length().toInt()
                     val body = FileRequestBody(manager, file, key, url, length)
-                    val requestBuilder = RequestBuilder()
+                    val requestBuilder = Request.Builder()
                     requestBuilder.url(url)
                     requestBuilder.method("PUT", body)
                     requestBuilder.header(
                         "Content-Length",
                         "$length"
                     )
-                    val client = manager.clientSource.client()
-                    val call = CallFactory(client).newCall(requestBuilder.build())
-                    manager.listeners.put(key, task)
+                    val client = manager.client
+                    val call = client.newCall(requestBuilder.build())
+                    manager.tasks.put(key, task)
                     manager.calls.put(key, call)
                     call.enqueue(UploadCallback(manager, key))
                 }
                 return Unit
             }
             4 -> {
-                return if (p1 === receiver as BaseCollection<*>) "(this Collection)" else p1.toString()
+                return if (p1 === receiver as Collection<*>) "(this Collection)" else p1.toString()
             }
             5 -> {
                 val items = receiver as ArrayList<String>
@@ -212,8 +186,7 @@ class DispatchingLambda(
                 if (variance == null) {
                     return "*"
                 }
-                val typeString: String =
-                    (projection.type as? l_2)?.c(true) ?: projection.type.toString()
+                val typeString: String = projection.type.toString()
                 return when (variance) {
                     KVariance.INVARIANT -> typeString
                     KVariance.IN -> "in $typeString"
@@ -228,85 +201,9 @@ class DispatchingLambda(
                 val line = p1 as String
                 return "${prefix}${line}"
             }
-            10 -> {
-                val serializer = receiver as CompositeSerializer
-                val builder = p1 as DescriptorBuilder
-                builder.annotations = serializer.first?.descriptor?.annotations ?: emptyList()
-                return Unit
-            }
-            11 -> {
-                val serializer = receiver as PolymorphicTypeSerializer
-                val builder = p1 as DescriptorBuilder
-                DescriptorBuilder.addElement(
-                    builder,
-                    "type",
-                    StringTypeSerializer.descriptor
-                )
-                DescriptorBuilder.addElement(
-                    builder,
-                    "value",
-                    Descriptors.build(
-                        "kotlinx.serialization.Polymorphic<" + (serializer.baseClass as c_2).f() + ">",
-                        ContextualKind.instance,
-                        *emptyArray<TypeDescriptor>()
-                    )
-                )
-                builder.annotations = serializer.annotations
-                return Unit
-            }
-            12 -> {
-                val descriptor = receiver as NamedElementsDescriptor
-                val index = p1 as Int
-                return "${descriptor.elementNames[index]}: ${descriptor.elementDescriptors[index].serialName()}"
-            }
-            13 -> {
-                val source = receiver as ObjectDescriptorSource
-                val builder = p1 as DescriptorBuilder
-                builder.annotations = source.annotations
-                return Unit
-            }
-            14 -> {
-                val descriptor = receiver as GeneratedDescriptor
-                val index = p1 as Int
-                return "${descriptor.elementNames[index]}: ${descriptor.elementAt(index).serialName()}"
-            }
-            15 -> {
-                val serializer = receiver as CompositeSerializer
-                val builder = p1 as DescriptorBuilder
-                DescriptorBuilder.addElement(
-                    builder,
-                    "first",
-                    serializer.first.descriptor
-                )
-                DescriptorBuilder.addElement(
-                    builder,
-                    "second",
-                    (serializer.second as ValueSerializer).descriptor
-                )
-                DescriptorBuilder.addElement(
-                    builder,
-                    "third",
-                    (serializer.third as ValueSerializer).descriptor
-                )
-                return Unit
-            }
-            16 -> {
-                val encoder = receiver as TreeEncoder
-                val node = p1 as JsonNode
-                encoder.putElement(
-                    ListUtils.lastOf(encoder.tagStack) as String,
-                    node
-                )
-                return Unit
-            }
-            17 -> {
-                val ref = receiver as Ref.ObjectRef<Any?>
-                val node = p1 as JsonNode
-                ref.element = node
-                return Unit
-            }
-            18 -> {
-                return receiver as ValueSerializer
+            in 10..18 -> {
+                // kotlinx.serialization's own descriptor lambdas: that library is not part of this build
+                throw UnsupportedOperationException("kotlinx.serialization descriptor")
             }
             19 -> {
                 val helper = receiver as CropImageHelper
@@ -385,24 +282,23 @@ class DispatchingLambda(
                 return Unit
             }
             20 -> {
-                val context = receiver as TaskContext
+                val context = receiver as SeparationTaskRepository
                 val tasks = p1 as List<*>
                 // only tasks of type 1280 are handed to the chord manager
                 val chordTasks = ArrayList<Any?>()
                 for (task in tasks) {
-                    if ((task as SeparationTask).taskType == 1280) {
+                    if ((task as DownloadTask).type == 1280) {
                         chordTasks.add(task)
                     }
                 }
                 val manager = ChordManagers.manager
-                val handle = context.handle
-                val screen = context.screen
-                val host = context.host
+                val handle = context.uriSigner
+                val screen = context.resultSink
                 taskLoop@ for (item in chordTasks) {
-                    val task = item as SeparationTask
-                    if (TaskChecks.isReady(task)) {
-                        for (part in task.parts) {
-                            if (part.kind == "chord") {
+                    val task = item as DownloadTask
+                    if (TaskManager.isCompleted(task)) {
+                        for (part in task.segments) {
+                            if (part.id == "chord") {
                                 continue@taskLoop
                             }
                         }
@@ -420,14 +316,6 @@ class DispatchingLambda(
                 if (!manager.pendingTasks.isEmpty()) {
                     if (manager.screen == null) {
                         manager.screen = screen
-                        manager.screenAction = BoundAction(screen.owner, screen.scope, 2)
-                    }
-                    if (manager.host == null) {
-                        manager.host = host
-                        val registeredListeners = (host.registry as ListenerRegistry).listeners
-                        if (!registeredListeners.contains(manager)) {
-                            registeredListeners.add(manager)
-                        }
                     }
                     if (manager.handle == null) {
                         manager.handle = handle

@@ -21,7 +21,7 @@ import app.feedback.TimeMapStore;
 
 import n.LabelLookup;
 
-import y2.AppState;
+import feedback.FeedbackConfig;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ConversationAdapter extends BaseAdapter<ConversationViewHolder> {
         holder.messageView.setText(msg);
 
 
-        Locale locale = AppState.getInstance().locale;
+        Locale locale = FeedbackConfig.getInstance().locale;
         long timestamp = conversation.timestamp;
         String time = DateFormat.getDateInstance(DateFormat.MEDIUM, locale)
                 .format(new Date(timestamp));

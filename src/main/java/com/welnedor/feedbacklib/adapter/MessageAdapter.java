@@ -24,7 +24,7 @@ import app.feedback.FeedbackSession;
 
 import v4.DensityUtils;
 
-import y2.AppState;
+import feedback.FeedbackConfig;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
             holder.timeView.setVisibility(View.GONE);
         } else {
             String text = DateFormat.getDateInstance(
-                    DateFormat.MEDIUM, AppState.getInstance().locale)
+                    DateFormat.MEDIUM, FeedbackConfig.getInstance().locale)
                     .format(new Date(timestamp));
             holder.timeView.setText(text);
             holder.timeView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import analytics.AnalyticsHolder;
 import analytics.TrackerListener;
-import billing.BillingManager;
+import g2.BillingManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -18,13 +18,13 @@ import config.ConfigStore;
 import config.RemoteConfig;
 import core.AppState;
 import app.music.task.AppStateHolder;
-import donate.Analytics;
+import analytics.Analytics;
 import events.EventTracker;
 import feedback.FeedbackConfig;
 import prefs.Preferences;
 import app.project.ProjectRepository;
 import tracking.FirebaseTracker;
-import utils.DensityUtils;
+import v4.DensityUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -73,13 +73,13 @@ public class App extends ActivityApplication {
         feedbackConfig.contextRef = new SoftReference<>(getApplicationContext());
         feedbackConfig.baseUrl = "https://api.feedback.example";
         feedbackConfig.appName = "music_lab";
-        feedbackConfig.uuid = uuid;
+        feedbackConfig.userId = uuid;
         feedbackConfig.locale = locale;
         feedbackConfig.channel = channelName;
         feedbackConfig.versionCode = versionCode;
         feedbackConfig.versionName = versionName;
         feedbackConfig.feedbackDir = new File(getFilesDir(), "feedback/");
-        feedbackConfig.postFeedbackEnabled =
+        feedbackConfig.hasUnpostedFeedback =
                 getSharedPreferences("feedback", 0)
                         .getBoolean("un_post_feedback", true);
 

@@ -43,7 +43,7 @@ import player.PreviewPlayer;
 
 import result.ResultEmitter;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.SoundFxBeanLongAdapter;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.HomeActivity;

@@ -19,7 +19,7 @@ import com.unity3d.services.banners.view.ScarBannerContainer;
 import com.vungle.ads.internal.VungleInitializer;
 import com.vungle.ads.internal.load.BaseAdLoader;
 
-import effect.EffectPreset;
+import app.soundfx.model.EffectPreset;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -37,7 +37,7 @@ import app.preset.ui.TrackBackCallback;
 
 import task.DeferredAction;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
@@ -172,11 +172,11 @@ public final class c_2 implements Runnable {
             case 17:{
                 EffectPresetViewHolder item = ((EffectPanelBase) receiver).presetItem;
                 if (item != null) {
-                    EffectPreset b = item.controller.currentPreset;
+                    EffectPreset b = item.item.currentFx;
                     if (b != null) {
                         EffectPresetAdapter adapter = item.presetAdapter;
                         if (adapter != null) {
-                            adapter.updateSelection(adapter.selectedPosition, b.id);
+                            adapter.updateSelection(adapter.selectedPosition, b.name);
                         }
                     }
                     item.refreshEffect();

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.holder.EffectPresetDiffCallback;
 import app.adapter.holder.EffectPresetHolder;
 
-import s7.ImageLoaderHolder;
-import s7.EffectPreset;
+import app.preset.data.ImageLoaderHolder;
+import app.soundfx.model.EffectPreset;
 
-import i.FxConstants;
+import app.preset.data.FxConstants;
 
 import v4.DensityUtils;
 
@@ -47,7 +47,7 @@ public class EffectPresetAdapter extends BaseListAdapter {
     if (DensityUtils.isEqual(item.type, "holder")) {
       presetHolder.image.setImageResource(2131230957);
     } else {
-      ImageLoaderHolder.loader.loadImage(item, presetHolder.image);
+      ImageLoaderHolder.loader.load(item, presetHolder.image);
     }
   }
 

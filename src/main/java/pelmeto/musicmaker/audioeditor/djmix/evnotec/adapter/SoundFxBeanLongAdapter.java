@@ -15,12 +15,12 @@ import com.welnedor.soundfx.config.SoundFXParamValue;
 
 import java.util.List;
 
-import effects.EffectPreset;
-import effects.EffectSlot;
+import app.soundfx.model.EffectPreset;
+import app.soundfx.model.EffectSlot;
 
-import fxconfig.Effect;
-import fxconfig.EffectOption;
-import fxconfig.SoundFxConfig;
+import app.soundfx.model.Effect;
+import app.soundfx.model.EffectOption;
+import app.soundfx.model.SoundFxConfig;
 
 import app.adapter.holder.ItemTypeDiffCallback;
 import app.adapter.holder.ShowPopupClickListener;
@@ -122,7 +122,7 @@ public class SoundFxBeanLongAdapter extends BaseListAdapter implements CompoundB
                     for (int i = 1; i < options.length; i++) {
                         String option = options[i].value;
                         if (dataValue.equals(option)) {
-                            valueText = options[i].text;
+                            valueText = options[i].label;
                             break;
                         }
                     }
@@ -198,7 +198,7 @@ public class SoundFxBeanLongAdapter extends BaseListAdapter implements CompoundB
                 SoundFxProcessor soundFxController = soundFxController2.engine;
                 SoundFX oSFX = soundFxController.soundFx;
                 if (oSFX != null && soundFxController.secondaryParams != null) {
-                    oSFX.update(index, fxConfig.config, fxConfig.values);
+                    oSFX.update(index, fxConfig.enabled, fxConfig.params);
                 }
 
                 soundFxController2.notifyChanged();

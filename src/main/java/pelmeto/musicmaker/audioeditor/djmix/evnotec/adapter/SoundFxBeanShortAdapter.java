@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import effects.EffectSlot;
-import effects.ImageLoaderHolder;
+import app.soundfx.model.EffectSlot;
+import app.preset.data.ImageLoaderHolder;
 
 import app.adapter.holder.IconHolder;
 import app.adapter.holder.ItemIdDiffCallback;
 
-import imaging.FxConstants;
+import app.preset.data.FxConstants;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 

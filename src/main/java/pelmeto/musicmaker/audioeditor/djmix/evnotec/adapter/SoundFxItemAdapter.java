@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import effects.ImageLoaderHolder;
+import app.preset.data.ImageLoaderHolder;
 
-import fxconfig.EffectDescriptor;
+import app.soundfx.model.EffectDescriptor;
 
 import app.adapter.holder.SoundFxItemDiffCallback;
 import app.adapter.holder.SoundFxItemViewHolder;
 
-import imaging.FxConstants;
+import app.preset.data.FxConstants;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 

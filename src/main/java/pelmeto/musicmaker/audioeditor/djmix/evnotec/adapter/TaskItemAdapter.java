@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import download.DownloadTask;
+import model.DownloadTask;
 
 import app.adapter.holder.TaskItemDiffCallback;
 import app.adapter.holder.TaskItemViewHolder;
 
-import project.ProjectItem;
+import app.project.ProjectItem;
 
 import app.music.task.SeparationTaskRepository;
 import app.music.task.TaskRepositoryHolder;
@@ -24,7 +24,7 @@ public class TaskItemAdapter extends BaseListAdapter {
 
     public TaskItemAdapter() {
         super(new TaskItemDiffCallback());
-        taskRepository = TaskRepositoryHolder.INSTANCE;
+        taskRepository = TaskRepositoryHolder.repository;
     }
 
     @Override
@@ -52,13 +52,13 @@ public class TaskItemAdapter extends BaseListAdapter {
                 retry = false;
                 title = R.string.label_cancelled;
             } else {
-                if (downloadTask.status == 5) {
+                if (downloadTask.state == 5) {
                     message = R.string.txt_out_of_space;
                     retry = true;
                 } else {
-                    if (downloadTask.status == 0) {
+                    if (downloadTask.state == 0) {
                         message = R.string.txt_progress;
-                    } else if (downloadTask.status == 2) {
+                    } else if (downloadTask.state == 2) {
                         message = R.string.txt_error;
                     }
                     retry = false;
@@ -85,7 +85,13 @@ public class TaskItemAdapter extends BaseListAdapter {
             holder2.actionIcon.setVisibility(View.INVISIBLE);
             holder2.pendingView.setVisibility(View.INVISIBLE);
             holder2.itemView.setClickable(true);
+            holder2.progress.setVisibility(View.GONE);
         } else {
+            DownloadTask running = SeparationTaskRepository.findTask(item.taskId);
+            holder2.progress.setVisibility(running != null && !retry ? View.VISIBLE : View.GONE);
+            if (running != null) {
+                holder2.progress.setProgress(running.step == 256 ? 10 : running.step == 512 ? 30 : running.step == 768 ? 60 : 90);
+            }
             holder2.status.setText(holder2.status.getContext().getString(title) + " " + holder2.status.getContext().getString(message));
             holder2.status.setVisibility(View.VISIBLE);
             holder2.tracks.setVisibility(View.INVISIBLE);

@@ -21,7 +21,7 @@ import app.callbacks.ObserverDispatcher;
 import app.audio.ui.ActivityClickListener;
 import app.audio.ui.DismissListener;
 
-import app.music.task.AppState;
+import core.AppState;
 import app.music.task.AppStateHolder;
 import app.music.task.DeferredAction;
 

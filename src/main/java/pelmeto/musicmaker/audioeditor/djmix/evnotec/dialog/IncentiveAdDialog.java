@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.applovin.impl.u9;
 import com.google.android.material.snackbar.a_2;
 
-import f2.Analytics;
+import analytics.Analytics;
 import f2.PurchaseCache;
 
 import billing.BillingManager;

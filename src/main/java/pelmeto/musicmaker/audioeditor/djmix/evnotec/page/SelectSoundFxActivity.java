@@ -11,9 +11,9 @@ import app.callbacks.ObserverDispatcher;
 import com.applovin.mediation.nativeAds.a_2;
 import com.google.firebase.remoteconfig.b;
 
-import effects.FxConstants;
+import app.preset.data.FxConstants;
 
-import loader.ImageLoaderHolder;
+import app.preset.data.ImageLoaderHolder;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.SoundFxItemAdapter;
@@ -47,7 +47,7 @@ public class SelectSoundFxActivity extends BaseActivity<BaseViewModel> {
 
     @Override
     public final void bindData() {
-        FxConstants constants = ImageLoaderHolder.constants;
+        FxConstants constants = ImageLoaderHolder.loader;
         ImageLoaderHolder.soundFxLive.observe(this, new ObserverDispatcher(this, 12));
     }
 

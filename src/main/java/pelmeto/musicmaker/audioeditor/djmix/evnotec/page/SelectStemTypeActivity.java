@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.AnalyticsHolder;
 
-import app.audio.PermissionHelper;
+import media.PermissionHelper;
 import app.audio.ui.ProgressDialogHelper;
 import app.music.task.AppBootstrap;
 import app.music.task.AppStateHolder;
@@ -31,7 +31,7 @@ import download.FileUtils;
 
 import event.Event;
 
-import eventlog.EventBuilder;
+import event.EventBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import evnotec.tasks.ActivityFinisherTask;
 
 import request.EventRequestBuilder;
 
-import stats.Analytics;
+import analytics.Analytics;
 
 import v4.DensityUtils;
 
@@ -89,7 +89,7 @@ public class SelectStemTypeActivity extends BaseActivity<SelectStemTypeVM> {
             if (path != null) {
                 viewModel.fromThirdParty = true;
                 if (!ImportAudioVM.isSupportedFormat(FileUtils.getExtension(path).toLowerCase(Locale.ENGLISH)) || DensityUtils.getFileSize(path) == 0L) DensityUtils.showToast(viewModel.getApplication(), 2131886789);
-                else if (PermissionHelper.hasPermission(this, AudioPermissionState.storagePermissions())) {
+                else if (PermissionHelper.hasPermissions(this, AudioPermissionState.storagePermissions())) {
                     MediaItem media = new MediaItem();
                     media.path = path;
                     media.size = new File(path).length();

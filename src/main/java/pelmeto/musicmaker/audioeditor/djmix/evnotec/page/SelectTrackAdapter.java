@@ -27,7 +27,7 @@ public final class SelectTrackAdapter extends ListAdapter {
     public final SelectTracksVM viewModel;
 
     public SelectTrackAdapter(Context context, SelectTracksVM selectTracksVM) {
-        super(new SelectTrackAdapter$1());
+        super(new ProjectItemDiffCallback());
         LayoutInflater layoutInflaterFrom = LayoutInflater.from(context);
         DensityUtils.checkNotNullParameter(context, "context");
         DensityUtils.checkNotNullParameter(layoutInflaterFrom, "inflater");

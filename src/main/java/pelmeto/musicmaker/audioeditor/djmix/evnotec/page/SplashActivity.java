@@ -42,6 +42,8 @@ import app.splash.SplashTask;
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends AppCompatActivity {
 
+  public static final int ZERO_VALUE = 0;
+
   // Flag to mark whether the next task has been executed
   public boolean nextTaskRan = false;
 

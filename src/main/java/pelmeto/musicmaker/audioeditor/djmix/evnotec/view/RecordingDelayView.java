@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.slider.Slider;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import viewlisteners.DelayChangedListener;
 import viewlisteners.DelayTouchListener;

@@ -9,7 +9,7 @@ import com.google.firebase.datastorage.a_2;
 
 import billing.ProjectCallback;
 
-import project.ProjectItem;
+import app.project.ProjectItem;
 import app.project.ProjectRepository;
 
 import java.util.ArrayList;
@@ -18,17 +18,16 @@ import java.util.Locale;
 
 import app.music.task.IndexedObserver;
 
-import coroutines.ViewScope;
-import coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
-import scheduling.CoroutineDispatcher;
-import scheduling.IoDispatchers;
 
 import evnotec.tasks.LoadProjectCoroutine;
 
-import text.TextTrimmer;
+import kotlin.text.StringsKt;
 
 public class HomeProjectVM extends BaseViewModel {
     public List projects;
@@ -55,7 +54,7 @@ public class HomeProjectVM extends BaseViewModel {
         } else {
             for (ProjectItem projectItem : (List<ProjectItem>) list) {
                 String lowerCase = projectItem.title.toLowerCase(Locale.ROOT);
-                if (TextTrimmer.contains(lowerCase, this.searchQuery, false)) {
+                if (StringsKt.contains(lowerCase, this.searchQuery, false)) {
                     arrayList.add(projectItem);
                 }
             }
@@ -64,9 +63,9 @@ public class HomeProjectVM extends BaseViewModel {
     }
 
     public final void loadProject(String str, ProjectCallback projectCallback) {
-        ViewScope viewModelScope = ViewModelKt.getViewModelScope(this);
-        CoroutineDispatcher coroutineDispatcher = CoroutineDispatchers.defaultDispatcher;
-        DensityUtils.launch(viewModelScope, IoDispatchers.io, null, new LoadProjectCoroutine(str, projectCallback, null), 2);
+        CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
+        CoroutineDispatcher coroutineDispatcher = Dispatchers.getDefault();
+        DensityUtils.launch(viewModelScope, Dispatchers.getIO(), null, new LoadProjectCoroutine(str, projectCallback, null), 2);
     }
 
     @Override // androidx.lifecycle.ViewModel

@@ -16,7 +16,6 @@ import app.callbacks.ObserverDispatcher;
 import app.music.task.SettingsHolder;
 
 import app.stem.model.AudioFile;
-import app.stem.model.MediaItem;
 
 public class HomeStudioVM extends BaseViewModel {
     public String categoryId;
@@ -32,7 +31,7 @@ public class HomeStudioVM extends BaseViewModel {
         this.studiosLive.addSource(SettingsHolder.settings.entriesLive, new ObserverDispatcher(this, 22));
     }
 
-    public final ArrayList filterBySearch(List list) {
+    public final ArrayList filterByText(List list) {
         if (list == null) {
             return null;
         }
@@ -40,8 +39,8 @@ public class HomeStudioVM extends BaseViewModel {
         if (this.searchText.isEmpty()) {
             arrayList.addAll(list);
         } else {
-            for (MediaItem audioFile : (List<AudioFile>) list) {
-                if (audioFile.extension.toLowerCase(Locale.ENGLISH).contains(this.searchText)) {
+            for (AudioFile audioFile : (List<AudioFile>) list) {
+                if (audioFile.title.toLowerCase(Locale.ENGLISH).contains(this.searchText)) {
                     arrayList.add(audioFile);
                 }
             }

@@ -19,7 +19,7 @@ import app.music.task.IndexedObserver;
 
 import evnotec.tasks.ProgramsLoader;
 
-import util.DensityUtils;
+import v4.DensityUtils;
 
 public final class ProgramsVM extends BaseViewModel {
     public ArrayList allPrograms;

@@ -12,7 +12,7 @@ import app.project.MixProject;
 import java.util.ArrayList;
 import java.util.List;
 
-import effects.EffectPreset;
+import app.soundfx.model.EffectPreset;
 
 public final class TrackEditVM extends BaseViewModel {
     public String album;
@@ -38,7 +38,7 @@ public final class TrackEditVM extends BaseViewModel {
         for (Track track : (ArrayList<Track>) mixProject.tracks) {
             FxController fxController = track.fxController;
             if (fxController != null) {
-                EffectPreset defaultPreset = fxController.defaultPreset;
+                EffectPreset defaultPreset = fxController.defaultFx;
                 if (defaultPreset != null) {
                     sb.append(defaultPreset.getLabel());
                 }

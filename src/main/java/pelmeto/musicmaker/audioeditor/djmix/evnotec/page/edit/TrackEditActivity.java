@@ -44,7 +44,7 @@ import project.ProjectSaveTask;
 import project.TimeSignature;
 import app.project.TypeSetting;
 
-import stats.Analytics;
+import analytics.Analytics;
 
 import app.audio.mix.AudioMixer;
 import player.PlayStateListener;
@@ -73,7 +73,7 @@ import app.preset.ui.MixLineHolder;
 import app.preset.ui.MixStartListener;
 import app.preset.ui.PianoPanelController;
 import app.preset.ui.ProjectDialogHandler;
-import trackedit.ProjectLoadedCallback;
+import app.preset.ui.TrackEditCallback2;
 import app.preset.ui.RecordController;
 import app.preset.ui.TrackBackCallback;
 import app.preset.ui.TrackEditCallback;
@@ -87,12 +87,12 @@ import app.preset.ui.TrackSheetCallback;
 
 import app.callbacks.DialogShowListener;
 
-import undo.ActionFactory;
-import undo.EditItem;
+import edit.ActionFactory;
+import edit.EditItem;
 
 import widget.ConfigHolder;
 
-import remote.RemoteConfig;
+import config.RemoteConfig;
 
 import response.ResponseHandler;
 
@@ -106,7 +106,7 @@ import loader.LoadProjectTask;
 
 import dispatch.CoroutineDispatchers;
 
-import preload.ImageLoaderHolder;
+import app.preset.data.ImageLoaderHolder;
 import preload.ImageWarmupTask;
 import preload.MediaLoadTask;
 
@@ -177,6 +177,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
     public PopupWindow chordPopup;
     public PopupWindow tempoPopup;
     public PopupWindow pitchPopup;
+    public PopupWindow pastePopup;
     public View anchorView;
     public ExportDialog exportDialog;
     public ImageView extraButton;
@@ -350,23 +351,23 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         super.onDestroy();
         // Stop playback, release the audio threads and give up audio focus.
         AudioMixer player = seekGroup.mixAudioPlayer;
-        player.positionMs = 0L;
+        player.startOffset = 0L;
         AudioTrack audioTrack = (AudioTrack) player.trackHolder.audioTrack;
         if (audioTrack.getState() == 1) {
             audioTrack.pause();
             audioTrack.flush();
         }
         player.running.set(false);
-        Thread playThread = player.playThread;
+        Thread playThread = player.playerThread;
         if (playThread != null) {
             playThread.interrupt();
-            player.writer.stop();
+            player.fillGate.signal();
         }
-        Thread decodeThread = player.decodeThread;
+        Thread decodeThread = player.decoderThread;
         if (decodeThread != null) {
             decodeThread.interrupt();
         }
-        for (Iterator iterator = new ArrayList<>(player.stateListeners).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = new ArrayList<>(player.decoderListeners).iterator(); iterator.hasNext();) {
             PlayStateListener listener = (PlayStateListener) iterator.next();
             listener.onStopped();
         }
@@ -486,7 +487,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         loadingDialog = dialog;
         TrackEditVM vm2 = viewModel;
         Intent intent = getIntent();
-        ProjectLoadedCallback callback = new ProjectLoadedCallback(this, 0);
+        TrackEditCallback2 callback = new TrackEditCallback2(this, 0);
         vm2.getClass();
         DensityUtils.checkNotNull(intent, "intent");
         if (vm2.artist == null) {
@@ -533,7 +534,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
                 trackPtr = (Track) group.groupView.getMixLines().get(count);
                 MixGroupView mix = group.groupView;
                 EditItem edit = new EditItem(19);
-                edit.track = trackPtr;
+                edit.item = trackPtr;
                 mix.pushEditStep(ActionFactory.create(4357, edit));
                 group.updateUndoRedoButtons();
             }
@@ -717,13 +718,13 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
                     recordLauncher
             );
         } else {
-            midiDetailPage.project = project;
-            midiDetailPage.chordSession.project = project;
+            midiDetailPage.source = project;
+            midiDetailPage.chordSession.model = project;
         }
         currentPage = midiDetailPage;
         if (midiDetailPage.chordPanel == null) {
             midiDetailPage.chapterTimes = new long[24];
-            midiDetailPage.chordPanel = LayoutInflater.from(midiDetailPage.hostActivity)
+            midiDetailPage.chordPanel = LayoutInflater.from(midiDetailPage.activity)
                     .inflate(R.layout.layout_piano_panel, midiDetailPage.panelContainer, false);
             midiDetailPage.panelContainer.addView(midiDetailPage.chordPanel);
             midiDetailPage.hintLabel = (TextView) midiDetailPage.chordPanel.findViewById(R.id.tv_hint);

@@ -21,16 +21,11 @@ import listener.MediaResultCallback;
 import media.MediaImportTask;
 import media.PermissionHelper;
 
-import s5.b1_2;
-import s5.o0_2;
+import download.ImageUploader;
 
 import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.BaseViewModel;
-
-import y5.s_2;
-
-import z5.e_2;
 
 public abstract class GetMediaFragment<VM extends BaseViewModel> extends BaseFragment<VM> {
     public static final int NO_REQUEST = 0;
@@ -140,9 +135,7 @@ public abstract class GetMediaFragment<VM extends BaseViewModel> extends BaseFra
             FragmentActivity activity = requireActivity();
             ProjectCallback resultCallback = new ProjectCallback(8, this, null);
             DensityUtils.checkNotNull(activity, "context");
-            e_2 dispatcher = o0_2.a;
-            DensityUtils.launch(
-                    b1_2.a, s_2.a, null, new MediaImportTask(resultCallback, activity, data, null, null, null), 2);
+            ImageUploader.INSTANCE.submit(new MediaImportTask(activity, data), resultCallback);
         }
     }
 

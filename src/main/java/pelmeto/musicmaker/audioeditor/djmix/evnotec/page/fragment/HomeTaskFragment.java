@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import observers.TaskListObserver;
 
-import remoteconfig.MyRemoteConfig;
+import config.RemoteConfig;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.TaskItemAdapter;
@@ -26,12 +26,12 @@ public class HomeTaskFragment extends BaseFragment<HomeTaskVM> {
     public AppBarLayout.LayoutParams titleLayoutParams;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.fragment_home_task;
     }
 
     @Override
-    public final void initView(View view) {
+    public final void initViews(View view) {
         this.headerView = view.findViewById(R.id.header);
         RecyclerView recyclerView = view.findViewById(R.id.rcv_tasks);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
@@ -41,7 +41,7 @@ public class HomeTaskFragment extends BaseFragment<HomeTaskVM> {
         if (getArguments() != null && !getArguments().getBoolean("k_back_sa", true)) {
             textView.setVisibility(View.GONE);
         } else {
-            if (MyRemoteConfig.INSTANCE.getValue("splitter_title") == 1) {
+            if (RemoteConfig.instance.getValue("splitter_title") == 1) {
                 textView.setText(R.string.home_task_title2);
             }
             textView.setOnClickListener(new a_2(this, 23));
@@ -60,6 +60,6 @@ public class HomeTaskFragment extends BaseFragment<HomeTaskVM> {
     }
 
     @Override
-    public final void observeData() {
+    public final void setupListeners() {
     }
 }

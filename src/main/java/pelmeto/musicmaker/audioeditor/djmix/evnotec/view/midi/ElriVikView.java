@@ -440,7 +440,7 @@ public class ElriVikView extends View {
         int keyIndex = Math.min(scrollY / keyGrid.rowHeight, 127);
         int rowHeight = keyGrid.rowHeight;
         for (int y = rulerOffsetY - scrollY % rowHeight + keys.textOffsetY; y < keysBottom; y += rowHeight) {
-            canvas.drawText(((KeyInfo) keyGrid.keys.get(keyIndex)).name, labelX, y, keyPaint);
+            canvas.drawText(((KeyInfo) keyGrid.keys.get(keyIndex)).noteName, labelX, y, keyPaint);
             if (++keyIndex == 128) {
                 break;
             }
@@ -498,7 +498,7 @@ public class ElriVikView extends View {
                     NoteChangeListener listener = grid.noteChangeListener;
                     if (listener != null) {
                         Chapter chapter = note.getChapter();
-                        ((EditorCallbacks) listener).onChapterChanged(chapter);
+                        ((EditorCallbacks) listener).replaceChapter(chapter);
                     }
                 } else {
                     note.setDurationMs(grid.pixelsToMs(dragNote.duration));
@@ -506,7 +506,7 @@ public class ElriVikView extends View {
                     NoteChangeListener listener = grid.noteChangeListener;
                     if (listener != null) {
                         Chapter chapter = note.getChapter();
-                        ((EditorCallbacks) listener).onChapterChanged(chapter);
+                        ((EditorCallbacks) listener).replaceChapter(chapter);
                     }
                 }
                 dragNote = null;

@@ -292,7 +292,7 @@ public class PianoView extends View {
                 }
             }
         }
-        soundFontPlayer.noteOff(note);
+        soundFontPlayer.stopNote(note);
     }
 
     public void setOnPlayListener(PlayListener listener) {

@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.customview.widget.ViewDragHelper;
 
+import com.dorvirix.mediation.sdk.distribution.ModeHandler;
 import com.evvivel.midi_fluidsynth.data.Chapter;
 
 import app.elrivik.InstrumentGroups;
@@ -48,12 +50,12 @@ import edit.EditItem;
 import edit.Transaction;
 
 import app.music.task.AppStateHolder;
-import app.music.task.ExecutorHolder;
 
 import app.preset.PresetKey;
 import app.preset.SoundFontStore;
 
-import midi.ChapterStore;
+import store.ChapterStore;
+import store.Stores;
 
 import editor.EditorCallbacks;
 
@@ -143,7 +145,7 @@ public class MixGroupView extends RelativeLayout {
         typedArrayObtainStyledAttributes.recycle();
         EditorCallbacks editorCallbacks = new EditorCallbacks(this, 13);
         MixTouchHandler touchCallbackRouter = new MixTouchHandler();
-        touchCallbackRouter.handler = new com.dorvirix.mediation.sdk.distribution.a_2(touchCallbackRouter);
+        touchCallbackRouter.handler = new ModeHandler(touchCallbackRouter, Looper.getMainLooper(), 2);
         touchCallbackRouter.container = this;
         touchCallbackRouter.listener = editorCallbacks;
         touchCallbackRouter.touchSlop = ViewConfiguration.get(AppStateHolder.state.getContext()).getScaledTouchSlop();
@@ -274,7 +276,7 @@ public class MixGroupView extends RelativeLayout {
             SidebarLayout childManager = ((MixSeekGroupView) callbackDispatcher.target).sidebar.getChildManager();
             MixSideItemView view = (MixSideItemView) childManager.itemViews.get(group);
             if (view != null) {
-                view.bindItem(isActive);
+                view.bind(isActive);
             }
             MixSeekGroupView mixSeekGroupView = (MixSeekGroupView) callbackDispatcher.target;
             mixSeekGroupView.refreshAudioPlayer();
@@ -287,7 +289,7 @@ public class MixGroupView extends RelativeLayout {
             this.wasLineRunning = false;
             Iterator it = this.lines.iterator();
             while (it.hasNext()) {
-                ((Track) it.next()).clearPlayback();
+                ((Track) it.next()).fxController.engine.flush();
             }
         }
     }
@@ -367,7 +369,7 @@ public class MixGroupView extends RelativeLayout {
             mixSeekGroupView.updateUndoRedoButtons();
             mixSeekGroupView.updateEmptyState(list);
             mixSeekGroupView.refreshCursorLine();
-            mixSeekGroupView.mixAudioPlayer.update(list, mixSeekGroupView.groupView.getContentDuration(), mixSeekGroupView.getVolumeGain());
+            mixSeekGroupView.mixAudioPlayer.setSources(list, mixSeekGroupView.groupView.getContentDuration(), mixSeekGroupView.getVolumeGain());
         }
     }
 
@@ -577,13 +579,13 @@ public class MixGroupView extends RelativeLayout {
         group.pan = modeNameTextSize;
         group.panScale = modeNameTextColor;
         group.muted = modeNameTextButtonColor;
-        group.setMuted(!modeNameTextButtonColor);
-        group.hold = modeNameInitDefaultButtonColor;
+        group.setEnabled(!modeNameTextButtonColor);
+        group.solo = modeNameInitDefaultButtonColor;
         if (modeNameInitDefaultButtonColor) {
             group.muted = false;
-            group.setMuted(true);
+            group.setEnabled(true);
         }
-        group.setMuted(showHoldIndicator);
+        group.setEnabled(showHoldIndicator);
         selectLine(group);
         return insertLine(group, modeNameInitialTemperature);
     }
@@ -622,12 +624,12 @@ public class MixGroupView extends RelativeLayout {
         if (modeInitialTemperature >= 0 && modeInitialTemperature < size) {
             gap = Integer.MAX_VALUE;
         } else {
-            boolean isChapter = ChapterStore.isChapterKey(filePath);
+            boolean isChapter = ChapterStore.isMidiFile(filePath);
             modeInitialTemperature = 0;
             int programType;
             if (isChapter) {
                 if (modeNameInitialTemperature.program == null) {
-                    modeNameInitialTemperature.program = SoundFontStore.getDefault(getContext());
+                    modeNameInitialTemperature.program = SoundFontStore.getDefaultPreset(getContext());
                 }
                 if (modeNameInitialTemperature.trackId != 256) {
                     modeNameInitialTemperature.trackId = 256;
@@ -640,7 +642,7 @@ public class MixGroupView extends RelativeLayout {
             gap = 0;
             for (int trackIndex = 0; trackIndex < size; trackIndex++) {
                 Track track = (Track) this.lines.get(trackIndex);
-                if ((track.programRef.trackId & 0x100) == programType) {
+                if ((track.type.trackId & 0x100) == programType) {
                     int iGapAt = track.gapAt(currentPoint);
                     if (iGapAt > gap) {
                         modeInitialTemperature = trackIndex;
@@ -658,7 +660,7 @@ public class MixGroupView extends RelativeLayout {
             if (trackType == 8) {
                 group.setTitle(FileUtils.getBaseName(filePath));
             } else {
-                group.setTitle(typeParser.getLabel(trackType).name);
+                group.setTitle(typeParser.getLabel(trackType).label);
             }
             insertLine(group, -1);
             gap = Integer.MAX_VALUE;
@@ -672,6 +674,8 @@ public class MixGroupView extends RelativeLayout {
             MixItemData item = createItem(filePath, modelIndex, defaultModeName, defaultVolume, initDefaultModeName, 0.0f, defaultFadeOut, sectionStart, duration, modelIndex2, useRemote, seconds, fileName, modelName);
             item.moveTo(currentPoint);
             group2.addSegment(item);
+            item.topY = group2.pitchOffset;
+            item.height = group2.trackIndex;
             item.createView(getContext(), this.waveLoader);
             addView(item.view);
             return item;
@@ -715,6 +719,8 @@ public class MixGroupView extends RelativeLayout {
     public final void placeItem(int x, MixItemData itemData, Track line) {
         itemData.moveTo(x);
         line.addSegment(itemData);
+        itemData.topY = line.pitchOffset;
+        itemData.height = line.trackIndex;
         itemData.createView(getContext(), this.waveLoader);
         addView(itemData.view);
     }
@@ -901,10 +907,10 @@ public class MixGroupView extends RelativeLayout {
         if (mixLineChangeListener != null) {
             ((CallbackDispatcher) mixLineChangeListener).addSideItem(group, slotIndex, group == this.activeLine);
         }
-        if (group.hold) {
+        if (group.solo) {
             for (Track group2 : (List<Track>) this.lines) {
-                if (group2.enabled && !group2.hold) {
-                    group2.setMuted(false);
+                if (group2.enabled && !group2.solo) {
+                    group2.setEnabled(false);
                     refreshLine(group2);
                 }
             }
@@ -917,9 +923,9 @@ public class MixGroupView extends RelativeLayout {
             if (key == null) {
                 return;
             }
-            selectedMode.trackIndex = InstrumentGroups.forGroup(key.group).index;
+            selectedMode.trackIndex = InstrumentGroups.forGroup(key.group).iconRes;
         } else {
-            selectedMode.trackIndex = this.typeParser.getLabel(selectedMode.trackId).index;
+            selectedMode.trackIndex = this.typeParser.getLabel(selectedMode.trackId).iconResId;
         }
         group.startPosition = this.pointX;
         layoutLine(group, group.tempoOffset);
@@ -936,7 +942,7 @@ public class MixGroupView extends RelativeLayout {
                 itemVar.createView(getContext(), getWaveLoader());
                 addView(itemVar.view);
                 itemVar.setTempo(getCurrentBPM());
-                ChapterStore exec = ExecutorHolder.executor;
+                ChapterStore exec = Stores.chapterStore;
                 String str = itemVar.sourcePath;
                 byte b = (byte) itemVar.track.tempoOffset;
                 PresetKey presetKey = itemVar.track.getType().program;
@@ -962,7 +968,7 @@ public class MixGroupView extends RelativeLayout {
                 fx.parentGroup = this;
                 Context context = getContext();
                 fx.container = new FrameLayout(context);
-                Track group2 = fx.track;
+                Track group2 = group;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(group2.startPosition - i3, group2.trackIndex);
                 fx.layoutParams = layoutParams;
                 layoutParams.leftMargin = i3;
@@ -981,23 +987,23 @@ public class MixGroupView extends RelativeLayout {
                 fx.titleView.setLayoutParams(layoutParams2);
                 fx.container.addView(fx.titleView);
                 TextView textView = new TextView(context);
-                fx.fxLabel = textView;
+                fx.label = textView;
                 textView.setId(R.id.fxLabel);
-                fx.fxLabel.setMaxLines(1);
-                fx.fxLabel.setGravity(17);
-                fx.fxLabel.setMinWidth((int) DensityUtils.dpToPx(58.0f));
-                fx.fxLabel.setTextSize(2, 12.0f);
-                fx.fxLabel.setPadding((int) DensityUtils.dpToPx(10.0f), (int) DensityUtils.dpToPx(3.0f), (int) DensityUtils.dpToPx(10.0f), (int) DensityUtils.dpToPx(3.0f));
-                fx.fxLabel.setEllipsize(TextUtils.TruncateAt.END);
-                fx.fxLabel.setBackgroundResource(2131231426);
-                fx.fxLabel.setTextColor(ContextCompat.getColorStateList(context, 2131100562));
+                fx.label.setMaxLines(1);
+                fx.label.setGravity(17);
+                fx.label.setMinWidth((int) DensityUtils.dpToPx(58.0f));
+                fx.label.setTextSize(2, 12.0f);
+                fx.label.setPadding((int) DensityUtils.dpToPx(10.0f), (int) DensityUtils.dpToPx(3.0f), (int) DensityUtils.dpToPx(10.0f), (int) DensityUtils.dpToPx(3.0f));
+                fx.label.setEllipsize(TextUtils.TruncateAt.END);
+                fx.label.setBackgroundResource(2131231426);
+                fx.label.setTextColor(ContextCompat.getColorStateList(context, 2131100562));
                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams3.gravity = 80;
                 layoutParams3.bottomMargin = (int) DensityUtils.dpToPx(11.0f);
                 layoutParams3.leftMargin = (int) DensityUtils.dpToPx(6.0f);
                 layoutParams3.rightMargin = (int) DensityUtils.dpToPx(8.0f);
-                fx.fxLabel.setLayoutParams(layoutParams3);
-                fx.container.addView(fx.fxLabel);
+                fx.label.setLayoutParams(layoutParams3);
+                fx.container.addView(fx.label);
                 fx.notifyChanged();
                 addView(fx.container);
                 View view = fx.container;
@@ -1016,7 +1022,7 @@ public class MixGroupView extends RelativeLayout {
     public static String cloneSourceKey(MixItemData clip) {
         Chapter chapterCopy;
         if (clip.getType() == 256) {
-            ChapterStore exec = ExecutorHolder.executor;
+            ChapterStore exec = Stores.chapterStore;
             Chapter chapter = exec.getChapter(clip.sourcePath);
             if (chapter != null) {
                 chapterCopy = chapter.copy();
@@ -1037,9 +1043,13 @@ public class MixGroupView extends RelativeLayout {
     public static EditItem changeGain(MixItemData item, float gain, float fadeIn, float fadeOut) {
         EditItem editItem = new EditItem(6);
         editItem.item = item;
-        editItem.gainValues = new float[]{item.gain, item.fadeIn, item.fadeOut};
+        editItem.values = new float[]{item.gain, item.fadeInSeconds, item.fadeOutSeconds};
         item.setGainAndFade(gain, fadeIn, fadeOut);
         return editItem;
+    }
+
+    public final void addLineAt(Track group, int index) {
+        reinsertLine(group, index);
     }
 
     public final void reinsertLine(Track group, int index) {

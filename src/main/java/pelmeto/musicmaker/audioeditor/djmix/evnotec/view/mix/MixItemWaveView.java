@@ -100,9 +100,9 @@ public class MixItemWaveView extends MixItemView {
 
     public final void buildPaths() {
         float amplifier = viewHeight * 0.4f / Math.max(maxAmplitude, 2048.0f);
-        float interval = dataLength / (float) samples.length;
+        float interval = dataCount / (float) samples.length;
 
-        int startIndex = (int) Math.ceil(Math.max((startMs - interval) / interval, 0));
+        int startIndex = (int) Math.ceil(Math.max((start_ms - interval) / interval, 0));
 
         int endIndex = Math.min((int) (startIndex + unitWidth / interval + 3), samples.length);
 
@@ -145,7 +145,7 @@ public class MixItemWaveView extends MixItemView {
 
             int tail = Math.min(sIndex + sampleCountInPath, endIndex);
             for (int i = sIndex; i < tail; i++) {
-                x1 = i * interval - startMs;
+                x1 = i * interval - start_ms;
                 y1 = baseline - samples[i] * amplifier;
 
                 path.lineTo(x1, y1);
@@ -234,7 +234,7 @@ public class MixItemWaveView extends MixItemView {
 
         this.maxAmplitude = maxAmplitude;
 
-        if (viewHeight != 0 && dataLength != 0) {
+        if (viewHeight != 0 && dataCount != 0) {
             buildPaths();
             invalidate();
         }

@@ -35,16 +35,16 @@ import app.mix.MixItemData;
 import app.mix.MixPlaybackListener;
 import mix.PlaybackSeekListener;
 import app.mix.SeekSliderListener;
-import mix.SidebarChildManager;
+import app.mix.SidebarLayout;
 import app.mix.Track;
 import app.mix.ZoomListener;
 import app.audio.mix.AudioMixer;
 import app.audio.mix.MixListener;
 import app.audio.mix.ProgressListener;
 import app.project.MixProject;
-import stem.StemTypeParser;
+import app.stem.model.StemLabelCache;
 import app.audio.ui.SliderLabelFormatter;
-import util.DensityUtils;
+import v4.DensityUtils;
 import app.audio.WaveLoader;
 
 import java.util.ArrayList;
@@ -75,6 +75,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
     public ScaleGestureDetector scaleDetector;
     public boolean scaling;
     public float scrollAnchor = -1.0F;
+    public View limitPanel;
     public boolean scrollAble = true;
 
     public MixSeekGroupView(@NonNull Context context) {
@@ -207,7 +208,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
             MixItemData selectedItem = groupView.selectedItem;
             boolean onClip;
             if (selectedItem != null) {
-                onClip = selectedItem.containsPoint(groupView.getCurrentPoint());
+                onClip = selectedItem.containsTick(groupView.getCurrentPoint());
             } else {
                 onClip = false;
             }
@@ -265,8 +266,8 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         groupView.setMaxLineCount(maxLine);
         plateView = (MixScalePlateView) scrollView.findViewById(R.id.mix_scale_plate_view);
         //添加监听器
-        if (!scrollView.scrollListeners.contains(this)) {
-            scrollView.scrollListeners.add(this);
+        if (!scrollView.listeners.contains(this)) {
+            scrollView.listeners.add(this);
         }
         groupView.setOnMixDataChangeListener(this);
         mixAudioPlayer = new AudioMixer();
@@ -275,7 +276,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
             progressListeners.add(this);
         }
         PlaybackSeekListener seekListener = new PlaybackSeekListener(this);
-        ArrayList playStateListeners = mixAudioPlayer.playStateListeners;
+        ArrayList playStateListeners = mixAudioPlayer.decoderListeners;
         if (!playStateListeners.contains(seekListener)) {
             playStateListeners.add(seekListener);
         }
@@ -284,12 +285,12 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         // 同步滚动
         sidebar.setOnScrollChangeListener(new b(scrollTime, 14));
         scrollTime.setOnScrollChangeListener(new b(sidebar, 15));
-        sidebar.getChildManager().lineHeightPx = lineHeight;
-        sidebar.getChildManager().lineGapPx = linePadding;
+        sidebar.getChildManager().heightPx = lineHeight;
+        sidebar.getChildManager().gapPx = linePadding;
         groupView.setOnMixLineChangeListener(new CallbackDispatcher(this, maxLine));
         //添加时间标签
-        SidebarChildManager childManager = sidebar.getChildManager();
-        Context sidebarContext = childManager.parent.getContext();
+        SidebarLayout childManager = sidebar.getChildManager();
+        Context sidebarContext = childManager.sidebar.getContext();
         Resources resources = sidebarContext.getResources();
         TextView label = new TextView(sidebarContext);
         label.setTypeface(Typeface.MONOSPACE);
@@ -303,7 +304,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         childManager.container.addView(label, 0, params);
         timeLabel = label;
         //添加音量
-        SidebarChildManager volumeManager = sidebar.getChildManager();
+        SidebarLayout volumeManager = sidebar.getChildManager();
         LinearLayout container = volumeManager.container;
         View volumeView = LayoutInflater.from(container.getContext()).inflate(2131493027, container, false);
         volumeManager.divider = volumeView.findViewById(2131296352);
@@ -321,22 +322,22 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         if (dataStateListener != null) {
             TrackEditActivity activity = (TrackEditActivity) dataStateListener;
             if (clickedView != null && clickedView.getId() == 2131296615) {
-                if (track.trackInfo.type == 256) {
-                    activity.onSpecialTrackSelected(track, true);
+                if (track.type.trackId == 256) {
+                    activity.showMidiDetail(track, true);
                 } else {
-                    activity.onTrackSelected(track, true);
+                    activity.showTrackDetail(track, true);
                 }
             } else if (hitSegment) {
                 if (selected) {
-                    if (track.trackInfo.type == 256) {
-                        activity.onSpecialTrackSelected(track, false);
+                    if (track.type.trackId == 256) {
+                        activity.showMidiDetail(track, false);
                     } else {
-                        activity.onTrackSelected(track, false);
+                        activity.showTrackDetail(track, false);
                     }
                 }
             } else {
-                MixSeekGroupView seekGroupView = activity.seekGroupView;
-                int type = track.trackInfo.type;
+                MixSeekGroupView seekGroupView = activity.seekGroup;
+                int type = track.type.trackId;
                 MixItemData clipboardItem = seekGroupView.getMixGroupView().clipboardItem;
                 // 剪贴板中有同类型的段落时弹出粘贴窗口
                 if (clipboardItem != null && (type & 0x100) == (0x100 & clipboardItem.getType())) {
@@ -364,8 +365,12 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         }
     }
 
+    public final void updateLimitViews() {
+        updateCursorState();
+    }
+
     public final void markDirty() {
-        mixAudioPlayer.dirty = true;
+        mixAudioPlayer.interrupted = true;
     }
 
     /**
@@ -376,107 +381,11 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         if (!groupView.undoStack.empty()) {
             ActionFactory action = (ActionFactory) groupView.undoStack.pop();
             groupView.redoStack.push(action);
-            List<Track> lines = groupView.lines;
-            for (EditItem item : (List<EditItem>) action.items) {
-                int type = item.type;
-                if ((type & 0x20) == 32) {
-                    //组项
-                    if (!(item.item instanceof MixSeekGroupView)) {
-                        continue;
-                    }
-                    switch (type) {
-                        case 33: {
-                            setVolumeGain(item.values[1]);
-                            break;
-                        }
-                        case 34: {
-                            int currentBPM = getCurrentBPM();
-                            setBPM(item.position);
-                            item.position = currentBPM;
-                            break;
-                        }
-                        default: {
-                            throw new IllegalThreadStateException("un know editItem.type");
-                        }
-                    }
-                } else if ((type & 0x10) == 16) {
-                    //行项
-                    if (item.item instanceof Track) {
-                        Track targetLine = (Track) item.item;
-                        if (item.changeTrackLogic(targetLine, groupView, this)) {
-                            continue;
-                        }
-                        switch (type) {
-                            case 19: {
-                                groupView.addLineAt(targetLine, item.index);
-                                break;
-                            }
-                            case 21: {
-                                item.index = lines.indexOf(targetLine);
-                                if (targetLine != null) {
-                                    List<Track> items = new ArrayList<>(1);
-                                    items.add(targetLine);
-                                    groupView.removeLines(items);
-                                }
-                                break;
-                            }
-                            default: {
-                                throw new IllegalThreadStateException("un know editItem.type");
-                            }
-                        }
-                    } else if (type == 22) {
-                        groupView.restoreLines((List<Track>) item.item);
-                    }
-                } else if (item.item instanceof MixItemData) {
-                    MixItemData mixItemData = (MixItemData) item.item;
-                    if (item.processMixItemPayload(mixItemData, lines, this, groupView)) {
-                        continue;
-                    }
-                    switch (type) {
-                        case 2: {
-                            mixItemData.sync();
-                            int index = item.index;
-                            if (index != -1) {
-                                Track destinationLine = lines.get(index);
-                                destinationLine.addSegment(mixItemData);
-                                mixItemData.layout();
-                                groupView.addView(mixItemData.view);
-                            }
-                            break;
-                        }
-                        case 3: {
-                            Track track = mixItemData.track;
-                            track.segments.remove(mixItemData);
-                            track.updateDuration();
-                            groupView.removeView(mixItemData.view);
-                            break;
-                        }
-                        case 4: {
-                            MixItemData leftPart = mixItemData;
-                            Object target = item.secondItem;
-                            if (target instanceof MixItemData) {
-                                MixItemData rightPart = (MixItemData) target;
-                                if (rightPart.fadeOutSeconds > 0.0F) {
-                                    leftPart.setGainAndFade(leftPart.volume, leftPart.fadeInSeconds, 0.0F);
-                                }
-                                leftPart.setDuration(item.position - rightPart.duration);
-                                rightPart.sync();
-                                leftPart.track.addSegment(rightPart);
-                                rightPart.layout();
-                                groupView.addView(rightPart.view);
-                            }
-                            break;
-                        }
-                        default: {
-                            throw new IllegalThreadStateException("un know editItem.type");
-                        }
-                    }
-                }
-            }
+            action.revert(groupView.lines, groupView, this);
             if ((action.flags & 0x1000) == 4096) {
                 groupView.notifyDataChanged();
             } else {
-                MixEvents listener = groupView.mixDataChangeListener;
+                MixEvents listener = groupView.dataListener;
                 if (listener != null) {
                     ((MixSeekGroupView) listener).updateUndoRedoButtons();
                 }
@@ -544,8 +453,8 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
     public final void onPositionChanged(int position) {
         position = Math.max(0, position);
         long timestamp = groupView.pixelToTime(position);
-        if (mixAudioPlayer.totalDuration != 0L) {
-            mixAudioPlayer.seekTo(timestamp, mixAudioPlayer.engine.isPlaying());
+        if (mixAudioPlayer.startOffset != 0L) {
+            mixAudioPlayer.seekTo(timestamp, mixAudioPlayer.trackHolder.isPlaying());
         }
         if (progressListener != null) {
             progressListener.onProgress(timestamp, -1L);
@@ -604,7 +513,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
             if ((action.flags & 0x1000) == 4096) {
                 groupView.notifyDataChanged();
             } else {
-                MixEvents listener = groupView.mixDataChangeListener;
+                MixEvents listener = groupView.dataListener;
                 if (listener != null) {
                     ((MixSeekGroupView) listener).updateUndoRedoButtons();
                 }
@@ -649,7 +558,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
     }
 
     public void setOnPlayStateChangeListener(MixListener l) {
-        ArrayList playStateListeners = mixAudioPlayer.playStateListeners;
+        ArrayList playStateListeners = mixAudioPlayer.decoderListeners;
         if (!playStateListeners.contains(l)) {
             playStateListeners.add(l);
         }
@@ -719,7 +628,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         if (clip == null || (clip.fadeInSeconds == fadeIn && clip.fadeOutSeconds == fadeOut)) {
             return;
         }
-        EditItem step = MixGroupView.createMoveStep(clip, clip.volume, fadeIn, fadeOut);
+        EditItem step = MixGroupView.changeGain(clip, clip.gain, fadeIn, fadeOut);
         getOrCreateTransaction(6).add(step);
         refreshAudioPlayer();
         updateUndoRedoButtons();
@@ -731,11 +640,11 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         List<EditItem> actionItems = new ArrayList<>();
         EditItem editItem = new EditItem(10);
         editItem.item = item;
-        editItem.values = new float[]{item.getRepeatCount()};
+        editItem.values = new float[]{item.getRepeatRate()};
         actionItems.add(editItem);
-        item.setRepeatCount(count);
+        item.setRepeatRate(count);
         Track track = item.track;
-        actionItems.addAll(groupView.resolveOverlaps(item.startPosition, item, track));
+        actionItems.addAll(groupView.trimOverlaps(item.startX, item, track));
         groupView.notifyDataChanged();
 
         Transaction transaction = getOrCreateTransaction(4107);
@@ -769,9 +678,9 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
             editItem.item = selected;
             editItem.values = new float[]{(float) selected.baseRate};
             list.add(editItem);
-            if (selected.setSpeed(speedValue)) {
+            if (selected.setBaseRate(speedValue)) {
                 Track track = selected.track;
-                list.addAll(groupView.resolveOverlaps(selected.startPosition, selected, track));
+                list.addAll(groupView.trimOverlaps(selected.startX, selected, track));
                 groupView.notifyDataChanged();
                 actionItems = list;
             }
@@ -783,10 +692,10 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
 
     public void setSelectedItemVolume(float volume) {
         MixItemData clip = getSelectedMixItem();
-        if (clip == null || clip.volume == volume) {
+        if (clip == null || clip.gain == volume) {
             return;
         }
-        EditItem step = MixGroupView.createMoveStep(clip, volume, clip.fadeInSeconds, clip.fadeOutSeconds);
+        EditItem step = MixGroupView.changeGain(clip, volume, clip.fadeInSeconds, clip.fadeOutSeconds);
         getOrCreateTransaction(6).add(step);
         refreshAudioPlayer();
         updateUndoRedoButtons();
@@ -805,7 +714,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         plateView.setTimeSignature(n, d);
     }
 
-    public void setTypeParser(StemTypeParser stemTypeParser) {
+    public void setTypeParser(StemLabelCache stemTypeParser) {
         groupView.setTypeParser(stemTypeParser);
     }
 

@@ -88,10 +88,10 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
             boolean muted = current.muted;
             current.muted = !muted;
             current.setEnabled(muted);
-            mixGroupView.updateTrack(current);
+            mixGroupView.refreshLine(current);
             if (current.enabled) {
-                mixGroupView.applyMix();
-                mixGroupView.refreshViews();
+                mixGroupView.getParentMixSeekGroupView().refreshAudioPlayer();
+                mixGroupView.invalidate();
             }
         } else if (id == 2131296665) {
             MixGroupView mixGroupView = this.groupView;
@@ -101,7 +101,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
                 current.muted = false;
                 current.setEnabled(true);
             }
-            mixGroupView.updateTrack(current);
+            mixGroupView.refreshLine(current);
             if (!current.solo) {
                 // While another track is still soloed this one stays off; otherwise every unmuted track comes back
                 boolean otherSolo = false;
@@ -113,12 +113,12 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
                 }
                 if (otherSolo) {
                     current.setEnabled(false);
-                    mixGroupView.updateTrack(current);
+                    mixGroupView.refreshLine(current);
                 } else {
                     for (Track item : (List<Track>) mixGroupView.lines) {
                         if (!item.enabled && !item.muted) {
                             item.setEnabled(true);
-                            mixGroupView.updateTrack(item);
+                            mixGroupView.refreshLine(item);
                         }
                     }
                 }
@@ -126,22 +126,22 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
                 for (Track item : (List<Track>) mixGroupView.lines) {
                     if (item.enabled && !item.solo) {
                         item.setEnabled(false);
-                        mixGroupView.updateTrack(item);
+                        mixGroupView.refreshLine(item);
                     }
                 }
             }
-            mixGroupView.applyMix();
-            mixGroupView.refreshViews();
+            mixGroupView.getParentMixSeekGroupView().refreshAudioPlayer();
+            mixGroupView.invalidate();
         } else if (id == 2131296668) {
             if (this.highlighted) {
-                this.seekGroupView.showTrackPanel(this.groupView, this.track, null, true, true, view);
+                this.seekGroupView.onLineClick(this.groupView, this.track, null, true, true, view);
             } else {
-                this.groupView.selectTrack(this.track);
+                this.groupView.selectLine(this.track);
                 this.groupView.invalidate();
             }
         } else if (id == 2131296615) {
             if (this.indicatorView.getVisibility() == 0) {
-                this.seekGroupView.showTrackPanel(this.groupView, this.track, null, this.highlighted, true, view);
+                this.seekGroupView.onLineClick(this.groupView, this.track, null, this.highlighted, true, view);
             } else {
                 this.iconView.callOnClick();
             }
@@ -175,7 +175,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
     }
 
     public final void updateHoodIndicator() {
-        if (this.hood && this.track.fxController.job.isActive()) {
+        if (this.hood && this.track.fxController.engine.isActive()) {
             this.indicatorView.setVisibility(0);
         } else {
             this.indicatorView.setVisibility(4);
@@ -189,7 +189,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
         }
         this.highlighted = highlighted;
         this.titleView.setText(current.title);
-        this.iconView.setImageResource(this.track.instrument.iconRes);
+        this.iconView.setImageResource(this.track.type.trackIndex);
         float value = this.seekSlider.getValue();
         float volume = this.track.volume;
         if (value != volume) {
@@ -218,7 +218,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
         }
         Track bound = this.track;
         if (bound.enabled) {
-            setItemColor(bound.color);
+            setItemColor(bound.index);
             setActivated(true);
         } else {
             setItemColor(getResources().getColor(2131099728, null));
@@ -226,7 +226,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
         }
         if (highlighted) {
             // Faint tint of the track colour behind the icon
-            this.iconView.setBackgroundColor(this.track.color & 0x1affffff);
+            this.iconView.setBackgroundColor(this.track.index & 0x1affffff);
         } else {
             this.iconView.setBackgroundColor(16777215);
         }

@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import app.mix.HoodConsumer;
 import app.mix.MixObserver;
 import app.mix.SidebarLayout;
-import editor.TrackEditCallback;
+import app.preset.ui.TrackEditCallback3;
 
 import common.SidebarAnimatorUpdateListener;
 
@@ -60,7 +60,7 @@ public class MixSidebar extends NestedScrollView {
         expanded = false;
         MixObserver mixSidebarStateListener = stateListener;
         if (mixSidebarStateListener != null) {
-            ((TrackEditCallback) mixSidebarStateListener).activity.scaling.setSelected(false);
+            ((TrackEditCallback3) mixSidebarStateListener).activity.sidebarButton.setSelected(false);
         }
     }
 
@@ -117,7 +117,7 @@ public class MixSidebar extends NestedScrollView {
         expanded = true;
         MixObserver mixSidebarStateListener = stateListener;
         if (mixSidebarStateListener != null) {
-            ((TrackEditCallback) mixSidebarStateListener).activity.scaling.setSelected(true);
+            ((TrackEditCallback3) mixSidebarStateListener).activity.sidebarButton.setSelected(true);
         }
     }
 

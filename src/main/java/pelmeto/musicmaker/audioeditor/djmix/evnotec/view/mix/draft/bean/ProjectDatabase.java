@@ -3,7 +3,7 @@ package pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.draft.bean;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
-import project.ProjectItem;
+import app.project.ProjectItem;
 import app.project.ProjectItemDao;
 
 @Database(entities = {ProjectItem.class}, version = 1)

@@ -22,44 +22,49 @@ public final class ProjectDatabase_Impl extends ProjectDatabase {
 
     public volatile ProjectItemDao projectItemDao;
 
-    public static List access$000(ProjectDatabase_Impl impl) {
+    public static List dropCallbacksOrNull(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List access$100(ProjectDatabase_Impl impl) {
+    public static List dropCallbacksToCount(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List access$200(ProjectDatabase_Impl impl) {
+    public static List dropCallbacksToRun(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List access$300(ProjectDatabase_Impl impl) {
+    public static List createCallbacksOrNull(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List access$400(ProjectDatabase_Impl impl) {
+    public static List createCallbacksToCount(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List access$500(ProjectDatabase_Impl impl) {
+    public static List createCallbacksToRun(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List access$600(ProjectDatabase_Impl impl) {
+    public static List openCallbacksOrNull(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static void access$700(ProjectDatabase_Impl impl, SupportSQLiteDatabase database) {
+    public static void setDatabase(ProjectDatabase_Impl impl, SupportSQLiteDatabase database) {
         impl.mDatabase = database;
     }
 
-    public static List access$800(ProjectDatabase_Impl impl) {
+    public static List openCallbacksToCount(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List access$900(ProjectDatabase_Impl impl) {
+    public static List openCallbacksToRun(ProjectDatabase_Impl impl) {
         return impl.mCallbacks;
+    }
+
+    @Override
+    public final void internalInitInvalidationTracker(SupportSQLiteDatabase database) {
+        super.internalInitInvalidationTracker(database);
     }
 
     @Override // androidx.room.RoomDatabase

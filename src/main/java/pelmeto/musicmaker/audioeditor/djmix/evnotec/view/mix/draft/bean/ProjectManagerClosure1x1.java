@@ -17,6 +17,6 @@ public final class ProjectManagerClosure1x1 implements Observer {
     public final void onChanged(Object obj) {
         List list = (List) obj;
         DensityUtils.launch(ProjectRepository.scope, null, null, new CopyDemoProjectLambda(list, null), 3);
-        TaskManagerHolder.INSTANCE.itemsLiveData.removeObserver(this);
+        TaskManagerHolder.INSTANCE.tasksData.removeObserver(this);
     }
 }

@@ -6,7 +6,7 @@ import app.project.ProjectItem;
 
 import v4.DensityUtils;
 
-public final class SelectTrackAdapter$1 extends DiffUtil.ItemCallback {
+public final class ProjectItemDiffCallback extends DiffUtil.ItemCallback {
 
     @Override
     public final boolean areContentsTheSame(Object oldObject, Object newObject) {

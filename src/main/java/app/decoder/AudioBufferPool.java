@@ -1,0 +1,6 @@
+package app.decoder;
+
+public final class AudioBufferPool {
+    public int totalBytes;
+    public int remainingBytes;
+}

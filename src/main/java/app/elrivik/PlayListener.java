@@ -1,0 +1,7 @@
+package app.elrivik;
+
+/**
+ * Listener held by the keyboard and told about played keys.
+ */
+public interface PlayListener {
+}

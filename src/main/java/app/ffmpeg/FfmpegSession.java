@@ -1,0 +1,4 @@
+package app.ffmpeg;
+
+public interface FfmpegSession {
+}

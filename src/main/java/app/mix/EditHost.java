@@ -1,0 +1,4 @@
+package app.mix;
+
+public interface EditHost {
+}

@@ -1,0 +1,5 @@
+package callback;
+
+public interface BiCallback {
+    Object invoke(Object first, Object second);
+}

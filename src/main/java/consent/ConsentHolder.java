@@ -1,0 +1,10 @@
+package consent;
+
+import com.google.android.ump.ConsentInformation;
+
+public final class ConsentHolder {
+    public static ConsentInformation consentInformation;
+
+    private ConsentHolder() {
+    }
+}

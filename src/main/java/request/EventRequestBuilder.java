@@ -1,0 +1,9 @@
+package request;
+
+import event.EventBuilder;
+
+public final class EventRequestBuilder extends EventBuilder {
+    public EventRequestBuilder() {
+        super("func");
+    }
+}

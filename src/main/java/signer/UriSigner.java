@@ -1,0 +1,4 @@
+package signer;
+
+public final class UriSigner {
+}

@@ -1,0 +1,7 @@
+// Stand-in for ffmpeg-kit's com.arthenica.ffmpegkit.LogRedirectionStrategy.
+package com.arthenica.ffmpegkit;
+
+public enum LogRedirectionStrategy {
+    ALWAYS_PRINT_LOGS, PRINT_LOGS_WHEN_NO_CALLBACKS_DEFINED, PRINT_LOGS_WHEN_GLOBAL_CALLBACK_NOT_DEFINED,
+    PRINT_LOGS_WHEN_SESSION_CALLBACK_NOT_DEFINED, NEVER_PRINT_LOGS
+}
