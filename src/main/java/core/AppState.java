@@ -34,7 +34,6 @@ public final class AppState {
     public int saveCount;
     public int recordingDelay = -1;
     public final MutableLiveData recordingDelayLiveData = new MutableLiveData();
-    private boolean opened;
 
     public final Context getContext() {
         return context;
@@ -44,12 +43,8 @@ public final class AppState {
         return settings;
     }
 
-    // Counts this start of the app once per process; the first start records when it happened.
+    // Counts an opening of the app; the first one records when it happened.
     public final void onAppOpened() {
-        if (opened) {
-            return;
-        }
-        opened = true;
         android.content.SharedPreferences sp = prefs.sharedPreferences;
         openAppCount = sp.getInt("k_open_count", 0) + 1;
         fileCounter = openAppCount;

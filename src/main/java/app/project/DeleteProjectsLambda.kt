@@ -2,7 +2,7 @@ package app.project
 
 import app.audio.StoreHolder
 import app.music.task.AppStateHolder
-import app.music.task.TaskRepositoryHolder
+import app.music.task.SeparationTaskRepository
 import billing.AckCallback
 import download.FileUtils
 import download.ImageUploader
@@ -17,7 +17,7 @@ fun deleteProjects(items: List<ProjectItem>) {
         FileUtils.delete(AppStateHolder.state.getProjectDir(p.id))
         // Delete associated task
         if (p.taskId.length > 0) {
-            TaskRepositoryHolder.getRepository().removeTask(p.taskId)
+            SeparationTaskRepository.removeTask(p.taskId)
             // Clean cache
             val karaokeStore = StoreHolder.store
             karaokeStore.cache.remove(p.id)

@@ -20,7 +20,7 @@ import config.ConfigHolder;
 import app.audio.ui.LatencyTestDialog;
 import app.audio.ui.RenameDialog;
 import function.Callable2;
-import mix.DataStateListener;
+import app.mix.EditHost;
 import app.mix.Track;
 import app.preset.ui.AddMediaClickListener;
 import app.preset.ui.EffectPanelBase;
@@ -289,7 +289,7 @@ public final class a_2 implements View.OnClickListener {
                 return;
             default:
                 MixSeekGroupView seekGroupView = (MixSeekGroupView) this.b;
-                DataStateListener dataStateListener = seekGroupView.dataStateListener;
+                EditHost dataStateListener = seekGroupView.dataStateListener;
                 if (dataStateListener != null) {
                     TrackEditActivity trackEditActivity = (TrackEditActivity) dataStateListener;
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(trackEditActivity);

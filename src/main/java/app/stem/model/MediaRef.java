@@ -1,0 +1,5 @@
+package app.stem.model;
+
+public interface MediaRef {
+    String getDisplayName();
+}

@@ -1,0 +1,5 @@
+package store;
+
+public abstract class Stores {
+    public static final ChapterStore chapterStore = new ChapterStore();
+}
