@@ -9,12 +9,14 @@ import purchase.PurchaseItem
  */
 class AcknowledgePurchasesAction(val purchases: List<PurchaseItem>, val manager: BillingManager) : suspend (CoroutineScope) -> Unit {
 
+    constructor(purchases: List<PurchaseItem>, manager: BillingManager, continuation: kotlin.coroutines.Continuation<*>?) : this(purchases, manager)
+
     override suspend fun invoke(scope: CoroutineScope) {
         purchases.filter { !it.acknowledged }.forEach {
             val output0 = AcknowledgePurchaseParams.newBuilder()
                     .setPurchaseToken(it.purchaseToken)
                     .build()
-            manager.client.acknowledgePurchase(output0, PurchaseResponseListener(manager, it))
+            manager.billingClient.acknowledgePurchase(output0, PurchaseResponseListener(manager, it))
         }
     }
 }

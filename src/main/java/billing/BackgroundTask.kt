@@ -4,20 +4,19 @@ import android.os.Message
 import android.text.TextUtils
 import android.util.Log
 import app.AudioFormats
-import app.GlobalData
+import app.music.task.AppStateHolder
 import convert.AudioConverter
 import convert.AudioSegment
 import convert.ConvertCache
 import mixer.ConfigHolder
 import app.ffmpeg.FfmpegBatch
 import app.preset.ui.ProgressUpdateListener
-import media.FileBean
+import app.stem.model.MediaItem
 import org.json.JSONObject
 import purchase.PurchaseDetails
 import purchase.PurchaseItem
 import report.FfmpegReporter
 import secure.SecretKeys
-import util.CryptoUtils
 import v4.DensityUtils
 import java.io.File
 import java.io.InputStreamReader
@@ -49,19 +48,19 @@ class BackgroundTask(val first: Any?, val second: Any?, val third: Any?, val fou
                 purchasedItems.forEach { item ->
                     try {
                         Log.i("billing", "send verification request.")
-                        val url = URL("https://api.verify.example/v1.0/google/" + (if (item.isSubscription) "subscription" else "inapppurchase") + "/paid_confirm/music_lab")
+                        val url = URL("https://api.verify.example/v1.0/google/" + (if (item.subscription) "subscription" else "inapppurchase") + "/paid_confirm/music_lab")
                         val client = url.openConnection() as HttpURLConnection
                         client.requestMethod = "POST"
                         client.doOutput = true
                         client.doInput = true
                         client.connect()
                         client.outputStream.use {
-                            val createdData = mapOf("pay_token" to item.purchaseToken, "fire_token" to (manager.fireToken ?: ""), "sku" to item.sku, "device_id" to GlobalData.id, "ts" to System.currentTimeMillis())
+                            val createdData = mapOf("pay_token" to item.purchaseToken, "fire_token" to (manager.fireToken ?: ""), "sku" to item.sku, "device_id" to AppStateHolder.state.deviceId, "ts" to System.currentTimeMillis())
                             // 参数按key字典排序。
                             val arrays = TreeMap(createdData)
                             val joinSource = arrays.map { entry -> entry.key }.joinToString(separator = "&") { key -> "$key=${arrays[key]}" }
                             val signatureSource = "$joinSource&secret=YOUR_SIGN_SECRET"
-                            arrays["sign"] = CryptoUtils.md5(signatureSource)
+                            arrays["sign"] = DensityUtils.hash(signatureSource)
                             val source = arrays.map { entry -> entry.key }.joinToString("&") { key -> "$key=${arrays[key]}" }
                             Log.i("billing", "verification data prepared.")
                             val header = source.toByteArray(Charsets.UTF_8)
@@ -82,7 +81,7 @@ class BackgroundTask(val first: Any?, val second: Any?, val third: Any?, val fou
                                         // 解密失败时不更新交易详情。
                                         val purchaseData = runCatching {
                                             val paidValue = jsonObject.optString("data")
-                                            val aes = CryptoUtils.decrypt(CryptoUtils.md5(SecretKeys.paidKey()).lowercase(), paidValue).trim()
+                                            val aes = DensityUtils.decrypt(DensityUtils.hash(SecretKeys.paidKey()).lowercase(), paidValue).trim()
                                             val paidJsonObject = JSONObject(aes)
                                             PurchaseDetails(item.sku, paidJsonObject.optLong("startTimeMillis"), paidJsonObject.optLong("expiryTimeMillis"), paidJsonObject.optBoolean("autoRenewing"), paidJsonObject.optInt("paymentState"), paidJsonObject.optInt("purchaseType"), paidJsonObject.optInt("acknowledgementState"))
                                         }.getOrNull()
@@ -141,7 +140,7 @@ class BackgroundTask(val first: Any?, val second: Any?, val third: Any?, val fou
             }
             // 批量转换音频。
             else -> {
-                val items = first as List<FileBean>
+                val items = first as List<MediaItem>
                 val converter = second as AudioConverter
                 val suffix = third as String
                 val outPath = ArrayList<AudioSegment>(items.size)

@@ -14,7 +14,7 @@ class ConsumePurchasesAction(val purchases: List<PurchaseItem>, val manager: Bil
             val output0 = ConsumeParams.newBuilder()
                     .setPurchaseToken(it.purchaseToken)
                     .build()
-            manager.client.consumeAsync(output0, PurchaseResponseListener(manager, it))
+            manager.billingClient.consumeAsync(output0, PurchaseResponseListener(manager, it))
         }
     }
 }

@@ -8,6 +8,8 @@ import purchase.PurchaseItem
  */
 class SavePurchaseAction(val manager: BillingManager, val purchase: PurchaseItem) : suspend (CoroutineScope) -> Unit {
 
+    constructor(manager: BillingManager, purchase: PurchaseItem, continuation: kotlin.coroutines.Continuation<*>?) : this(manager, purchase)
+
     override suspend fun invoke(scope: CoroutineScope) {
         val output6 = manager.preferences.edit()
         output6.putString("token", purchase.purchaseToken)

@@ -26,6 +26,10 @@ public abstract class FileUtils {
       return true;
    }
 
+   public static String withExtension(String name, String ext) {
+       return name.endsWith(ext) ? name : name + ext;
+   }
+
    public static String getExtension(String path) {
       int index = path.lastIndexOf(46);
       if (index < 0) {

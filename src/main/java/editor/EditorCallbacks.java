@@ -69,7 +69,7 @@ import http2stream.AudioUtils;
 
 import v4.DensityUtils;
 
-import splash.AdDismissListener;
+import app.splash.AudioPreviewRunnable;
 import app.splash.SplashAdListener;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
@@ -78,7 +78,8 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
 
 import app.preset.ui.TrackEditClickListener;
-import trackedit.TrackEditPanel;
+import app.preset.ui.RecordController;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.line.MixLineDetailView;
 
 import adload.AdLoadedListener;
 import adload.AdSlot;
@@ -86,19 +87,19 @@ import adload.AdSlot;
 import edit.ActionFactory;
 import edit.EditItem;
 import store.ChapterStore;
-import appstate.AppHolder;
+import app.music.task.AppStateHolder;
 import store.Stores;
-import adstate.AdCache;
-import adstate.AdResult;
+import ads.AdCache;
+import ads.AdResult;
 import adstate.DistributorCallback;
-import adstate.LoadState;
-import pending.PendingLoad;
-import adsetup.AdSetup;
-import adsetup.AdUnit;
+import ads.LoadState;
+import loading.PendingLoad;
+import sdk.AdSdk;
+import adapi.AdUnit;
 import adconfig.AdConfig;
 import picker.PickResultListener;
-import picker.PickedItem;
-import adcallback.AdResultCallback;
+import app.stem.model.MediaItem;
+import callback.BiCallback;
 import adloader.AdLoadRequest;
 import adstore.AdRegistry;
 import adwrap.LoadedAd;
@@ -106,7 +107,7 @@ import adwrap.RewardedAdWrapper;
 
 public final class EditorCallbacks
         implements AdLoadedListener, OnUserEarnedRewardListener, DialogListener, SeekListener, PlayListener,
-        PickResultListener, NoteChangeListener {
+        PickResultListener, NoteChangeListener, MixLineDetailView.OnSeekChangeListener {
 
     // selects the role of this instance; target holds the state for that role
     public int mode;
@@ -145,10 +146,10 @@ public final class EditorCallbacks
             config.timeout = 3000000;
             config.listener = listener;
             AdUnit unit = new AdUnit("");
-            AdSetup setup = new AdSetup();
+            AdSdk setup = new AdSdk();
             setup.config = config;
             setup.unit = unit;
-            setup.policy = policy;
+            setup.adsController = policy;
             AudioUtils.initMediation(setup);
         } else if (mode == 10) {
             this.target = new HashMap<>();
@@ -169,7 +170,7 @@ public final class EditorCallbacks
         if (timeoutMs > 0L) {
             handler.postDelayed(new c_2(24, manager, listener), timeoutMs);
         }
-        AdConfig config = manager.setup.config;
+        AdConfig config = manager.adSdk.config;
         DistributorCallback callback = new DistributorCallback(handler, manager, app, listener);
         AdDistributor distributor = manager.distributor;
         if (distributor.initialized.get()) {
@@ -192,7 +193,7 @@ public final class EditorCallbacks
         distributor.state = 2;
     }
 
-    public static void loadAdAndShow(AppCompatActivity activity, String pid, Runnable onClosed, AdDismissListener dismissListener) {
+    public static void loadAdAndShow(AppCompatActivity activity, String pid, Runnable onClosed, AudioPreviewRunnable dismissListener) {
         MediationManager manager = AudioUtils.getMediationManager();
         AdResultHandler handler = new AdResultHandler(onClosed, dismissListener);
         DensityUtils.checkNotNull(activity, "activity");
@@ -203,22 +204,22 @@ public final class EditorCallbacks
             } else if (pending.consumed) {
                 handler.invoke(new AdResult(true, false, true, false), 34);
             } else {
-                manager.show(activity, null, pid, true, handler);
+                manager.loadAndShow(activity, null, pid, true, handler);
             }
         } else {
-            AdSetup setup = manager.setup;
-            if (setup.policy.isDisabled()) {
+            AdSdk setup = manager.adSdk;
+            if (setup.adsController.isAdFree()) {
                 handler.invoke(new AdResult(false, false, false, false), 0);
-            } else if (setup.policy.canShow(pid)) {
-                manager.show(activity, null, pid, true, handler);
+            } else if (setup.adsController.canShowAd(pid)) {
+                manager.loadAndShow(activity, null, pid, true, handler);
             } else {
-                setup.policy.recordRequest(pid);
+                setup.adsController.onVideoViewed(pid);
                 handler.invoke(new AdResult(false, false, false, false), 0);
             }
         }
     }
 
-    public static void loadAndShowInContainer(ViewGroup container, AppCompatActivity activity, LifecycleOwner owner, String pid, AdResultCallback callback) {
+    public static void loadAndShowInContainer(ViewGroup container, AppCompatActivity activity, LifecycleOwner owner, String pid, BiCallback callback) {
         MediationManager manager = AudioUtils.getMediationManager();
         DensityUtils.checkNotNull(activity, "activity");
         DensityUtils.checkNotNull(pid, "pid");
@@ -226,28 +227,32 @@ public final class EditorCallbacks
             if (callback != null) {
                 callback.invoke(new AdResult(true, false, false, false), 2);
             }
-            manager.show(activity, container, pid, true, callback);
+            manager.loadAndShow(activity, container, pid, true, callback);
         } else {
             if (!activity.isDestroyed()) {
-                manager.prepare(pid, activity);
+                manager.registerPid(pid, activity);
             }
-            MutableLiveData data = manager.getLoadLiveData(pid);
+            MutableLiveData data = manager.getAdResult(pid);
             data.observe(owner == null ? activity : owner,
                     new MediationManagerLoadAndShowClosure(data, callback, manager, activity, container, pid));
             manager.load(activity, pid);
         }
     }
 
+    public final void preloadAd(String pid) {
+        AudioUtils.getMediationManager().load(null, pid);
+    }
+
     @Override
     public final void onScrollChanged(int x) {
-        View content = ((TrackEditPanel) target).seekGroup.scrollContent;
+        View content = ((RecordController) target).mixView.scrollContent;
         content.scrollTo(x, content.getScrollY());
     }
 
     @Override
     public final void onProgressChanged(int progress) {
-        ((TrackEditPanel) target).seekGroup.setProgress(progress);
-        ((TrackEditPanel) target).seekGroup.getScrollView().setFromUser(false);
+        ((RecordController) target).mixView.setProgress(progress);
+        ((RecordController) target).mixView.getScrollView().setFromUser(false);
     }
 
     @Override
@@ -261,7 +266,7 @@ public final class EditorCallbacks
             return;
         }
         if (items.isEmpty()) {
-            DensityUtils.showToast(AppHolder.app.getContext(), 2131886556);
+            DensityUtils.showToast(AppStateHolder.state.getContext(), 2131886556);
             return;
         }
         if (isInteger) {
@@ -276,7 +281,7 @@ public final class EditorCallbacks
             mixGroup.pushEditStep(ActionFactory.create(4357, item));
             seekGroup.requestLayout();
         } else {
-            for (PickedItem picked : (List<PickedItem>) items) {
+            for (MediaItem picked : (List<MediaItem>) items) {
                 int type = picked.getType();
                 if (type != 256) {
                     MixSeekGroupView seekGroup = ((TrackEditActivity) target).seekGroup;
@@ -320,8 +325,8 @@ public final class EditorCallbacks
 
     @Override
     public final void onUserScrollStarted() {
-        ((TrackEditPanel) target).seekGroup.getScrollView().setFromUser(true);
-        MixSeekGroupView seekGroup = ((TrackEditPanel) target).seekGroup;
+        ((RecordController) target).mixView.getScrollView().setFromUser(true);
+        MixSeekGroupView seekGroup = ((RecordController) target).mixView;
         seekGroup.getHorizontalScrollX();
         seekGroup.userScrolling = true;
     }
@@ -508,7 +513,7 @@ public final class EditorCallbacks
     public final void releaseAd(String pid) {
         MediationManager manager = AudioUtils.getMediationManager();
         DensityUtils.checkNotNull(pid, "pid");
-        AdGroup group = (AdGroup) manager.distributor.groups.get(pid);
+        AdGroup group = (AdGroup) manager.distributor.adGroups.get(pid);
         if (group != null) {
             for (BaseAdapter adapter : new ArrayList<BaseAdapter>(group.adapters)) {
                 if (pid.equals(adapter.getTag0())) {
@@ -518,15 +523,15 @@ public final class EditorCallbacks
         }
         AdCache cache = manager.adCache;
         if (cache != null) {
-            BaseAdapter cached = (BaseAdapter) cache.ads.get(pid);
+            BaseAdapter cached = (BaseAdapter) cache.adapters.get(pid);
             if (cached != null) {
                 cached.release();
             }
         }
-        manager.pendingRequests.remove(pid);
+        manager.pendingCallbacks.remove(pid);
         LoadState state = (LoadState) manager.loadStates.remove(pid);
-        if (state != null && !state.done) {
-            MediationManager.notifyResult(-1, pid, null, state.callback);
+        if (state != null && !state.reported) {
+            MediationManager.reportAdEvent(-1, pid, null, state.succeeded);
         }
     }
 

@@ -47,7 +47,9 @@ import kotlinx.coroutines.Job;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-public final class DensityUtils {
+// The app's static helpers (routes, density, media, ...) and the base of its dialogs, which report
+// themselves to the page tracker while shown.
+public class DensityUtils {
 
     public static final String PKG = "pelmeto.musicmaker.audioeditor.djmix.evnotec";
 
@@ -57,7 +59,23 @@ public final class DensityUtils {
     public static final List secondaryCallbacks = Collections.synchronizedList(new ArrayList());
     private static Handler mainHandler;
 
-    private DensityUtils() {
+    public DensityUtils() {
+    }
+
+    public String getTitle() {
+        return getClass().getSimpleName();
+    }
+
+    public String getPageName() {
+        return getTitle();
+    }
+
+    public void onDialogShown() {
+        app.music.task.PageTracker.INSTANCE.logEvent("DIG", getPageName(), getClass());
+    }
+
+    public void onDialogDismissed() {
+        app.music.task.PageTracker.INSTANCE.onViewRemoved();
     }
 
     // ---- routes ----
@@ -77,7 +95,9 @@ public final class DensityUtils {
             case "web": return PKG + ".page.WebActivity";
             case "translation": return PKG + ".page.AboutTranslationActivity";
             case "play": return PKG + ".page.AudioPreviewActivity";
-            case "pro": return "com.dorvirix.billing.ProfessionalActivity";
+            case "edit": return PKG + ".page.edit.TrackEditActivity";
+            case "pro":
+            case "pro/sub": return "com.dorvirix.billing.ProSubActivity";
             default: throw new IllegalArgumentException("unknown route: " + route);
         }
     }
@@ -261,6 +281,10 @@ public final class DensityUtils {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    public static int getDefaultIconRes(Context context) {
+        return context.getApplicationInfo().icon;
+    }
+
     // ---- media ----
 
     public static long getMediaDuration(String path) {
@@ -315,6 +339,14 @@ public final class DensityUtils {
     public static void writeShort(short value, byte[] out, int offset) {
         out[offset] = (byte) value;
         out[offset + 1] = (byte) (value >> 8);
+    }
+
+    public static void requestBpm(app.audio.BpmStore store, String key) {
+        download.ImageUploader.instance.execute(() -> Integer.valueOf(app.audio.BpmStore.detect(key)),
+                bpm -> {
+                    store.publish(key, bpm instanceof Integer ? ((Integer) bpm).intValue() : 0);
+                    return null;
+                });
     }
 
     public static void mixChunks(byte[] out, int length, byte[][] chunks, int count) {
@@ -388,6 +420,10 @@ public final class DensityUtils {
 
     public static String trimIndent(String text) {
         return StringsKt.trimIndent(text);
+    }
+
+    public static java.util.ArrayList arrayListOf(Object[] items) {
+        return new java.util.ArrayList(java.util.Arrays.asList(items));
     }
 
     public static boolean areEqual(Object a, Object b) {

@@ -2,17 +2,17 @@ package app.ads;
 
 import app.music.task.AppStateHolder;
 import app.splash.AudioPreviewRunnable;
-import g5.c_2;
-import services.AdResult;
+import callback.BiCallback;
+import ads.AdResult;
 import prefs.Preferences;
-import u4.t_2;
+import kotlin.Unit;
 import v4.DensityUtils;
 
 /**
  * 广告展示结果处理器
  * 实现广告展示回调逻辑
  */
-public final class AdResultHandler implements c_2 {
+public final class AdResultHandler implements BiCallback {
     
     public final Runnable onFinished;
     public final Runnable onReward;
@@ -87,7 +87,7 @@ public final class AdResultHandler implements c_2 {
                 onFinished.run();
             }
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
 }

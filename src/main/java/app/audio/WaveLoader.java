@@ -14,6 +14,7 @@ import java.util.List;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixItemView;
 
 import waveform.WaveformData;
+import waveform.WaveformGenerator;
 
 public final class WaveLoader {
     public static final int SAMPLES_PER_SECOND = 100;
@@ -21,10 +22,11 @@ public final class WaveLoader {
     public final HashMap<String, String> filePaths = new HashMap<>();
     public final HashMap<String, List<MixItemView>> pendingViews = new HashMap<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
+    public final HashMap<String, CacheRequest> requests = new HashMap<>();
 
     public void request(String path) {
         new Thread(() -> {
-            WaveformData data = readWav(path);
+            WaveformData data = generate(path);
             handler.post(() -> deliver(path, data));
         }).start();
     }
@@ -42,6 +44,54 @@ public final class WaveLoader {
                 view.setData(data.samples, data.peak);
             }
         }
+    }
+
+    public void submit(File file, String name, Object unused, Object argument, WaveformData data) {
+        requests.remove(name);
+        deliver(name, data);
+    }
+
+    // Decodes the file and averages |left| + |right| over buckets of 1/SAMPLES_PER_SECOND s.
+    public static WaveformData generate(String path) {
+        long ms = v4.DensityUtils.getMediaDuration(path);
+        if (ms <= 0) {
+            return null;
+        }
+        WaveformGenerator generator = new WaveformGenerator(path, (int) (ms * SAMPLES_PER_SECOND / 1000) + 1);
+        try {
+            generator.reader.open(path);
+        } catch (IOException e) {
+            generator.reader.close();
+            return null;
+        }
+        int perBucket = Math.max(1, generator.reader.sampleRate / SAMPLES_PER_SECOND);
+        generator.bucketStep = perBucket;
+        byte[] buffer = new byte[perBucket * generator.reader.frameSize * 8];
+        try {
+            int n;
+            loop:
+            while ((n = generator.reader.read(buffer)) > 0) {
+                for (int i = 0; i + 3 < n; i += 4) {
+                    generator.bucketSum += Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8)))
+                            + Math.abs((short) ((buffer[i + 2] & 0xff) | (buffer[i + 3] << 8)));
+                    if (++generator.bucketCount == perBucket && generator.advance() == -1 && generator.filled == generator.capacity) {
+                        break loop;
+                    }
+                }
+            }
+            if (generator.bucketCount > 0) {
+                generator.advance();
+            }
+        } catch (IOException e) {
+            return null;
+        } finally {
+            generator.reader.close();
+        }
+        generator.loaded = true;
+        WaveformData data = generator.data;
+        data.samples = java.util.Arrays.copyOf(generator.peaks, generator.filled);
+        data.peak = generator.maxPeak;
+        return data;
     }
 
     public static WaveformData readWav(String path) {

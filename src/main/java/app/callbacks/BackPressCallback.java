@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.dorvirix.billing.BaseSubActivity;
 
-import ads.AdManager;
+import editor.EditorCallbacks;
 import app.splash.AudioPreviewRunnable;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.AudioPreviewActivity;
@@ -35,7 +35,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         switch (kind) {
             case 0: {
-                ((BaseSubActivity) activity).closePage();
+                ((BaseSubActivity) activity).onBackRequested();
                 break;
             }
             case 1: {
@@ -43,7 +43,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
                 if (preview.exitAllowed) {
                     preview.finishPreview();
                 } else {
-                    AdManager.showAd(preview, "play_back", new AudioPreviewRunnable(preview, 0), new AudioPreviewRunnable(preview, 1));
+                    EditorCallbacks.loadAdAndShow(preview, "play_back", new AudioPreviewRunnable(preview, 0), new AudioPreviewRunnable(preview, 1));
                 }
                 break;
             }

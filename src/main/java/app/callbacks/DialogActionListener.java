@@ -140,7 +140,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (effectPresetViewHolder.presets.size() > 1) {
                     effectPresetViewHolder.presets.remove(1);
                     effectPresetViewHolder.listAdapter.notifyItemRemoved(1);
-                    effectPresetViewHolder.item.refresh(null);
+                    effectPresetViewHolder.item.select(null);
                     effectPresetViewHolder.refreshEffect();
                     return;
                 }

@@ -78,7 +78,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             }
             case 4: {
                 IncentiveAdDialog incentiveDialog = (IncentiveAdDialog) target;
-                AdConfig.adManager.preloadAd("incentive");
+                AdConfig.sdk.preloadAd("incentive");
                 LifecycleRegistry registry = incentiveDialog.lifecycleRegistry;
                 if (registry.getCurrentState() != Lifecycle.State.INITIALIZED) {
                     registry.setCurrentState(Lifecycle.State.DESTROYED);
@@ -101,16 +101,16 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 }
                 LatencyTester tester = latencyDialog.audioLatencyTester;
                 tester.stop();
-                AudioRecord audioRecord = tester.audioRecord;
+                AudioRecord audioRecord = tester.recorder;
                 if (audioRecord != null) {
                     audioRecord.release();
                 }
-                tester.audioRecord = null;
-                AudioTrack audioTrack = tester.audioTrack;
+                tester.recorder = null;
+                AudioTrack audioTrack = tester.playbackTrack;
                 if (audioTrack != null) {
                     audioTrack.release();
                 }
-                tester.audioTrack = null;
+                tester.playbackTrack = null;
                 break;
             }
             case 7: {
@@ -123,7 +123,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 if (registry.getCurrentState() != Lifecycle.State.INITIALIZED) {
                     registry.setCurrentState(Lifecycle.State.DESTROYED);
                 }
-                AdConfig.adManager.preloadAd(rewardDialog.placement);
+                AdConfig.sdk.preloadAd(rewardDialog.adPlacement);
                 rewardDialog.onDialogDismissed();
                 break;
             }

@@ -27,16 +27,18 @@ import com.dorvirix.billing.ProSubActivity;
 import com.dorvirix.mediation.sdk.distribution.PostState;
 import com.welnedor.soundfx.SoundFX;
 
-import c.NetworkPinger;
 import events.EventTracker;
 import event.EventBuilder;
 import app.soundfx.model.Effect;
 import app.soundfx.model.EffectDescriptor;
 import app.mix.FxController;
 import app.preset.data.FxConstants;
-import i2.PurchaseDetails;
+import purchase.PurchaseDetails;
 import model.StemTypeInfo;
 import l2.HostPingCache;
+import download.FileUtils;
+import app.preset.ui.EffectPresetViewHolder;
+import app.preset.ui.PresetPanel;
 import n2.ConsentFormCallback;
 import consent.ConsentHolder;
 import app.soundfx.session.SoundFxProcessor;
@@ -116,7 +118,7 @@ public final class ObserverDispatcher implements Observer {
                     return;
                 }
                 baseSubActivity.spanCount = retriesLeft - 1;
-                baseSubActivity.viewModel.reconnect();
+                baseSubActivity.viewModel.connect();
                 return;
             }
             case 1: {
@@ -315,14 +317,11 @@ public final class ObserverDispatcher implements Observer {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    result2.putText("grp_", "googleplay_installed", String.valueOf(playStoreInstalled));
+                    result2.addString("grp_", "googleplay_installed", String.valueOf(playStoreInstalled));
                     LinkedHashMap hosts = HostPingCache.hosts;
-                    NetworkPinger.ping(hosts.get("googleads.g.doubleclick.net"));
-                    result2.putText("", "ping_googleads", "");
-                    NetworkPinger.ping(hosts.get("www.google.com"));
-                    result2.putText("", "ping_google", "");
-                    NetworkPinger.ping(hosts.get("www.admob.com"));
-                    result2.putText("", "ping_admob", "");
+                    result2.addString("", "ping_googleads", String.valueOf(hosts.get("googleads.g.doubleclick.net")));
+                    result2.addString("", "ping_google", String.valueOf(hosts.get("www.google.com")));
+                    result2.addString("", "ping_admob", String.valueOf(hosts.get("www.admob.com")));
                     eventTracker2.track(result2.build());
                     return;
                 }
@@ -539,7 +538,7 @@ public final class ObserverDispatcher implements Observer {
                         emptyView.setVisibility(8);
                     }
                 }
-                selectStudioMediaFragment.mediaAdapter.submitList(studioMedia);
+                selectStudioMediaFragment.adapter.submitList(studioMedia);
                 return;
             }
             case 21: {

@@ -9,7 +9,7 @@ import purchase.PurchaseItem;
 
 import java.util.List;
 
-import product.SelectedProduct;
+import m2.Product;
 
 import analytics.AnalyticsHolder;
 
@@ -27,13 +27,13 @@ public final class ViewActionListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 BaseSubActivity baseSubActivity = this.activity;
-                SelectedProduct defaultItem = baseSubActivity.selectedProduct;
+                Product defaultItem = baseSubActivity.selectedProduct;
                 Pair pair = null;
                 if (defaultItem != null) {
                     List list = baseSubActivity.skus;
                     PurchaseItem purchaseItem = (list == null || list.isEmpty()) ? null : (PurchaseItem) baseSubActivity.skus.get(0);
                     if (purchaseItem == null || baseSubActivity.selectedProduct.code != BaseSubActivity.getSkuCode(purchaseItem)) {
-                        SelectedProduct selectedProduct = baseSubActivity.selectedProduct;
+                        Product selectedProduct = baseSubActivity.selectedProduct;
                         pair = new Pair(selectedProduct.sku, selectedProduct.token);
                     } else {
                         pair = new Pair(purchaseItem.sku, baseSubActivity.selectedProduct.token);

@@ -3,7 +3,7 @@ package app.splash;
 import android.view.View;
 
 import app.ads.AdConfig;
-import adsdk.AdManager;
+import editor.EditorCallbacks;
 import app.stem.model.MediaItem;
 
 import java.util.List;
@@ -62,9 +62,9 @@ public final class AudioPreviewClickListener implements View.OnClickListener {
                 if (activity.playing) {
                     activity.stopPlayback();
                 } else {
-                    AdManager sdk = AdConfig.sdk;
+                    EditorCallbacks sdk = AdConfig.sdk;
                     sdk.getClass();
-                    AdManager.showInterstitial(activity,
+                    EditorCallbacks.loadAdAndShow(activity,
                             "play_back",
                             new AudioPreviewRunnable(activity, 0),
                             new AudioPreviewRunnable(activity, 1));

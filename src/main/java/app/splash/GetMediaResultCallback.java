@@ -31,7 +31,7 @@ public final class GetMediaResultCallback implements ActivityResultCallback {
             case 1:
                 ActivityResult activityResult = (ActivityResult) result;
 
-                AudioPermissionState state = AudioStateHolder.permissionState;
+                AudioPermissionState state = AudioStateHolder.state;
                 state.refreshStoragePermission();
                 state.refreshMediaPermission();
                 break;

@@ -1,11 +1,11 @@
 package app.splash;
 
-import functions.ResultHandler;
+import callback.ResultCallback;
 import app.audio.LatencyResult;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.LatencyTestActivity;
 
-public final class LatencyTestCallback implements ResultHandler {
+public final class LatencyTestCallback implements ResultCallback {
 
     public final int action;
     public final LatencyTestActivity activity;
@@ -24,14 +24,14 @@ public final class LatencyTestCallback implements ResultHandler {
                 v4.DensityUtils.checkNotNullParameter(result, "result");
                 final LatencyTestActivity activity = this.activity;
                 activity.handler.post(new com.unity3d.services.ads.operation.show.b(12, activity, result));
-                return common.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 String error = (String) p1;
 
                 v4.DensityUtils.checkNotNullParameter(error, "error");
                 final LatencyTestActivity act = this.activity;
                 act.handler.post(new com.unity3d.services.ads.operation.show.b(13, act, error));
-                return common.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

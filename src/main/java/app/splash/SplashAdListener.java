@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import app.ads.AdConfig;
-import adsdk.AdManager;
+import editor.EditorCallbacks;
 import analytics.AnalyticsHolder;
 import http2stream.AudioUtils;
 import com.dorvirix.mediation.sdk.distribution.AdLoadCallback;
@@ -40,10 +40,10 @@ public final class SplashAdListener implements AdLoadCallback {
             event.putBucket(Math.min(60, Math.round(seconds)), "calc_46_", "elapsed_time");
             AnalyticsHolder.tracker.track(event.build());
 
-            AdManager sdk = AdConfig.sdk;
+            EditorCallbacks sdk = AdConfig.sdk;
             ViewGroup contentView = activity.findViewById(2131296347);
             sdk.getClass();
-            AdManager.loadAndShowBanner(contentView,
+            EditorCallbacks.loadAndShowInContainer(contentView,
                     activity, activity, "splash", null);
             AudioUtils.getInstance().liveDataFor("splash")
                     .observe(activity, new ObserverDispatcher(activity, 13));

@@ -41,6 +41,14 @@ import database.TaskDbProvider;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KClass;
+
+import kotlinx.serialization.PolymorphicSerializer;
+import kotlinx.serialization.descriptors.ContextAwareKt;
+import kotlinx.serialization.descriptors.PolymorphicKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
 
 import v4.DensityUtils;
 
@@ -114,9 +122,17 @@ public final class DbQueryTask implements Function0 {
             case 3:
                 return obj;
             case 4:
+                PolymorphicSerializer polymorphicSerializer = (PolymorphicSerializer) obj;
+                SerialDescriptor descriptor = SerialDescriptorsKt.buildSerialDescriptor(
+                        "kotlinx.serialization.Polymorphic",
+                        PolymorphicKind.OPEN.INSTANCE, new SerialDescriptor[0],
+                        (Function1) new com.google.firebase.datastorage.DispatchingLambda(polymorphicSerializer, 11));
+                KClass context2 = polymorphicSerializer.getBaseClass();
+                DensityUtils.checkNotNull(context2, "context");
+                return ContextAwareKt.withContext(descriptor, context2);
             case 5:
-                // kotlinx.serialization's own descriptor lambdas (PolymorphicSerializer, enum descriptor): not part of this build
-                throw new UnsupportedOperationException("kotlinx.serialization descriptor");
+                SerialDescriptor serialDescriptor = (SerialDescriptor) obj;
+                return serialDescriptor.hashCode();
             case 6:
                 RecordingCache cache = (RecordingCache) obj;
                 ArrayList entriesList = new ArrayList();

@@ -1,6 +1,6 @@
 package app.transform;
 
-import resource.LabelTouchListener;
+import com.bumptech.glide.load.engine.Resource;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import billing.AsyncAction;
 
-import bytes.ByteArrayResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import download.ImageUploader;
 
@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.List;
 
-import load.TransformParams;
+import com.bumptech.glide.load.Options;
 
 import app.media.download.AbstractLoader;
 import app.media.download.LocalFileLoader;
@@ -171,11 +171,11 @@ public final class CallbackDispatcher implements Transformation, MixLineChangeLi
     }
 
     @Override
-    public LabelTouchListener transform(LabelTouchListener resource, TransformParams options) {
+    public Resource transform(Resource resource, Options options) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         ((Bitmap) resource.get()).compress((Bitmap.CompressFormat) this.target, this.mode, stream);
         resource.recycle();
-        return new ByteArrayResource(stream.toByteArray());
+        return new BytesResource(stream.toByteArray());
     }
 
     public CallbackDispatcher(int unused) {}

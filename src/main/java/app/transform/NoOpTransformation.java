@@ -1,14 +1,14 @@
 package app.transform;
 
-import resource.LabelTouchListener;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.TransformParams;
+import com.bumptech.glide.load.Options;
 
 public final class NoOpTransformation implements Transformation {
     public static final NoOpTransformation instance = new NoOpTransformation();
 
     @Override
-    public final LabelTouchListener transform(LabelTouchListener resource, TransformParams options) {
+    public final Resource transform(Resource resource, Options options) {
         return resource;
     }
 }

@@ -1,9 +1,9 @@
 package app.transform;
 
-import resource.LabelTouchListener;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.TransformParams;
+import com.bumptech.glide.load.Options;
 
 public interface Transformation {
-    LabelTouchListener transform(LabelTouchListener input, TransformParams options);
+    Resource transform(Resource input, Options options);
 }

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import kotlin.Result;
 
 import app.music.task.AppStateHolder;
-import common.UnitValue;
+import kotlin.Unit;
 import app.preset.data.FxConstants;
 import app.preset.data.ImageLoaderHolder;
 import text.TextTrimmer;
@@ -56,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Object obj;
                     try {
                         presetDialog.pickImageLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
-                        obj = Result.constructor_impl(UnitValue.INSTANCE);
+                        obj = Result.constructor_impl(Unit.INSTANCE);
                     } catch (Throwable e) {
                         obj = Result.constructor_impl(kotlin.ResultKt.createFailure(e));
                     }

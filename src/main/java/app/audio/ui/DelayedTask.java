@@ -1,6 +1,7 @@
 package app.audio.ui;
 
 import app.audio.LatencyTester;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import v4.DensityUtils;
 
 public final class DelayedTask implements Runnable {
@@ -18,9 +19,9 @@ public final class DelayedTask implements Runnable {
         LatencyTestDialog latencyTestDialog = this.owner;
         switch (i2) {
             case 0:
-                latencyTestDialog.running = false;
-                latencyTestDialog.progressIndicator.setVisibility(4);
-                latencyTestDialog.startButton.setVisibility(0);
+                latencyTestDialog.testing = false;
+                latencyTestDialog.testingView.setVisibility(4);
+                latencyTestDialog.idleView.setVisibility(0);
                 latencyTestDialog.statusText.setText(R.string.latency_test_failed);
                 if (latencyTestDialog.savedVolume != -1) {
                     latencyTestDialog.audioManager.setStreamVolume(4, latencyTestDialog.savedVolume, 0);
@@ -29,10 +30,10 @@ public final class DelayedTask implements Runnable {
                 DensityUtils.showToast(latencyTestDialog.activity, R.string.error);
                 break;
             default:
-                if (!latencyTestDialog.running) {
+                if (!latencyTestDialog.testing) {
                     return;
                 }
-                LatencyTester latencyTester = latencyTestDialog.latencyTester;
+                LatencyTester latencyTester = latencyTestDialog.audioLatencyTester;
                 if (latencyTester != null) {
                     latencyTester.start2();
                     break;

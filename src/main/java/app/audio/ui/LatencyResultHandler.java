@@ -4,12 +4,12 @@ import app.audio.LatencyResult;
 import core.AppState;
 import app.music.task.AppStateHolder;
 import app.music.task.SaveDelayTask;
-import common.UnitValue;
+import kotlin.Unit;
 import download.ImageUploader;
-import functions.ValueFunction;
+import callback.ResultCallback;
 import v4.DensityUtils;
 
-public final class LatencyResultHandler implements ValueFunction {
+public final class LatencyResultHandler implements ResultCallback {
     public final int mode;
     public final LatencyTestDialog owner;
 
@@ -20,7 +20,7 @@ public final class LatencyResultHandler implements ValueFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         int i2 = this.mode;
         LatencyTestDialog latencyTestDialog = this.owner;
         switch (i2) {
@@ -28,7 +28,7 @@ public final class LatencyResultHandler implements ValueFunction {
                 LatencyResult latencyResult = (LatencyResult) obj;
                 DensityUtils.checkNotNull(latencyResult, "result");
                 long minLatency = latencyTestDialog.minLatencyMs;
-                long latencyMs = latencyResult.latencyMs;
+                long latencyMs = latencyResult.delayMs;
                 if (latencyMs < minLatency) {
                     latencyTestDialog.minLatencyMs = (int) latencyMs;
                 }

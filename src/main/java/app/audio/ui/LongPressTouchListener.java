@@ -15,7 +15,7 @@ public final class LongPressTouchListener implements View.OnTouchListener {
     public long lastTimestamp;
     public int pressDurationMs;
 
-    public LongPressTouchListener(PressAction runnable, PressAction runnable2) {
+    public LongPressTouchListener(Runnable runnable, Runnable runnable2) {
         this.pressDurationMs = 500;
         this.longPressAction = runnable;
         this.releaseAction = runnable2;

@@ -20,7 +20,7 @@ import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.datastorage.a_2;
+import com.google.firebase.datastorage.DispatchingLambda;
 
 import billing.AckCallback;
 import download.ImageUploader;
@@ -160,7 +160,7 @@ public final class PresetDialog extends DensityUtils {
         if (this.dialog.isShowing() && imageUri != null) {
             ImageUploader uploader = ImageUploader.INSTANCE;
             AckCallback task = new AckCallback(7, this, imageUri);
-            a_2 onDone = new a_2(this, 19);
+            DispatchingLambda onDone = new DispatchingLambda(this, 19);
             uploader.execute(task, onDone);
         } else {
             AppCompatActivity context = this.activity;

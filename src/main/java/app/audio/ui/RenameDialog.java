@@ -11,9 +11,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks.DialogDismissListener;
 import app.callbacks.DialogShowListener;
+import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
-public final class RenameDialog {
+public final class RenameDialog extends DensityUtils {
     public EditText nameEdit;
     public ResultCallback callback;
     public final Handler handler = new Handler(Looper.getMainLooper());

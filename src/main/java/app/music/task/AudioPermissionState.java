@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.audio.PermissionUtils;
+import media.PermissionHelper;
 import app.preset.ui.RecordController;
 import app.preset.ui.RecorderHolder;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
@@ -92,14 +92,14 @@ public final class AudioPermissionState {
         MutableLiveData mediaLive = (MutableLiveData) this.videoSlot;
         Context context = AppStateHolder.state.getContext();
         String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_VIDEO"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        boolean granted = PermissionUtils.hasPermissions(context, permissions);
+        boolean granted = PermissionHelper.hasPermissions(context, permissions);
         this.videoFlag = granted;
         mediaLive.postValue(Boolean.valueOf(granted));
     }
 
     public final void refreshStoragePermission() {
         MutableLiveData storageLive = (MutableLiveData) this.audioSlot;
-        boolean granted = PermissionUtils.hasPermissions(AppStateHolder.state.getContext(), storagePermissions());
+        boolean granted = PermissionHelper.hasPermissions(AppStateHolder.state.getContext(), storagePermissions());
         this.audioFlag = granted;
         storageLive.postValue(Boolean.valueOf(granted));
     }

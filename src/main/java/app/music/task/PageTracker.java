@@ -8,6 +8,8 @@ import analytics.AnalyticsHolder;
 
 // Records which page or view the user is on and reports each visit as a "page_view" event.
 public final class PageTracker {
+    public static final PageTracker INSTANCE = new PageTracker();
+
     public final ArrayList<String[]> visible = new ArrayList<>();
 
     public final void logEvent(String type, String name, Class<?> source) {

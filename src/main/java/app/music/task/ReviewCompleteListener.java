@@ -22,7 +22,7 @@ public final class ReviewCompleteListener implements OnCompleteListener {
 
     public final ReviewManager reviewManager;
 
-    public ReviewCompleteListener(Activity activity, ReviewManager reviewManager, com.google.firebase.datastorage.a_2 callback) {
+    public ReviewCompleteListener(Activity activity, ReviewManager reviewManager, com.google.firebase.datastorage.DispatchingLambda callback) {
         this.activity = activity;
         this.reviewManager = reviewManager;
         this.callback = callback;

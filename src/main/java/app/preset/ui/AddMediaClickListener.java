@@ -83,9 +83,9 @@ public final class AddMediaClickListener implements View.OnClickListener {
                     AudioPermissionState permissionState = AudioStateHolder.state;
                     if (permissionState.ensureStoragePermission()) {
                         mediaTypes.add("audio/*");
-                        if (!permissionState.hasMediaPermission) {
+                        if (!permissionState.videoFlag) {
                             permissionState.refreshMediaPermission();
-                            if (permissionState.hasMediaPermission) {
+                            if (permissionState.videoFlag) {
                                 mediaTypes.add("video/*");
                             }
                         }

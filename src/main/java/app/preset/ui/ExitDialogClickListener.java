@@ -42,7 +42,7 @@ public final class ExitDialogClickListener implements DialogInterface.OnClickLis
                     com.unity3d.services.ads.operation.show.c_2 task = new com.unity3d.services.ads.operation.show.c_2(owner,
                             18);
                     editor.getClass();
-                    EditorCallbacks.showAd(activity, "edit_back", task, null);
+                    EditorCallbacks.loadAdAndShow(activity, "edit_back", task, null);
                 } else {
                     activity.showEditAd();
                     activity.finish();

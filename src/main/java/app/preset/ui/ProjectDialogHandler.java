@@ -14,14 +14,14 @@ import app.soundfx.model.EffectSlot;
 import app.mix.FxController;
 import app.soundfx.session.SoundFxProcessor;
 import app.soundfx.model.EffectPreset;
-import events.EventListener;
+import viewlisteners.LrTouchListener;
 import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeProjectFragment;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.LRTouchView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.RoundTouchView;
 
-public final class ProjectDialogHandler implements ActionHandler, EventListener {
+public final class ProjectDialogHandler implements ActionHandler, LrTouchListener {
     public Object state;
     public Object owner;
 

@@ -30,10 +30,10 @@ import actions.ActionListener;
 import app.music.task.AppStateHolder;
 import app.music.task.AudioPermissionState;
 import app.audio.AudioDeviceListener;
-import audio.PermissionChecker;
 import app.audio.ui.DialogClickListener;
+import media.PermissionHelper;
 import app.audio.ui.DialogState;
-import helpers.FileUtils;
+import download.FileUtils;
 import app.mix.MixPlaybackListener;
 import app.mix.Track;
 import app.audio.mix.MixListener;
@@ -124,15 +124,15 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
         this.audioDevices = audioState;
         record.setSelected(audioState.hasOutputDevice());
         RecorderHolder holder = new RecorderHolder(this);
-        List listeners = (List) audioState.mediaPermLive;
+        List listeners = (List) audioState.videoSlot;
         if (!listeners.contains(holder)) {
             listeners.add(holder);
             // The device callback is registered once, with the first listener.
-            if (listeners.size() == 1 && !audioState.hasStoragePermission) {
+            if (listeners.size() == 1 && !audioState.audioFlag) {
                 AudioDeviceListener audio = new AudioDeviceListener(audioState);
-                audioState.sessionLive = audio;
-                ((AudioManager) audioState.storagePermLive).registerAudioDeviceCallback(audio, null);
-                audioState.hasStoragePermission = true;
+                audioState.extraSlot = audio;
+                ((AudioManager) audioState.audioSlot).registerAudioDeviceCallback(audio, null);
+                audioState.audioFlag = true;
             }
         }
         if (!NoiseSuppressor.isAvailable()) {
@@ -309,7 +309,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
             String[] permissions = {"android.permission.RECORD_AUDIO"};
             AppCompatActivity activity = this.activity;
 
-            if (!PermissionChecker.hasPermissions(activity, permissions)) {
+            if (!PermissionHelper.hasPermissions(activity, permissions)) {
                 permissionLauncher.launch(new String[]{"android.permission.RECORD_AUDIO"});
             }
             else if (activity == null ? false : NotificationManagerCompat.from(activity).areNotificationsEnabled()) {

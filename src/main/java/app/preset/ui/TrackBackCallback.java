@@ -6,7 +6,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 
 import app.project.MixProject;
-import shared.ConfigHolder;
+import widget.ConfigHolder;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.TrackEditVM;
@@ -37,7 +37,7 @@ public final class TrackBackCallback extends OnBackPressedCallback {
 
         ConfigHolder titleEditPopup = activity.titleEditPopup;
         if (titleEditPopup != null) {
-            if (((View) titleEditPopup.target).getVisibility() == 0) {
+            if (titleEditPopup.panel.getVisibility() == 0) {
                 titleEditPopup.hide();
                 return;
             }
@@ -47,7 +47,7 @@ public final class TrackBackCallback extends OnBackPressedCallback {
         if (activity.lastEditStep == activity.seekGroup.getMixGroupView().getLastEditStep()) {
             ConfigHolder holder = activity.titleEditPopup;
             MixProject project;
-            if ((holder == null || (project = (MixProject) holder.source) == null || ((String) holder.payload).equals(project.promptText))
+            if ((holder == null || (project = holder.project) == null || holder.title.equals(project.promptText))
                     && (!((TrackEditVM) activity.viewModel).isModified || activity.seekGroup.getLineCount() == 0)) {
                 TrackEditVM vm = (TrackEditVM) activity.viewModel;
                 if (vm.trackInfo == null || activity.savedEditState.equals(vm.buildLabelText())) {

@@ -100,10 +100,10 @@ public final class TrackEditCallback2 implements Function2 {
                             if (key == null) {
                                 skipBpm = false;
                             } else {
-                                listener.onBpmLoaded(0);
+                                listener.onResult(0);
                                 Integer cached = (Integer) bpm.cache.get(key);
                                 if (cached != null && cached != 0) {
-                                    listener.onBpmLoaded(cached);
+                                    listener.onResult(cached);
                                     skipBpm = false;
                                 } else {
                                     listener.key = key;
@@ -139,8 +139,8 @@ public final class TrackEditCallback2 implements Function2 {
                             if (activity.editProPlan == 0) {
                                 activity.showEditAd();
                             } else {
-                                AdConfig.instance.getClass();
-                                EditorCallbacks.showAd(activity, "edit_back", null, null);
+                                AdConfig.sdk.getClass();
+                                EditorCallbacks.loadAdAndShow(activity, "edit_back", null, null);
                             }
                         }
                     }

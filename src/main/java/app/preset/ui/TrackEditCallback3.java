@@ -367,9 +367,9 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                 activity.getClass();
 
                 if (permissions.containsKey("android.permission.POST_NOTIFICATIONS")) {
-                    TrackDetailPage detailPage = activity.trackDetailPage;
+                    MixLineHolder detailPage = activity.trackDetailPage;
                     if (detailPage != null) {
-                        RecordController recordController = detailPage.recordController;
+                        RecordController recordController = detailPage.recorderItem;
                         if (recordController != null) {
                             AppCompatActivity ctx = recordController.activity;
 
@@ -390,9 +390,9 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                     String[] perms = { "android.permission.RECORD_AUDIO" };
 
                     if (PermissionUtils.hasPermissions(activity, perms)) {
-                        TrackDetailPage detailPage = activity.trackDetailPage;
+                        MixLineHolder detailPage = activity.trackDetailPage;
                         if (detailPage != null) {
-                            RecordController recordController = detailPage.recordController;
+                            RecordController recordController = detailPage.recorderItem;
                             if (recordController != null) {
                                 String[] recordPerms = { "android.permission.RECORD_AUDIO" };
 
@@ -431,8 +431,8 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                                 Track newTrack = new Track(activity, null, array.getJSONObject(i));
                                 newTrack.trackId = UUID.randomUUID().toString();
                                 newTrack.muted = false;
-                                newTrack.setMuted(true);
-                                newTrack.hold = false;
+                                newTrack.setEnabled(true);
+                                newTrack.solo = false;
 
                                 trackList.add(newTrack);
 

@@ -31,7 +31,7 @@ import billing.ActivityCallback;
 import billing.BillingManager;
 
 import i2.FeatureItem;
-import i2.PurchaseItem;
+import purchase.PurchaseItem;
 import i2.SkuEntry;
 
 import app.callbacks.ActionRunnable;
@@ -50,12 +50,13 @@ import analytics.AnalyticsHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.BaseViewModel;
 
 public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implements ActivityCallback
 {
-    public static final int RESERVED;
+    public static final int DEFAULT_FLAG;
 
     public TickTimer billingHelper;
     public List<FeatureItem> features = Analytics.defaultFeatures();
@@ -68,8 +69,8 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
     public TextView[] buttons;
     public ViewGroup container;
     public TextView descriptionView;
-    public ProAnimView proAnim;
-    public ProAnimView dialogProAnim;
+    public ProAnimView proAnimView;
+    public ProAnimView dialogAnimView;
     public BillingManager viewModel;
     public String fromSource;
     public String sourceName;
@@ -82,7 +83,7 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
 
     static
     {
-        RESERVED = 0;
+        DEFAULT_FLAG = 0;
     }
 
     public static int getButtonTextRes(Product product)
@@ -100,9 +101,9 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
 
     public static int getSkuCode(PurchaseItem purchaseItem)
     {
-        for (SkuEntry entry : (List<SkuEntry>) PurchaseCache.skuEntries)
+        for (SkuEntry entry : (List<SkuEntry>) PurchaseCache.skus)
         {
-            if (entry.sku.equals(purchaseItem.sku)) {
+            if (entry.productId.equals(purchaseItem.sku)) {
                 return entry.code;
             }
         }
@@ -253,7 +254,7 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
         final View closeView = layout.findViewById(R.id.close);
         closeView.setOnClickListener(new a_2(1, this, dialog));
 
-        dialogProAnim = layout.findViewById(R.id.proAnim);
+        dialogAnimView = layout.findViewById(R.id.proAnim);
         ((TextView) layout.findViewById(R.id.tv_top)).setText(getTitleText(current));
         final TextView confirmButton = layout.findViewById(R.id.yes);
         confirmButton.setText(getButtonTextRes(current));
@@ -291,7 +292,7 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
         setButtonText(getButtonTextRes(selectedProduct));
         setButtonVisibility(View.INVISIBLE);
 
-        proAnim = findViewById(R.id.proAnim);
+        proAnimView = findViewById(R.id.proAnim);
 
         descriptionView = findViewById(R.id.description);
         descriptionView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -343,15 +344,15 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
             for (TextView textView : buttons) {
                 textView.setEnabled(true);
             }
-            proAnim.setVisibility(View.VISIBLE);
-            proAnim.animator.start();
+            proAnimView.setVisibility(View.VISIBLE);
+            proAnimView.animator.start();
         } else {
             for (TextView textView : buttons) {
                 textView.setEnabled(false);
             }
-            if (proAnim != null && proAnim.animator.isStarted())
+            if (proAnimView != null && proAnimView.animator.isStarted())
             {
-                proAnim.stopAnimation();
+                proAnimView.stopAnimation();
             }
         }
     }
@@ -463,9 +464,9 @@ public abstract class BaseSubActivity extends BaseActivity<BaseViewModel> implem
         if (billingHelper != null) {
             ((Handler) billingHelper.handler).removeCallbacks((Runnable) billingHelper.tickRunnable);
         }
-        if (proAnim != null && proAnim.animator.isStarted())
+        if (proAnimView != null && proAnimView.animator.isStarted())
         {
-            proAnim.stopAnimation();
+            proAnimView.stopAnimation();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvirix.billing;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;

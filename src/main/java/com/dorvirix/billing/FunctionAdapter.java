@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.CallbackHelpers;
 
 import v4.DensityUtils;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 public final class FunctionAdapter extends ListAdapter
 {

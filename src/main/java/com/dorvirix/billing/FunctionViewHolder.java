@@ -3,6 +3,7 @@ package com.dorvirix.billing;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 public final class FunctionViewHolder extends BaseViewHolder
 {

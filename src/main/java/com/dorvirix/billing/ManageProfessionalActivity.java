@@ -23,12 +23,13 @@ import app.callbacks.AlertDismissListener;
 import app.callbacks.ItemListAdapter;
 import app.callbacks.TitleItem;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.BaseViewModel;
 
 public class ManageProfessionalActivity extends BaseActivity<BaseViewModel> implements View.OnClickListener
 {
-    public static final int RESERVED;
+    public static final int REQUEST_FLAG;
 
     public TextView titleView;
     public TextView priceView;
@@ -38,7 +39,7 @@ public class ManageProfessionalActivity extends BaseActivity<BaseViewModel> impl
 
     static
     {
-        RESERVED = 0;
+        REQUEST_FLAG = 0;
     }
 
     @Override
@@ -47,13 +48,14 @@ public class ManageProfessionalActivity extends BaseActivity<BaseViewModel> impl
 
         final String sku = getIntent().getStringExtra("sku");
         final ArrayList<SkuEntry> skuList = new ArrayList<>(1);
-        for (SkuEntry skuEntry : (List<SkuEntry>) PurchaseCache.skuEntries) {
-            if (skuEntry.sku.equals(sku)) {
+        for (SkuEntry skuEntry : (List<SkuEntry>) PurchaseCache.skus) {
+            if (skuEntry.productId.equals(sku)) {
                 skuList.add(skuEntry);
             }
         }
 
-        billingViewModel.querySkuDetails(skuList, new com.google.firebase.datastorage.a_2(this, 1));
+        billingViewModel.querySkuDetails(skuList, new com.google.firebase.datastorage.DispatchingLambda(this, 1));
+        billingViewModel.purchaseDetails.observe(this, new app.callbacks.ObserverDispatcher(this, 1));
     }
 
     @Override

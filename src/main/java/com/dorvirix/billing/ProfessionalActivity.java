@@ -1,5 +1,6 @@
 package com.dorvirix.billing;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.dorvirix.billing;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -42,7 +42,7 @@ import analytics.AnalyticsHolder;
 
 import request.EventRequestBuilder;
 
-import callback.ResultCallback;
+import callback.BiCallback;
 
 import v4.DensityUtils;
 
@@ -50,7 +50,7 @@ public final class MediationManager implements Observer, LifecycleEventObserver 
 
     public final AdSdk adSdk;
     public final AdDistributor distributor;
-    public final LinkedHashMap<String, ResultCallback> pendingCallbacks;
+    public final LinkedHashMap<String, BiCallback> pendingCallbacks;
     public final LinkedHashMap<String, LoadState> loadStates;
     public final LinkedHashMap<String, List<String>> pidsByActivity;
 
@@ -175,7 +175,7 @@ public final class MediationManager implements Observer, LifecycleEventObserver 
                             ViewGroup container,
                             String pid,
                             boolean forceRefresh,
-                            ResultCallback callback) {
+                            BiCallback callback) {
 
 
         if (activity.isDestroyed() || activity.isFinishing()) {
@@ -234,7 +234,7 @@ public final class MediationManager implements Observer, LifecycleEventObserver 
     @Override
     public final void onChanged(Object o) {
         PostState s = (PostState) o;
-        final LinkedHashMap<String, ResultCallback> pcs = pendingCallbacks;
+        final LinkedHashMap<String, BiCallback> pcs = pendingCallbacks;
         final LinkedHashMap<String, LoadState> lds = loadStates;
         switch (s.state) {
             case 66:
@@ -245,7 +245,7 @@ public final class MediationManager implements Observer, LifecycleEventObserver 
                     if (pendingLoad == null && !lds.containsKey(alp)) {
                         reportAdEvent(-1, alp, null, false);
                     }
-                    ResultCallback callback = pcs.get(alp);
+                    BiCallback callback = pcs.get(alp);
                     if (callback != null) {
                         callback.invoke(new AdResult(true, false, false, false), 66);
                     }
@@ -267,14 +267,14 @@ public final class MediationManager implements Observer, LifecycleEventObserver 
                         ls.succeeded = true;
                         if (!ls.reported) {
                             ls.reported = true;
-                            adSdk.adsController.markShown(adUnitId);
+                            adSdk.adsController.onAdShown(adUnitId);
                             reportAdEvent(loadTime, adUnitId, adNetwork, true);
                         }
                     } else {
-                        adSdk.adsController.markShown(adUnitId);
+                        adSdk.adsController.onAdShown(adUnitId);
                         reportAdEvent(loadTime, adUnitId, adNetwork, true);
                     }
-                    ResultCallback callback = pcs.get(adUnitId);
+                    BiCallback callback = pcs.get(adUnitId);
                     if (callback != null) {
                         callback.invoke(new AdResult(true, true, true, false), 34);
                     }
@@ -283,7 +283,7 @@ public final class MediationManager implements Observer, LifecycleEventObserver 
             case 1058:
                 String closedPid = s.message;
                 if (closedPid != null) {
-                    ResultCallback callback = pcs.remove(closedPid);
+                    BiCallback callback = pcs.remove(closedPid);
                     if (callback != null) {
                         boolean rw = s.adapter != null && s.adapter.isRewarded();
                         if (rw) {
@@ -297,7 +297,7 @@ public final class MediationManager implements Observer, LifecycleEventObserver 
                 a = s.adapter;
                 String rewardedPid = a.getTag0();
                 if (rewardedPid != null) {
-                    ResultCallback callback = pcs.get(rewardedPid);
+                    BiCallback callback = pcs.get(rewardedPid);
                     if (callback != null) {
                         callback.invoke(new AdResult(true, true, true, true), 1314);
                     }

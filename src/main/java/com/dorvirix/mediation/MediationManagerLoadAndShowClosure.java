@@ -11,13 +11,12 @@ import com.dorvirix.mediation.sdk.distribution.PostState;
 
 import ads.AdResult;
 
-import callback.ResultCallback;
+import callback.BiCallback;
 
-import dialogs.SheetDismissListener;
 
 public final class MediationManagerLoadAndShowClosure implements Observer {
 
-    public final ResultCallback callback;
+    public final BiCallback callback;
     public final LiveData<PostState> liveData;
     public final MediationManager manager;
     public final AppCompatActivity activity;
@@ -25,7 +24,7 @@ public final class MediationManagerLoadAndShowClosure implements Observer {
     public final String pid;
     public final boolean forceLoad = true;
 
-    public MediationManagerLoadAndShowClosure(MutableLiveData liveData, SheetDismissListener callback, MediationManager manager, AppCompatActivity activity, ViewGroup container, String pid) {
+    public MediationManagerLoadAndShowClosure(MutableLiveData liveData, BiCallback callback, MediationManager manager, AppCompatActivity activity, ViewGroup container, String pid) {
         this.liveData = liveData;
         this.callback = callback;
         this.manager = manager;

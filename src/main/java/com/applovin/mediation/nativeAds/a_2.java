@@ -19,7 +19,6 @@ import callback.SheetDismissListener;
 import config.ConfigHolder;
 import app.audio.ui.LatencyTestDialog;
 import app.audio.ui.RenameDialog;
-import function.Callable2;
 import app.mix.EditHost;
 import app.mix.Track;
 import app.preset.ui.AddMediaClickListener;
@@ -32,12 +31,13 @@ import app.music.task.AppBootstrap;
 import widget.ClickHandler;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.dorvirix.billing.ProSubActivity;
 
 import editor.EditorCallbacks;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function0;
 
 import v4.DensityUtils;
 
@@ -57,6 +57,7 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectTrackAdapter;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SettingActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeProjectFragment;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeTaskFragment;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.SelectTracksVM;
 
@@ -76,15 +77,14 @@ public final class a_2 implements View.OnClickListener {
                 MaxNativeAdView.b((MaxNativeAd) this.b, view);
                 return;
             case 1:
-                MaterialDatePicker.a((MaterialDatePicker) this.b, view);
-                return;
+                throw new IllegalStateException("MaterialDatePicker's own click listener");
             case 2:
                 ((ClickHandler) this.b).handle();
                 return;
             case 3:
                 ProSubActivity proSubActivity = (ProSubActivity) this.b;
                 // reading the static field initializes the class
-                int proSubInit = ProSubActivity.CLASS_INIT;
+                int proSubInit = ProSubActivity.UNUSED_FLAG;
                 proSubActivity.onBackPressed();
                 return;
             case 4:
@@ -94,7 +94,7 @@ public final class a_2 implements View.OnClickListener {
                     RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) viewTag;
                     int position = viewHolder.getBindingAdapterPosition();
                     if (position != -1 && position < listAdapter.getItemCount()) {
-                        listAdapter.dispatchItemClick(view, viewHolder, position, listAdapter.getItem(position));
+                        listAdapter.dispatchItemClick(view, viewHolder, position, listAdapter.getCurrentList().get(position));
                         return;
                     }
                     return;
@@ -110,16 +110,16 @@ public final class a_2 implements View.OnClickListener {
                 return;
             case 7:
                 IncentiveAdDialog adDialog = (IncentiveAdDialog) this.b;
-                Callable2 adGate = adDialog.adGate;
+                Function0 adGate = adDialog.adGate;
                 if (adGate != null && !((Boolean) adGate.invoke()).booleanValue()) {
                     return;
                 }
                 adDialog.setLoadingState(true);
                 EditorCallbacks editorCallbacks = AdConfig.sdk;
-                Activity activity = adDialog.hostActivity;
+                androidx.appcompat.app.AppCompatActivity activity = adDialog.activity;
                 SheetDismissListener sheetDismissListener = new SheetDismissListener(adDialog, 1);
                 editorCallbacks.getClass();
-                EditorCallbacks.loadAndShowBanner(null, activity, adDialog, "incentive", sheetDismissListener);
+                EditorCallbacks.loadAndShowInContainer(null, activity, adDialog, "incentive", sheetDismissListener);
                 return;
             case 8:
                 LatencyTestDialog latencyDialog = (LatencyTestDialog) this.b;
@@ -154,9 +154,9 @@ public final class a_2 implements View.OnClickListener {
                         latencyDialog.savedVolume = audioManager.getStreamVolume(4);
                         audioManager.setStreamVolume(4, (int) (streamMaxVolume * 0.5d), 0);
                     }
-                    latencyDialog.stepCount = 2;
-                    latencyDialog.repeatCount = 3;
-                    latencyDialog.durationMs = 10000;
+                    latencyDialog.remainingTrials = 2;
+                    latencyDialog.retryCount = 3;
+                    latencyDialog.minLatencyMs = 10000;
                     LatencyTester latencyTester = latencyDialog.audioLatencyTester;
                     if (latencyTester != null) {
                         latencyTester.start();
@@ -223,21 +223,21 @@ public final class a_2 implements View.OnClickListener {
                 if (trackTag instanceof Track) {
                     SelectTracksVM viewModel = trackAdapter.viewModel;
                     Track track = (Track) trackTag;
-                    boolean contains = viewModel.selectedIds.contains(track.id);
+                    boolean contains = viewModel.selectedIds.contains(track.trackId);
                     SelectTracksVM selectViewModel = trackAdapter.viewModel;
                     if (contains) {
-                        selectViewModel.selectedIds.remove(track.id);
-                        ArrayList selectedTracks = selectViewModel.selectedTracks;
+                        selectViewModel.selectedIds.remove(track.trackId);
+                        ArrayList selectedTracks = selectViewModel.trackList;
                         selectedTracks.remove(track);
-                        selectViewModel.selectedLiveData.postValue(selectedTracks);
+                        selectViewModel.trackLive.postValue(selectedTracks);
                         view.setSelected(false);
                     } else if (trackAdapter.checkable) {
                         DensityUtils.showToast(view.getContext(), 2131886113);
                     } else {
-                        selectViewModel.selectedIds.add(track.id);
-                        ArrayList selectedTracks = selectViewModel.selectedTracks;
+                        selectViewModel.selectedIds.add(track.trackId);
+                        ArrayList selectedTracks = selectViewModel.trackList;
                         selectedTracks.add(track);
-                        selectViewModel.selectedLiveData.postValue(selectedTracks);
+                        selectViewModel.trackLive.postValue(selectedTracks);
                         view.setSelected(true);
                     }
                     return;
@@ -245,7 +245,6 @@ public final class a_2 implements View.OnClickListener {
                 return;
             case 19:
                 SettingActivity settingActivity = (SettingActivity) this.b;
-                int settingInit = SettingActivity.CLASS_INIT;
                 settingActivity.finish();
                 return;
             case 20:
@@ -259,21 +258,25 @@ public final class a_2 implements View.OnClickListener {
                 ConfigHolder configHolder = (ConfigHolder) this.b;
                 switch (configHolder.mode) {
                     case 1:
-                        TextView textView = (TextView) configHolder.selectedView;
+                        TextView textView = (TextView) configHolder.secondSelected;
                         if (textView != null) {
                             textView.setSelected(false);
                         }
                         view.setSelected(true);
-                        configHolder.selectedView = (TextView) view;
+                        configHolder.secondSelected = (TextView) view;
                         return;
                     default:
-                        configHolder.handleDefault();
+                        configHolder.refresh();
                         return;
                 }
             case 22:
                 ((PopupWindow) ((EffectRowView) this.b).valuePicker.popup).showAsDropDown(view);
                 return;
             case 23:
+                if (this.b instanceof HomeTaskFragment) {
+                    ((HomeTaskFragment) this.b).requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                    return;
+                }
                 ((PresetPanel) this.b).activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 24:

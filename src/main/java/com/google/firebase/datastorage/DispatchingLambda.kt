@@ -25,11 +25,22 @@ import java.io.File
 
 
 
+import kotlin.jvm.internal.Ref
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
 
 
-import purchases.SkuOffer
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.internal.TaggedEncoder
+
+import i2.SkuOffer
 
 import remote.UrlResult
 
@@ -37,11 +48,12 @@ import remote.UrlResult
 
 
 
-import text.TextUtil
+import common.CollectionUtils
 
 import app.music.task.SeparationTaskRepository
 import app.task.TaskManager
 import app.upload.DownloadCallback
+import callback.ResultCallback
 import app.upload.OptionalUploaderHolder
 import app.upload.SimpleUploadJob
 import app.upload.StorageUploadJob
@@ -54,7 +66,7 @@ import v4.DensityUtils
 import app.upload.FileRequestBody
 import app.upload.UploadCallback
 
-import uihelpers.CropImageHelper
+import app.audio.ui.PresetDialog
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.AudioPreviewActivity
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeToolsFragment
@@ -65,10 +77,17 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.TrackEditVM
 import workspace.ChordManagers
 import workspace.PathProvider
 
+private fun privateField(owner: Any?, name: String): Any? {
+    val field = owner!!.javaClass.getDeclaredField(name)
+    field.isAccessible = true
+    return field.get(owner)
+}
+
+@OptIn(InternalSerializationApi::class)
 class DispatchingLambda(
     val receiver: Any?,
     val caseId: Int,
-) : (Any?) -> Any? {
+) : ResultCallback {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (caseId) {
@@ -77,7 +96,7 @@ class DispatchingLambda(
                 val activity = receiver as ManageProfessionalActivity
                 val offers = p1 as List<*>
                 if (offers.isNotEmpty()) {
-                    val status: Int = (offers[0] as SkuOffer).status
+                    val status: Int = (offers[0] as SkuOffer).period
                     activity.runOnUiThread(
                         a_2(
                             activity,
@@ -201,17 +220,71 @@ class DispatchingLambda(
                 val line = p1 as String
                 return "${prefix}${line}"
             }
-            in 10..18 -> {
-                // kotlinx.serialization's own descriptor lambdas: that library is not part of this build
-                throw UnsupportedOperationException("kotlinx.serialization descriptor")
+            10 -> {
+                val builder = p1 as ClassSerialDescriptorBuilder
+                builder.annotations = (privateField(receiver, "fallbackSerializer") as KSerializer<*>?)?.descriptor?.annotations ?: emptyList()
+                return Unit
+            }
+            11 -> {
+                val serializer = receiver as PolymorphicSerializer<*>
+                val builder = p1 as ClassSerialDescriptorBuilder
+                builder.element("type", String.serializer().descriptor)
+                builder.element(
+                    "value",
+                    buildSerialDescriptor(
+                        "kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">",
+                        SerialKind.CONTEXTUAL
+                    )
+                )
+                builder.annotations = privateField(serializer, "_annotations") as List<Annotation>
+                return Unit
+            }
+            12 -> {
+                val descriptor = receiver as SerialDescriptor
+                val index = p1 as Int
+                return "${descriptor.getElementName(index)}: ${descriptor.getElementDescriptor(index).serialName}"
+            }
+            13 -> {
+                val builder = p1 as ClassSerialDescriptorBuilder
+                builder.annotations = privateField(receiver, "_annotations") as List<Annotation>
+                return Unit
+            }
+            14 -> {
+                val descriptor = receiver as SerialDescriptor
+                val index = p1 as Int
+                return "${descriptor.getElementName(index)}: ${descriptor.getElementDescriptor(index).serialName}"
+            }
+            15 -> {
+                val builder = p1 as ClassSerialDescriptorBuilder
+                builder.element("first", (privateField(receiver, "aSerializer") as KSerializer<*>).descriptor)
+                builder.element("second", (privateField(receiver, "bSerializer") as KSerializer<*>).descriptor)
+                builder.element("third", (privateField(receiver, "cSerializer") as KSerializer<*>).descriptor)
+                return Unit
+            }
+            16 -> {
+                val encoder = receiver as TaggedEncoder<*>
+                val currentTag = TaggedEncoder::class.java.getDeclaredMethod("getCurrentTag")
+                currentTag.isAccessible = true
+                val putElement = encoder.javaClass.methods.first { it.name == "putElement" }
+                putElement.isAccessible = true
+                putElement.invoke(encoder, currentTag.invoke(encoder), p1)
+                return Unit
+            }
+            17 -> {
+                val ref = receiver as Ref.ObjectRef<Any?>
+                ref.element = p1
+                return Unit
+            }
+            18 -> {
+                return receiver as KSerializer<*>
             }
             19 -> {
-                val helper = receiver as CropImageHelper
+                val helper = receiver as PresetDialog
                 val imagePath = p1 as String?
                 if (imagePath != null) {
                     val outputFile = File(PathProvider.instance.newPath(".png"))
                     val activity = helper.activity
-                    helper.cropOutputUri = FileProvider.getUriForFile(
+                    helper.imageUri = FileProvider.getUriForFile(
                         activity,
                         "${activity.packageName}.musicFileProvider",
                         outputFile
@@ -220,7 +293,7 @@ class DispatchingLambda(
                     intent.setDataAndType(
                         FileProvider.getUriForFile(
                             activity,
-                            TextUtil.combine(activity.packageName, ".musicFileProvider"),
+                            CollectionUtils.concat(activity.packageName, ".musicFileProvider"),
                             File(imagePath)
                         ),
                         "image/*"
@@ -234,7 +307,7 @@ class DispatchingLambda(
                     intent.putExtra("outputY", 200)
                     intent.putExtra("scale", true)
                     intent.putExtra("return-data", false)
-                    intent.putExtra("output", helper.cropOutputUri)
+                    intent.putExtra("output", helper.imageUri)
                     intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString())
                     val pm: PackageManager = activity.packageManager
                     val cropActivities = pm.queryIntentActivities(intent, 0)
@@ -257,28 +330,28 @@ class DispatchingLambda(
                     if (cropPackage != null) {
                         intent.setPackage(cropPackage)
                         try {
-                            activity.grantUriPermission(cropPackage, helper.cropOutputUri, 3)
+                            activity.grantUriPermission(cropPackage, helper.imageUri, 3)
                         } catch (exception: Exception) {
                         }
                     } else {
                         for (info in cropActivities) {
                             val packageName = info.activityInfo.packageName
                             try {
-                                activity.grantUriPermission(packageName, helper.cropOutputUri, 3)
+                                activity.grantUriPermission(packageName, helper.imageUri, 3)
                             } catch (exception: Exception) {
                             }
                         }
                     }
                     intent.addFlags(3)
                     val launchResult = runCatching {
-                        helper.cropLauncher.launch(intent)
+                        helper.cropImageLauncher.launch(intent)
                     }
                     if (launchResult.exceptionOrNull() != null) {
-                        helper.progressDialog?.dismissIfShowing(activity)
+                        helper.callback?.dismissIfShowing(activity)
                     }
                     return Unit
                 }
-                helper.progressDialog?.dismissIfShowing(helper.activity)
+                helper.callback?.dismissIfShowing(helper.activity)
                 return Unit
             }
             20 -> {

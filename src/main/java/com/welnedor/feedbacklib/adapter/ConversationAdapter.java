@@ -11,10 +11,11 @@ import androidx.annotation.Nullable;
 import a3.ConversationViewHolder;
 import a3.ItemClickListener;
 
-import c3.FeedbackConversation;
 import c3.LabelEntry;
 
 import com.welnedor.feedbacklib.R;
+
+import model.FeedbackConversation;
 
 import app.feedback.ConversationCallback;
 import app.feedback.TimeMapStore;
@@ -38,7 +39,7 @@ public class ConversationAdapter extends BaseAdapter<ConversationViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final ConversationViewHolder holder, int position) {
-        @Nullable FeedbackConversation conversation = (FeedbackConversation) ((ArrayList) model.conversations).get(position);
+        @Nullable FeedbackConversation conversation = (FeedbackConversation) ((ArrayList) model.payload).get(position);
         if (conversation == null) return;
 
         TextView textView = holder.labelView;
@@ -75,7 +76,7 @@ public class ConversationAdapter extends BaseAdapter<ConversationViewHolder> {
 
         holder.itemView.setOnClickListener(new ItemClickListener(this, position, 0));
 
-        HashMap<String, Long> t = this.readRecords.records;
+        HashMap<String, Long> t = this.readRecords.timeMap;
         View unreadView = holder.unreadView;
         if (t == null){
             unreadView.setVisibility(View.VISIBLE);
@@ -98,7 +99,7 @@ public class ConversationAdapter extends BaseAdapter<ConversationViewHolder> {
 
     @Override
     public int getItemCount() {
-        return ((ArrayList) model.conversations).size();
+        return ((ArrayList) model.payload).size();
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import a3.ItemClickListener;
 import a3.MessageViewHolder;
 
-import c3.FeedbackItem;
+import model.FeedbackItem;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
@@ -44,7 +44,7 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
-        @Nullable FeedbackItem item = (FeedbackItem) messageData.messages.get(position);
+        @Nullable FeedbackItem item = (FeedbackItem) messageData.items.get(position);
         if (item == null) return;
         long timestamp = item.time;
         // 判断是否时间提示组件显示
@@ -131,7 +131,7 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        FeedbackItem item = (FeedbackItem) messageData.messages.get(position);
+        FeedbackItem item = (FeedbackItem) messageData.items.get(position);
         int kind = item.kind;
         return item.getType() | kind;
     }
@@ -139,7 +139,7 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
     @Override
     public int getItemCount() {
         lastTimestamp = 0;
-        return messageData.messages.size();
+        return messageData.items.size();
     }
 
 }

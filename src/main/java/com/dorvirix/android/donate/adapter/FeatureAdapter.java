@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import q5.DraftEntity;
+import v4.DensityUtils;
 
 public final class FeatureAdapter extends RecyclerView.Adapter {
 
@@ -18,15 +18,15 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FeatureViewHolder featureViewHolder = (FeatureViewHolder) viewHolder;
-        DraftEntity.checkNotNullParameter(featureViewHolder, "holder");
+        DensityUtils.checkNotNullParameter(featureViewHolder, "holder");
         throw null;
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        DraftEntity.checkNotNullParameter(viewGroup, "parent");
+        DensityUtils.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(0, viewGroup, false);
-        DraftEntity.checkNotNull(inflate);
+        DensityUtils.checkNotNull(inflate);
         return new FeatureViewHolder(inflate);
     }
 }

@@ -10,6 +10,9 @@ import v4.DensityUtils;
 public final class CountingDownTextView extends AppCompatTextView {
 
     public long duration = 1800000;
+    public boolean counting;
+    public boolean finished;
+    public long startTime;
 
     public CountingDownTextView(Context context) {
         this(context, null, 0);
@@ -27,7 +30,7 @@ public final class CountingDownTextView extends AppCompatTextView {
     }
 
     public final boolean getCounting() {
-        return false;
+        return counting;
     }
 
     public final long getDuration() {

@@ -23,6 +23,7 @@ import j2.FeaturePagerAdapter;
 
 import java.util.List;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import v4.DensityUtils;
 
 public class FeaturesView extends FrameLayout

@@ -5,5 +5,5 @@ public final class PostState {
     public int state;
     public int code;
     public String message;
-    public Object adapter;
+    public BaseAdapter adapter;
 }

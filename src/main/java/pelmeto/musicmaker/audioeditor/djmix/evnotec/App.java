@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import analytics.AnalyticsHolder;
 import analytics.TrackerListener;
-import g2.BillingManager;
+import billing.BillingManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -71,7 +71,7 @@ public class App extends ActivityApplication {
         String versionName = appState.getVersionName();
 
         feedbackConfig.contextRef = new SoftReference<>(getApplicationContext());
-        feedbackConfig.baseUrl = "https://api.feedback.example";
+        feedbackConfig.baseUrl = System.getProperty("musiclab.feedback", "https://api.feedback.example");
         feedbackConfig.appName = "music_lab";
         feedbackConfig.userId = uuid;
         feedbackConfig.locale = locale;

@@ -32,7 +32,7 @@ import n2.SkuItem;
 
 import p2.SkuArrayHolder;
 
-import q5.DraftEntity;
+import v4.DensityUtils;
 
 import r5.BooleanCallback;
 
@@ -62,12 +62,12 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
         if (purchase) {
             BillingManager billingClient = activity.client;
             if (billingClient == null) {
-                DraftEntity.throwUninitialized("client");
+                DensityUtils.throwUninitialized("client");
                 throw null;
             }
             String skuToBuy = activity.sku;
             if (skuToBuy == null) {
-                DraftEntity.throwUninitialized("sku");
+                DensityUtils.throwUninitialized("sku");
                 throw null;
             }
             billingClient.launchPurchase(activity, skuToBuy, null);
@@ -86,14 +86,14 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
 
     @Override
     public void onProductsLoaded(List list) {
-        DraftEntity.checkNotNullParameter(list, "list");
+        DensityUtils.checkNotNullParameter(list, "list");
         this.purchaseCompleted = true;
         this.runOnUiThread(new androidx.constraintlayout.helper.widget.a_2(this, 25));
     }
 
     @Override
     public final void onPurchasesUpdated(ArrayList purchases) {
-        DraftEntity.checkNotNullParameter(purchases, "orders");
+        DensityUtils.checkNotNullParameter(purchases, "orders");
     }
 
     public abstract ArrayList<SkuItem> buildSkuList(String sku, String originalSku);
@@ -112,7 +112,7 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
         }
         if (skuValue != null && skuValue.length() != 0) {
             Application app = this.getApplication();
-            DraftEntity.checkNotNullExpressionValue(app, "getApplication(...)");
+            DensityUtils.checkNotNullExpressionValue(app, "getApplication(...)");
             BillingHelper.initialize(app);
             client = BillingHelper.getClient();
             sku = skuValue;
@@ -128,13 +128,13 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
             ArrayList<SkuItem> skus = buildSkuList(sku, originalSku);
             BillingManager billingClient = client;
             if (billingClient == null) {
-                DraftEntity.throwUninitialized("client");
+                DensityUtils.throwUninitialized("client");
                 throw null;
             }
 
             billingClient.listener = (BillingListener) this;
             if (skus == null) {
-                DraftEntity.throwUninitialized("skus");
+                DensityUtils.throwUninitialized("skus");
                 throw null;
             }
             billingClient.queryProducts(skus);
@@ -142,12 +142,12 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
             this.findViewById(2131296713).setOnClickListener(new PurchaseClickListener(this, skuValue, 0));
 
             Button button = (Button) this.findViewById(2131296724);
-            DraftEntity.checkNotNullParameter(button, "<set-?>");
+            DensityUtils.checkNotNullParameter(button, "<set-?>");
             purchaseButton = button;
             button.setOnClickListener(new PurchaseClickListener(this, skuValue, 1));
             CountingDownTextView countdownView = countingDownView;
             if (countdownView == null) {
-                DraftEntity.throwUninitialized("countingDownView");
+                DensityUtils.throwUninitialized("countingDownView");
                 throw null;
             }
             if (!countdownView.getCounting()) {
@@ -163,11 +163,11 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
                         startView.finished = false;
                         startView.post(new b3_2(startView, onFinished, 10L, 1));
                     } else {
-                        DraftEntity.throwUninitialized("countingDownView");
+                        DensityUtils.throwUninitialized("countingDownView");
                         throw null;
                     }
                 } else {
-                    DraftEntity.throwUninitialized("countingDownView");
+                    DensityUtils.throwUninitialized("countingDownView");
                     throw null;
                 }
             }
@@ -191,7 +191,7 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
                     dialogMessageView = (TextView) view.findViewById(2131296708);
 
                     final Dialog dialog = (new MaterialAlertDialogBuilder(this)).setView(view).setCancelable(false).create();
-                    DraftEntity.checkNotNullExpressionValue(dialog, "create(...)");
+                    DensityUtils.checkNotNullExpressionValue(dialog, "create(...)");
                     dialogConfirmButton = (Button) view.findViewById(2131296711);
                     if (dialogConfirmButton != null) {
                         dialogConfirmButton.setOnClickListener(new com.google.android.material.snackbar.a_2(1, dialog, callback));
@@ -201,7 +201,7 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
                     return;
                 }
             } else {
-                DraftEntity.throwUninitialized("countingDownView");
+                DensityUtils.throwUninitialized("countingDownView");
                 throw null;
             }
         }

@@ -9,7 +9,7 @@ import androidx.media3.common.util.d;
 
 import com.dorvirix.android.donate.vo.TimeUnit;
 
-import e5.ListJoiner;
+import v4.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import k2.SkuFormatter;
 import n2.ProductInfo;
 import n2.SkuItem;
 
-import q5.DraftEntity;
+import v4.DensityUtils;
 
 public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -35,7 +35,7 @@ public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
 
     @Override
     public final ArrayList<SkuItem> buildSkuList(String sku, String originalSku) {
-        ArrayList<SkuItem> skuList = DraftEntity.arrayListOf(new SkuItem[]{new SkuItem(sku, 0, TimeUnit.NONE, false, false, false)});
+        ArrayList<SkuItem> skuList = DensityUtils.arrayListOf(new SkuItem[]{new SkuItem(sku, 0, TimeUnit.NONE, false, false, false)});
         if (originalSku != null) {
             skuList.add(new SkuItem(originalSku, 12, TimeUnit.YEAR, true, true, false));
         }
@@ -56,7 +56,7 @@ public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
         TextView view = (TextView) findViewById(2131296722);
         originalPriceTextView = view;
         if (view == null) {
-            DraftEntity.throwUninitialized("originalPriceTextView");
+            DensityUtils.throwUninitialized("originalPriceTextView");
             throw null;
         }
         // Strike through the original price
@@ -65,18 +65,18 @@ public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
 
     @Override
     public final void onProductsLoaded(List list) {
-        DraftEntity.checkNotNullParameter(list, "list");
+        DensityUtils.checkNotNullParameter(list, "list");
         SharedPreferences preferences = BillingHelper.preferences;
-        DraftEntity.checkNotNull(preferences);
+        DensityUtils.checkNotNull(preferences);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("donate_ls_l_skus", ListJoiner.joinToString((Iterable) list, ",", null, null, new SkuFormatter(0), 30));
+        editor.putString("donate_ls_l_skus", ListUtils.joinToString((Iterable) list, ",", null, null, new SkuFormatter(0), 30));
         editor.apply();
         super.onProductsLoaded(list);
     }
 
     @Override
     public final void onProductDetailsLoaded(List products) {
-        DraftEntity.checkNotNullParameter(products, "products");
+        DensityUtils.checkNotNullParameter(products, "products");
         Iterator firstIterator = products.iterator();
 
         Object firstSelected;
@@ -87,11 +87,11 @@ public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
                 String currentSku = currentProduct.sku;
                 String requestedSku = sku;
                 if (requestedSku == null) {
-                    DraftEntity.throwUninitialized("sku");
+                    DensityUtils.throwUninitialized("sku");
                     throw null;
                 }
 
-                if (!DraftEntity.areEqual(currentSku, requestedSku)) {
+                if (!DensityUtils.areEqual(currentSku, requestedSku)) {
                     continue;
                 }
 
@@ -112,7 +112,7 @@ public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
                 if (secondIterator.hasNext()) {
                     Object element = secondIterator.next();
                     ProductInfo currentProduct = (ProductInfo)element;
-                    if (!DraftEntity.areEqual(currentProduct.sku, originalSku)) {
+                    if (!DensityUtils.areEqual(currentProduct.sku, originalSku)) {
                         continue;
                     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorvirix.android.donate.vo.TimeUnit;
 
-import e5.ListJoiner;
+import v4.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import k2.SkuFormatter;
 
 import n2.SkuItem;
 
-import q5.DraftEntity;
+import v4.DensityUtils;
 
 public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -32,7 +32,7 @@ public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
 
     @Override
     public final ArrayList<SkuItem> buildSkuList(String sku, String originalSku) {
-        ArrayList<SkuItem> skuList = DraftEntity.arrayListOf(new SkuItem[]{new SkuItem(sku, 0, TimeUnit.NONE, true, false, false)});
+        ArrayList<SkuItem> skuList = DensityUtils.arrayListOf(new SkuItem[]{new SkuItem(sku, 0, TimeUnit.NONE, true, false, false)});
         if (originalSku != null) {
             skuList.add(new SkuItem(originalSku, 12, TimeUnit.YEAR, true, true, false));
         }
@@ -50,17 +50,17 @@ public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView priceView = (TextView) this.findViewById(2131296721);
-        DraftEntity.checkNotNullParameter(priceView, "<set-?>");
+        DensityUtils.checkNotNullParameter(priceView, "<set-?>");
         this.priceTextView = priceView;
         TextView originalPriceView = (TextView) this.findViewById(2131296722);
-        DraftEntity.checkNotNullParameter(originalPriceView, "<set-?>");
+        DensityUtils.checkNotNullParameter(originalPriceView, "<set-?>");
         this.originalPriceTextView = originalPriceView;
         TextView priceTimeView = (TextView) this.findViewById(2131296723);
-        DraftEntity.checkNotNullParameter(priceTimeView, "<set-?>");
+        DensityUtils.checkNotNullParameter(priceTimeView, "<set-?>");
         this.priceTimeTextView = priceTimeView;
         TextView strikeView = this.originalPriceTextView;
         if (strikeView == null) {
-            DraftEntity.throwUninitialized("originalPriceTextView");
+            DensityUtils.throwUninitialized("originalPriceTextView");
             throw null;
         }
         // Strike through the original price
@@ -69,26 +69,26 @@ public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
 
     @Override
     public final void onProductsLoaded(List list) {
-        DraftEntity.checkNotNullParameter(list, "list");
+        DensityUtils.checkNotNullParameter(list, "list");
         SharedPreferences preferences = BillingHelper.preferences;
-        DraftEntity.checkNotNull(preferences);
+        DensityUtils.checkNotNull(preferences);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("donate_ls_s_skus", ListJoiner.joinToString((Iterable) list, ",", null, null, new SkuFormatter(1), 30));
+        editor.putString("donate_ls_s_skus", ListUtils.joinToString((Iterable) list, ",", null, null, new SkuFormatter(1), 30));
         editor.apply();
         super.onProductsLoaded(list);
     }
 
     // Months in a period string such as "P1Y" or "P3M"; other units give 0
     public static int parseDurationMonths(String duration) {
-        DraftEntity.checkNotNullParameter(duration, "duration");
+        DensityUtils.checkNotNullParameter(duration, "duration");
         String number = duration.substring(1, duration.length() - 1);
-        DraftEntity.checkNotNullExpressionValue(number, "substring(...)");
+        DensityUtils.checkNotNullExpressionValue(number, "substring(...)");
         int count = Integer.parseInt(number);
         String unit = duration.substring(duration.length() - 1, duration.length());
-        DraftEntity.checkNotNullExpressionValue(unit, "substring(...)");
-        if (DraftEntity.areEqual(unit, "Y")) {
+        DensityUtils.checkNotNullExpressionValue(unit, "substring(...)");
+        if (DensityUtils.areEqual(unit, "Y")) {
             return count * 12;
-        } else if (DraftEntity.areEqual(unit, "M")) {
+        } else if (DensityUtils.areEqual(unit, "M")) {
             return count;
         } else {
             return 0;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import n2.ProductInfo;
 
-import q5.DraftEntity;
+import v4.DensityUtils;
 
 public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicActivity {
     public TextView discountTextView;
@@ -22,7 +22,7 @@ public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicAct
 
     @Override
     public final void onProductDetailsLoaded(List products) {
-        DraftEntity.checkNotNullParameter(products, "products");
+        DensityUtils.checkNotNullParameter(products, "products");
         Iterator firstIterator = products.iterator();
 
         Object firstSelected;
@@ -33,11 +33,11 @@ public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicAct
                 String currentSku = currentProduct.sku;
                 String requestedSku = this.sku;
                 if (requestedSku == null) {
-                    DraftEntity.throwUninitialized("sku");
+                    DensityUtils.throwUninitialized("sku");
                     throw null;
                 }
 
-                if (!DraftEntity.areEqual(currentSku, requestedSku)) {
+                if (!DensityUtils.areEqual(currentSku, requestedSku)) {
                     continue;
                 }
 
@@ -58,7 +58,7 @@ public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicAct
                 if (secondIterator.hasNext()) {
                     Object element = secondIterator.next();
                     ProductInfo currentProduct = (ProductInfo)element;
-                    if (!DraftEntity.areEqual(currentProduct.sku, originalSku)) {
+                    if (!DensityUtils.areEqual(currentProduct.sku, originalSku)) {
                         continue;
                     }
 
@@ -87,14 +87,14 @@ public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicAct
             if (originalPriceMicros == null) {
                 TextView discountView = this.discountTextView;
                 if (discountView == null) {
-                    DraftEntity.throwUninitialized("discountTextView");
+                    DensityUtils.throwUninitialized("discountTextView");
                     throw null;
                 }
                 discountView.setVisibility(4);
             } else {
                 TextView discountView = this.discountTextView;
                 if (discountView == null) {
-                    DraftEntity.throwUninitialized("discountTextView");
+                    DensityUtils.throwUninitialized("discountTextView");
                     throw null;
                 }
                 float discountPercent = (1 - (float) selectedProduct.priceMicros / originalPriceMicros.longValue()) * 100;
@@ -106,14 +106,14 @@ public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicAct
 
             TextView priceView = this.priceTextView;
             if (priceView == null) {
-                DraftEntity.throwUninitialized("priceTextView");
+                DensityUtils.throwUninitialized("priceTextView");
                 throw null;
             }
             priceView.setText(selectedProduct.priceText);
 
             TextView originalPriceView = this.originalPriceTextView;
             if (originalPriceView == null) {
-                DraftEntity.throwUninitialized("originalPriceTextView");
+                DensityUtils.throwUninitialized("originalPriceTextView");
                 throw null;
             }
             String text;
@@ -128,7 +128,7 @@ public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicAct
             if (durationMonths > 0) {
                 TextView priceTimeView = this.priceTimeTextView;
                 if (priceTimeView == null) {
-                    DraftEntity.throwUninitialized("priceTimeTextView");
+                    DensityUtils.throwUninitialized("priceTimeTextView");
                     throw null;
                 }
 

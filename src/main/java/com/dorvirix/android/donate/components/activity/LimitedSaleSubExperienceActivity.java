@@ -9,7 +9,7 @@ import java.util.List;
 
 import n2.ProductInfo;
 
-import q5.DraftEntity;
+import v4.DensityUtils;
 
 public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicActivity {
     public View discountCardView;
@@ -24,7 +24,7 @@ public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicA
 
     @Override
     public final void onProductDetailsLoaded(List products) {
-        DraftEntity.checkNotNullParameter(products, "products");
+        DensityUtils.checkNotNullParameter(products, "products");
         Iterator firstIterator = products.iterator();
 
         Object firstSelected;
@@ -35,11 +35,11 @@ public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicA
                 String currentSku = currentProduct.sku;
                 String requestedSku = sku;
                 if (requestedSku == null) {
-                    DraftEntity.throwUninitialized("sku");
+                    DensityUtils.throwUninitialized("sku");
                     throw null;
                 }
 
-                if (!DraftEntity.areEqual(currentSku, requestedSku)) {
+                if (!DensityUtils.areEqual(currentSku, requestedSku)) {
                     continue;
                 }
 
@@ -57,7 +57,7 @@ public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicA
             if (cardView != null) {
                 cardView.setVisibility(4);
             } else {
-                DraftEntity.throwUninitialized("discountCardView");
+                DensityUtils.throwUninitialized("discountCardView");
                 throw null;
             }
 
@@ -66,7 +66,7 @@ public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicA
                 String priceText = selectedProduct.priceText;
                 priceView.setText((CharSequence)priceText);
             } else {
-                DraftEntity.throwUninitialized("priceTextView");
+                DensityUtils.throwUninitialized("priceTextView");
                 throw null;
             }
 
@@ -75,7 +75,7 @@ public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicA
                 String originalPriceText = selectedProduct.priceText;
                 priceView.setText((CharSequence)originalPriceText);
             } else {
-                DraftEntity.throwUninitialized("originalPriceTextView");
+                DensityUtils.throwUninitialized("originalPriceTextView");
                 throw null;
             }
 
@@ -83,7 +83,7 @@ public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicA
             if (durationMonths > 0) {
                 TextView priceTimeView = this.priceTimeTextView;
                 if (priceTimeView == null) {
-                    DraftEntity.throwUninitialized("priceTimeTextView");
+                    DensityUtils.throwUninitialized("priceTimeTextView");
                     throw null;
                 }
 

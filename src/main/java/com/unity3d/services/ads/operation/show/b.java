@@ -1,6 +1,7 @@
 package com.unity3d.services.ads.operation.show;
 
 import android.media.AudioRecord;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
@@ -18,7 +19,7 @@ import app.audio.LatencyResult;
 import app.audio.LatencyTester;
 
 import callback.BiCallback;
-import callback.Callable2;
+import app.function.Callable2;
 import callback.ResultCallback;
 
 import com.unity3d.ads.UnityAds;
@@ -32,6 +33,7 @@ import com.vungle.ads.internal.util.z_2;
 
 import app.adapter.holder.SwitchItemHolder;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -235,7 +237,7 @@ public final class b implements Runnable {
                         mediaPlayer.reset();
                         player.needsReset = false;
                     }
-                    player.source = DensityUtils.fromPath(inputPath);
+                    player.source = Uri.fromFile(new File(inputPath));
                     MediaPlayer mediaPlayer = player.mediaPlayer;
                     mediaPlayer.setDataSource(inputPath);
                     mediaPlayer.prepareAsync();

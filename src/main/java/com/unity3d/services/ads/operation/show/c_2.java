@@ -99,7 +99,7 @@ public final class c_2 implements Runnable {
             }
             case 8:{
                 AttachStateListener item = (AttachStateListener) receiver;
-                View view = item.owner.inputView;
+                View view = item.owner.nameEdit;
                 if (view.requestFocus()) {
                     InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
                     if (inputMethodManager != null) {
@@ -125,7 +125,7 @@ public final class c_2 implements Runnable {
             }
             case 10:{
                 BaseActivity activity = (BaseActivity) receiver;
-                Dialog dialog = activity.dialog;
+                Dialog dialog = activity.pendingDialog;
                 if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
                     try {
                         dialog.dismiss();
@@ -146,7 +146,7 @@ public final class c_2 implements Runnable {
             }
             case 13:{
                 SettingActivity a= (SettingActivity) receiver;
-                if (!a.isDestroyed() && !a.refreshBlocked) {
+                if (!a.isDestroyed() && !a.destroyed) {
                     a.refreshPermissions();
                 }
                 break;

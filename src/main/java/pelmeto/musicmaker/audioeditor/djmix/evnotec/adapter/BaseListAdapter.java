@@ -23,7 +23,7 @@ public abstract class BaseListAdapter<
   }
 
   public final void bindClickListener(View view, RecyclerView.ViewHolder viewHolder) {
-    view.setTag(R.id.tag_holder, viewHolder);
+    view.setTag(R.id.tag_view_holder, viewHolder);
     view.setOnClickListener(this.clickListener);
   }
 

@@ -19,7 +19,7 @@ import f2.PurchaseCache;
 
 import billing.BillingManager;
 
-import g5.Callable2;
+import app.function.Callable2;
 
 import i2.SkuEntry;
 import i2.SkuOffer;

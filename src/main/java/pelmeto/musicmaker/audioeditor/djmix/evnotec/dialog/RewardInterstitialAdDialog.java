@@ -16,13 +16,13 @@ import com.applovin.impl.t9;
 import com.dorvirix.mediation.MediationManager;
 import com.dorvirix.mediation.sdk.distribution.BaseAdapter;
 
-import editor.AdHelper;
+import editor.EditorCallbacks;
 
 import g5.Callable2;
 
 import app.callbacks.DialogDismissListener;
 
-import n2.AdCache;
+import ads.AdCache;
 
 import app.audio.ui.AdDialogClickListener;
 
@@ -33,7 +33,7 @@ import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
 
-import x5.SheetDismissListener;
+import callback.SheetDismissListener;
 
 public class RewardInterstitialAdDialog extends DensityUtils implements LifecycleOwner {
 
@@ -69,7 +69,7 @@ public class RewardInterstitialAdDialog extends DensityUtils implements Lifecycl
                 AdCache adCache = manager.adCache;
                 Object showing = null;
                 if (adCache != null) {
-                    BaseAdapter adapter = (BaseAdapter) adCache.ads.get("reward_interstitial");
+                    BaseAdapter adapter = (BaseAdapter) adCache.adapters.get("reward_interstitial");
                     if (adapter != null && adapter.isShown()) {
                         showing = adapter;
                     }
@@ -114,7 +114,7 @@ public class RewardInterstitialAdDialog extends DensityUtils implements Lifecycl
 
         setLoadingState(true);
         SheetDismissListener listener = new SheetDismissListener(this, 2);
-        AdHelper.loadAndShowBanner(null, activity, this, adPlacement, listener);
+        EditorCallbacks.loadAndShowInContainer(null, activity, this, adPlacement, listener);
     }
 
     public final void setLoadingState(boolean isLoading) {

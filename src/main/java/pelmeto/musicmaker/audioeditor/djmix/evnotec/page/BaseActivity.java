@@ -21,7 +21,18 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseRootAct
     }
 
     public int getLayoutResId() {
+        return getLayoutRes();
+    }
+
+    public int getLayoutRes() {
         return 0;
+    }
+
+    // the billing pages: the caller's name from the intent, then (after the views) the store connection
+    public void readIntentSource() {
+    }
+
+    public void initBilling() {
     }
 
     public void initViewModel() {
@@ -44,6 +55,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseRootAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        readIntentSource();
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
@@ -53,6 +65,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseRootAct
             getLifecycle().addObserver(viewModel);
         }
         initViews(savedInstanceState);
+        initBilling();
         bindData();
     }
 

@@ -62,7 +62,7 @@ public class SelectMediaActivity extends BaseActivity<SelectMyMediaVM> {
         int count = intent.getIntExtra("k_count", -1);
         int[] pageTypes = intent.getIntArrayExtra("k_data");
         viewModel.multiSelect = checkable;
-        viewModel.maxCount = count;
+        viewModel.maxSelection = count;
         ArrayList pages = viewModel.pickedItems;
         pages.clear();
         for (int pageType : pageTypes) {

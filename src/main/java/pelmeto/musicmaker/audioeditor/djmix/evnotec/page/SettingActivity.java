@@ -30,7 +30,7 @@ import app.music.task.AppStateHolder;
 
 import app.splash.SettingPageListener;
 
-import model.PermissionItem;
+import app.adapter.holder.PermissionItem;
 
 import rom.RomDetector;
 

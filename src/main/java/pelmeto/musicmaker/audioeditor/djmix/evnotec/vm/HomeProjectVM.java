@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModelKt;
 
-import com.google.firebase.datastorage.a_2;
+import com.google.firebase.datastorage.DispatchingLambda;
 
 import billing.ProjectCallback;
 
@@ -38,7 +38,7 @@ public class HomeProjectVM extends BaseViewModel {
         super(application);
         this.projectsLive = new MediatorLiveData();
         this.searchQuery = "";
-        a_2 dispatchingLambda = new a_2(this, 24);
+        DispatchingLambda dispatchingLambda = new DispatchingLambda(this, 24);
         ProjectRepository projectRepository = ProjectRepository.instance;
         MediatorLiveData mediatorLiveData = ProjectRepository.projectsLiveData;
         this.projectsLive.addSource(mediatorLiveData, new IndexedObserver(4, dispatchingLambda));

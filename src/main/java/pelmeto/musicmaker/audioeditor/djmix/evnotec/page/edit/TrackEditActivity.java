@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.applovin.impl.sdk.ad.g_2;
+import androidx.media3.exoplayer.analytics.g_2;
 import com.applovin.impl.u9;
 import com.applovin.impl.v8;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -41,13 +41,13 @@ import app.project.MixProject;
 import project.ProjectFlushTask;
 import app.project.ProjectRepository;
 import project.ProjectSaveTask;
-import project.TimeSignature;
+import app.project.TimeSignature;
 import app.project.TypeSetting;
 
 import analytics.Analytics;
 
 import app.audio.mix.AudioMixer;
-import player.PlayStateListener;
+import app.audio.mix.MixListener;
 
 import app.audio.ui.ExportDialog;
 import app.audio.ui.LongPressTouchListener;
@@ -59,7 +59,7 @@ import dialogs.SheetButtonClick;
 import dialogs.SheetDismissAction;
 
 import app.music.task.AppStateHolder;
-import core.EventLogger;
+import app.music.task.AppBootstrap;
 import app.music.task.TaskRepositoryHolder;
 
 import app.ads.AdFrequencyManager;
@@ -79,7 +79,7 @@ import app.preset.ui.TrackBackCallback;
 import app.preset.ui.TrackEditCallback;
 import app.preset.ui.TrackEditClickListener;
 import app.preset.ui.TrackEditDismissListener;
-import trackedit.TrackEditDispatcher;
+import app.preset.ui.TrackEditCallback3;
 import app.preset.ui.TrackEditLongClickListener;
 import app.preset.ui.TrackEditPlaybackListener;
 import app.preset.ui.TrackEditProgressListener;
@@ -96,7 +96,6 @@ import config.RemoteConfig;
 
 import response.ResponseHandler;
 
-import mathutil.MathConstants;
 
 import billing.AckCallback;
 
@@ -104,7 +103,6 @@ import download.ImageUploader;
 
 import loader.LoadProjectTask;
 
-import dispatch.CoroutineDispatchers;
 
 import app.preset.data.ImageLoaderHolder;
 import preload.ImageWarmupTask;
@@ -112,8 +110,8 @@ import preload.MediaLoadTask;
 
 import v4.DensityUtils;
 
-import scheduler.CoroutineDispatcher;
-import scheduler.IoDispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -135,11 +133,11 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.TrackEditVM;
 
 public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements EditHost, View.OnClickListener {
     public static final int EMPTY_FLAG = 0;
-    public final ActivityResultLauncher<Intent> trackPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackEditDispatcher(this, 0));
-    public final ActivityResultLauncher<Intent> midiPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackEditDispatcher(this, 1));
-    public final ActivityResultLauncher<PickVisualMediaRequest> mediaPickLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new TrackEditDispatcher(this, 2));
-    public final ActivityResultLauncher<Intent> recordLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackEditDispatcher(this, 3));
-    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new TrackEditDispatcher(this, 4));
+    public final ActivityResultLauncher<Intent> trackPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackEditCallback3(this, 0));
+    public final ActivityResultLauncher<Intent> midiPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackEditCallback3(this, 1));
+    public final ActivityResultLauncher<PickVisualMediaRequest> mediaPickLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new TrackEditCallback3(this, 2));
+    public final ActivityResultLauncher<Intent> recordLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackEditCallback3(this, 3));
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new TrackEditCallback3(this, 4));
     public ImageView playButton;
     public ImageView prevButton;
     public ImageView nextButton;
@@ -188,7 +186,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
 
     public final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            new TrackEditDispatcher(this, 5)
+            new TrackEditCallback3(this, 5)
     );
 
     @Override
@@ -294,7 +292,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         } else if (id == R.id.id_reset) {
             seekGroup.setProgress(0);
         } else if (id == R.id.id_bar_and_beat_configuration) {
-            BeatSetDialog dialog3 = new BeatSetDialog(this, new TrackEditDispatcher(this, 8), snapEnabled, new TrackEditClickListener(this, 3), (!TextUtils.isEmpty(((TrackEditVM) viewModel).genre)) ? currentMode : "", new TrackEditCallback(this, 0));
+            BeatSetDialog dialog3 = new BeatSetDialog(this, new TrackEditCallback3(this, 8), snapEnabled, new TrackEditClickListener(this, 3), (!TextUtils.isEmpty(((TrackEditVM) viewModel).genre)) ? currentMode : "", new TrackEditCallback(this, 0));
             if (!seekGroup.getPlateView().bpmMode) {
                 willPlay = false;
             }
@@ -368,7 +366,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
             decodeThread.interrupt();
         }
         for (Iterator iterator = new ArrayList<>(player.decoderListeners).iterator(); iterator.hasNext();) {
-            PlayStateListener listener = (PlayStateListener) iterator.next();
+            MixListener listener = (MixListener) iterator.next();
             listener.onStopped();
         }
         player.progressListeners.clear();
@@ -439,7 +437,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         group.setTypeParser(TaskRepositoryHolder.repository.getTypeParser());
         seekGroup.setOnMixDataStateChangeListener(this);
         seekGroup.setOnPlayStateChangeListener(playStateListener);
-        seekGroup.getMoreSidebar().setOnSidebarStateChangedListener(new TrackEditDispatcher(this, 6));
+        seekGroup.getMoreSidebar().setOnSidebarStateChangedListener(new TrackEditCallback3(this, 6));
         seekGroup.setOnProgressChangedListener(new TrackEditProgressListener(this));
         Toolbar toolbar = findViewById(R.id.toolbar_edit);
         setSupportActionBar(toolbar);
@@ -457,7 +455,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         findViewById(R.id.btn_edit_title).setOnClickListener(this);
 
         chordToggleButton.setOnLongClickListener(new TrackEditLongClickListener(this));
-        TrackEditDispatcher selectedListener = new TrackEditDispatcher(this, 7);
+        TrackEditCallback3 selectedListener = new TrackEditCallback3(this, 7);
         upperChordView.setOnSelectedChordChangedListener(selectedListener);
         lowerChordView.setOnSelectedChordChangedListener(selectedListener);
 
@@ -471,8 +469,8 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         getOnBackPressedDispatcher().addCallback(backPress);
 
         if (ImageLoaderHolder.cache.isEmpty()) {
-            CoroutineDispatcher dispatcher = CoroutineDispatchers.defaultDispatcher;
-            IoDispatchers io = IoDispatchers.instance;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            CoroutineDispatcher io = Dispatchers.getIO();
             DensityUtils.launch(DensityUtils.scopeOf(io), null, null, new MediaLoadTask(this, null), 3);
             DensityUtils.launch(DensityUtils.scopeOf(io), null, null, new ImageWarmupTask(this, null), 3);
         }
@@ -498,10 +496,10 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
                 empty = false;
             }
             vm2.isModified = empty;
-            CoroutineDispatcher dispatcher = CoroutineDispatchers.defaultDispatcher;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             DensityUtils.launch(
                     ViewModelKt.getViewModelScope(vm2),
-                    IoDispatchers.instance,
+                    Dispatchers.getIO(),
                     null,
                     new LoadProjectTask(intent, vm2, callback, null),
                     2
@@ -579,7 +577,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
             setting.type = value;
             TimeSignature sig = ((TypeSetting) holder.owner).timeSignature;
             sig.topValue = topBeat;
-            int log = (int) (Math.log(unit) / MathConstants.LOG_BASE);
+            int log = (int) (Math.log(unit) / Math.log(2.0));
             sig.getClass();
             sig.bottomValue = log;
         }
@@ -590,7 +588,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         if (vm.tags == null && vm.genre != null) {
             ResponseHandler handler = new ResponseHandler(1);
             String genre = vm.genre;
-            com.google.firebase.datastorage.a_2 lambda = new com.google.firebase.datastorage.a_2(vm, 25);
+            com.google.firebase.datastorage.DispatchingLambda lambda = new com.google.firebase.datastorage.DispatchingLambda(vm, 25);
             AckCallback ack = new AckCallback(12, handler, genre);
             ImageUploader.instance.enqueue(ack, lambda);
         }
@@ -650,13 +648,13 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         ((MixLineHolder) page).exportTab.setClickable(false);
         ((MixLineHolder) page).effectsTab.setVisibility(View.INVISIBLE);
         ((MixLineHolder) page).exportTab.setVisibility(View.INVISIBLE);
-        ((MixLineHolder) page).line = line;
+        ((MixLineHolder) page).source = line;
         RecordController recorder = new RecordController(
                 ((MixLineHolder) page).recordTab,
                 ((MixLineHolder) page).deleteIcon,
                 ((MixLineHolder) page).closeIcon,
-                ((MixLineHolder) page).panelContainer,
-                ((MixLineHolder) page).host,
+                ((MixLineHolder) page).container,
+                ((MixLineHolder) page).activity,
                 (MixLineHolder) page,
                 ((MixLineHolder) page).pickerLauncher
         );
@@ -674,10 +672,10 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         }
 
         View line2 = ((MixLineHolder) page).recorderItem.itemView;
-        ViewGroup group = ((MixLineHolder) page).panelContainer;
+        ViewGroup group = ((MixLineHolder) page).container;
         if (line2 != null && line2.getParent() == null) {
             group.addView(line2);
-            EventLogger.instance.log("VIEW", "\u97f3\u8f68\u8be6\u60c5", RecordController.class);
+            AppBootstrap.syncLock.logEvent("VIEW", "\u97f3\u8f68\u8be6\u60c5", RecordController.class);
         }
         group.setVisibility(View.VISIBLE);
         ImageView imgView = ((MixLineHolder) page).closeIcon;
@@ -770,7 +768,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         if (!listeners.contains(midiDetailPage.chordSession)) {
             listeners.add(midiDetailPage.chordSession);
         }
-        EventLogger.instance.log("VIEW", "MIDI\u8be6\u60c5\u9875", PianoPanelController.class);
+        AppBootstrap.syncLock.logEvent("VIEW", "MIDI\u8be6\u60c5\u9875", PianoPanelController.class);
         if (autoClick && midiDetailPage.hintLabel != null) {
             midiDetailPage.hintLabel.callOnClick();
         }

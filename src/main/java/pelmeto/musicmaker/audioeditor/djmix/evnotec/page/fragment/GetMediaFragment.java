@@ -45,9 +45,9 @@ public abstract class GetMediaFragment<VM extends BaseViewModel> extends BaseFra
         AudioPermissionState permission = AudioStateHolder.state;
         if (permission.ensureStoragePermission()) {
             mimeTypes.add("audio/*");
-            if (!permission.hasMediaPermission) {
+            if (!permission.videoFlag) {
                 permission.refreshMediaPermission();
-                if (permission.hasMediaPermission) {
+                if (permission.videoFlag) {
                     mimeTypes.add("video/*");
                 }
             } else {

@@ -13,6 +13,7 @@ public abstract class LocalLoadFragment<VM extends BaseViewModel> extends BaseFr
 
     public View headerView;
     public View emptyView;
+    public View loadingView;
 
     @Override
     public final int getLayoutId() {
@@ -23,5 +24,6 @@ public abstract class LocalLoadFragment<VM extends BaseViewModel> extends BaseFr
     public final void initViews(View view) {
         emptyView = view.findViewById(R.id.empty);
         recyclerView = view.findViewById(R.id.recycler_view);
+        loadingView = view.findViewById(R.id.loading_view);
     }
 }

@@ -1,0 +1,5 @@
+package adload;
+
+public interface AdLoadedListener {
+    void onAdLoaded();
+}

@@ -1,0 +1,6 @@
+package ads;
+
+public final class LoadState {
+    public boolean reported;
+    public boolean succeeded;
+}

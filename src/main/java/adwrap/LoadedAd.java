@@ -1,0 +1,4 @@
+package adwrap;
+
+public class LoadedAd {
+}

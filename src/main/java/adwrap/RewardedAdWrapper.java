@@ -1,0 +1,7 @@
+package adwrap;
+
+import listeners.DxAdListener;
+
+public final class RewardedAdWrapper extends LoadedAd {
+    public DxAdListener listener;
+}

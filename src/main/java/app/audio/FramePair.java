@@ -1,0 +1,6 @@
+package app.audio;
+
+public final class FramePair {
+    public int[] first;
+    public int[] second;
+}

@@ -1,0 +1,7 @@
+package app.audio;
+
+public abstract class IntCallback {
+    public String key;
+
+    public abstract void onResult(int value);
+}

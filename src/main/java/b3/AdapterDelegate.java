@@ -1,0 +1,5 @@
+package b3;
+
+public interface AdapterDelegate {
+    void onItemClick(int position);
+}

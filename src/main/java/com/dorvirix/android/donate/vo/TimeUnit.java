@@ -1,0 +1,5 @@
+package com.dorvirix.android.donate.vo;
+
+public enum TimeUnit {
+    NONE, DAY, WEEK, MONTH, YEAR
+}

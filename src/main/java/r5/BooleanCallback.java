@@ -1,0 +1,5 @@
+package r5;
+
+public interface BooleanCallback {
+    void invoke(Boolean value);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (com.android.billingclient), which is not served: plain, store-less.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

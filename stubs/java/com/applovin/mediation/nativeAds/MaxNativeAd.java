@@ -1,0 +1,5 @@
+// Stand-in for AppLovin SDK (not in this build): the app's merged lambda class nativeAds.a_2 calls it; nothing here constructs that case.
+package com.applovin.mediation.nativeAds;
+
+public class MaxNativeAd {
+}

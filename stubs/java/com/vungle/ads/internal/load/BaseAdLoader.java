@@ -1,0 +1,7 @@
+// Stand-in for Vungle SDK (not in this build): the app's merged lambda class operation.show.c_2 calls it; nothing here constructs that case.
+package com.vungle.ads.internal.load;
+
+public class BaseAdLoader {
+    public static void a(BaseAdLoader loader) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Vungle SDK (not in this build): the app's merged lambda class operation.show.b calls it; nothing here constructs that case.
+package com.vungle.ads.internal.load;
+
+public class g_2 {
+}
