@@ -35,7 +35,6 @@ import com.evvivel.midi_fluidsynth.data.Chapter;
 import app.elrivik.MidiEditor;
 import app.elrivik.NoteChangeListener;
 import app.elrivik.PlayListener;
-import app.elrivik.SeekListener;
 import app.elrivik.UndoEntry;
 
 import app.mix.EditHost;
@@ -106,7 +105,7 @@ import adwrap.LoadedAd;
 import adwrap.RewardedAdWrapper;
 
 public final class EditorCallbacks
-        implements AdLoadedListener, OnUserEarnedRewardListener, DialogListener, SeekListener, PlayListener,
+        implements AdLoadedListener, OnUserEarnedRewardListener, DialogListener, PlayListener,
         PickResultListener, NoteChangeListener, MixLineDetailView.OnSeekChangeListener {
 
     // selects the role of this instance; target holds the state for that role
@@ -245,7 +244,7 @@ public final class EditorCallbacks
 
     @Override
     public final void onScrollChanged(int x) {
-        View content = ((RecordController) target).mixView.scrollContent;
+        View content = ((RecordController) target).mixView.scrollView;
         content.scrollTo(x, content.getScrollY());
     }
 
@@ -332,9 +331,8 @@ public final class EditorCallbacks
     }
 
     public final void replaceChapter(Chapter chapter) {
-        ((MidiEditor) this.target).player.stop();
         MidiEditor editor = (MidiEditor) this.target;
-        editor.player.stop();
+        editor.seekView.stopPlayback();
         ChapterStore store = Stores.chapterStore;
         Chapter copy;
         if (chapter != null) {
@@ -345,12 +343,12 @@ public final class EditorCallbacks
         } else {
             copy = null;
         }
-        MixItemData item = (MixItemData) editor.itemsByKey.get(chapter.getKey());
+        MixItemData item = (MixItemData) editor.noteMap.get(chapter.getKey());
         if (item != null) {
-            Chapter previous = store.get(item.sourcePath);
+            Chapter previous = store.getChapter(item.sourcePath);
             String key = copy.getKey();
             int durationMs = copy.getDurationMs();
-            MixGroupView mixGroup = editor.mixGroupView;
+            MixGroupView mixGroup = editor.mixGroup;
             ArrayList list = new ArrayList<>();
             EditItem keyChange = new EditItem(11);
             keyChange.item = item;
@@ -373,10 +371,10 @@ public final class EditorCallbacks
             }
             mixGroup.pushEditStep(ActionFactory.create(4108, list));
             mixGroup.clearSelection();
-            mixGroup.refresh();
+            mixGroup.notifyDataChanged();
             mixGroup.requestLayout();
             editor.undoStack.push(new UndoEntry(4108, chapter, previous));
-            editor.notifyChanged();
+            editor.updateUndoRedoButtons();
         }
     }
 
@@ -461,11 +459,11 @@ public final class EditorCallbacks
                         TrackEditClickListener clickListener = activity.seekStateListener;
                         if (menu == null) {
                             View content = LayoutInflater.from(activity).inflate(2131493180, null);
-                            content.findViewById(2131296517).setOnClickListener(clickListener);
-                            content.findViewById(2131297251).setOnClickListener(clickListener);
-                            content.findViewById(2131296496).setOnClickListener(clickListener);
-                            content.findViewById(2131296751).setOnClickListener(clickListener);
-                            content.findViewById(2131297002).setOnClickListener(clickListener);
+                            content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_delete).setOnClickListener(clickListener);
+                            content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_split).setOnClickListener(clickListener);
+                            content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_copy).setOnClickListener(clickListener);
+                            content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_loop).setOnClickListener(clickListener);
+                            content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_pitch).setOnClickListener(clickListener);
                             (activity.pitchPopup = new PopupWindow()).setContentView(content);
                             activity.pitchPopup.setWidth(-2);
                             activity.pitchPopup.setHeight(-2);
@@ -479,7 +477,7 @@ public final class EditorCallbacks
                         MixGroupView mixGroupView = seekGroup.groupView;
                         MixItemData copied = mixGroupView.clipboardItem;
                         Object pasteItem = copied != null && (type & 0x100) == (copied.getType() & 0x100) ? mixGroupView.clipboardItem : hitTrack;
-                        View pasteButton = activity.pitchPopup.getContentView().findViewById(2131297094);
+                        View pasteButton = activity.pitchPopup.getContentView().findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_paste);
                         if (pasteItem == null) {
                             pasteButton.setVisibility(8);
                         } else {

@@ -466,8 +466,8 @@ public final class ObserverDispatcher implements Observer {
                 trackEditActivity.lowerChordView.setOffsetX(trackEditActivity.seekGroup.getWidth() / 2);
                 trackEditActivity.upperChordView.setChords(chords, false);
                 trackEditActivity.lowerChordView.setChords(chords, true);
-                trackEditActivity.upperChordView.setProgress(trackEditActivity.seekGroup.getCurrentPosition());
-                trackEditActivity.lowerChordView.setProgress(trackEditActivity.seekGroup.getCurrentPosition());
+                trackEditActivity.upperChordView.setProgress((int) trackEditActivity.seekGroup.getCurrentPosition());
+                trackEditActivity.lowerChordView.setProgress((int) trackEditActivity.seekGroup.getCurrentPosition());
                 return;
             }
             case 17: {

@@ -18,6 +18,12 @@ public final class WaveformRenderer {
     }
 
     public final void buildPaths() {
+        synchronized (peaks) {
+            build();
+        }
+    }
+
+    private void build() {
         path.reset();
         int n = peaks.count;
         if (n == 0) {

@@ -94,13 +94,13 @@ public final class MixWorkerThread extends Thread {
 							SegmentStream stream = (SegmentStream) streams.next();
 							CallbackDispatcher readBuffer = stream.readBuffer;
 							// mode 4: this stream has no more data
-							if (readBuffer.mode == 4) {
+							ByteBuffer readBufferTarget = (ByteBuffer) readBuffer.target;
+							if (readBuffer.mode == 4 && readBufferTarget.position() == 0) {
 								continue;
 							}
-							ByteBuffer readBufferTarget = (ByteBuffer) readBuffer.target;
 							((Buffer) readBufferTarget).flip();
 							try {
-                                stream.fillBuffer();
+                                if (readBuffer.mode != 4) stream.fillBuffer();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.project.MixProject;
-import config.ConfigHolder;
+import widget.ConfigHolder;
 import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SearchActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeProjectFragment;

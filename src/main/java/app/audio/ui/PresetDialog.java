@@ -27,7 +27,7 @@ import download.ImageUploader;
 import app.preset.data.FxConstants;
 import app.soundfx.model.EffectPreset;
 import app.preset.data.ImageLoaderHolder;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
@@ -200,7 +200,7 @@ public final class PresetDialog extends DensityUtils {
             this.nameInput.setText(preset.name);
             String icon = preset.icon;
             DensityUtils.checkNotNullExpressionValue(icon, "getIcon(...)");
-            if (StringUtils.startsWith(icon, "file://", false)) {
+            if (StringsKt.startsWith(icon, "file://", false)) {
                 this.setSelectedIndex(0);
                 FxConstants imageLoader = ImageLoaderHolder.loader;
                 String iconPath = preset.icon;

@@ -6,7 +6,9 @@ import com.google.android.material.slider.LabelFormatter;
 
 import java.util.Locale;
 
-public final class SliderLabelFormatter implements LabelFormatter {
+import viewlisteners.OnSliderChangedListener;
+
+public final class SliderLabelFormatter implements LabelFormatter, OnSliderChangedListener {
     public final TextView label;
     public final int mode;
 
@@ -27,5 +29,10 @@ public final class SliderLabelFormatter implements LabelFormatter {
             label.setText(text);
         }
         return text;
+    }
+
+    @Override
+    public void onValueChanged(float value) {
+        getFormattedValue(value);
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.ui.SliderLabelFormatter;
 import app.mix.FxController;
-import app.music.task.EasyRemoteControl;
+import app.music.task.AppBootstrap;
 import app.preset.data.FxConstants;
 import app.soundfx.model.EffectPreset;
 import app.soundfx.model.EffectSlot;
@@ -155,6 +155,6 @@ public final class EffectRowView {
         group = (ViewGroup) rootView.getParent();
         this.title.setSelected(false);
         group.removeView(rootView);
-        EasyRemoteControl.syncLock.onViewRemoved();
+        AppBootstrap.syncLock.onViewRemoved();
     }
 }

@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import java.util.List;
 
 import app.music.task.AudioPermissionState;
-import appstate.SyncLock;
+import app.music.task.AppBootstrap;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.BaseActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
 
@@ -88,7 +88,7 @@ public final class MixLineHolder extends EffectPanelBase {
             ViewGroup container = popup.container;
             View presetView = popup.rootView;
             container.removeView(presetView);
-            SyncLock.instance.release();
+            AppBootstrap.syncLock.onViewRemoved();
             this.popup = null;
             handled = true;
         }
@@ -130,7 +130,7 @@ public final class MixLineHolder extends EffectPanelBase {
         if (recorderItem != null) {
             MixSeekGroupView mixView = recorderItem.mixView;
             if (mixView != null) {
-                mixView.scrollView.controllers.remove(recorderItem);
+                mixView.scrollView.listeners.remove(recorderItem);
             }
 
             View itemView = recorderItem.itemView;
@@ -156,7 +156,7 @@ public final class MixLineHolder extends EffectPanelBase {
                 }
             }
             ((List) permissions.mediaPermLive).clear();
-            SyncLock.instance.release();
+            AppBootstrap.syncLock.onViewRemoved();
             this.recorderItem = null;
         }
 

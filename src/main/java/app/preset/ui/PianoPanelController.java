@@ -176,6 +176,12 @@ public final class PianoPanelController extends EffectPanelBase implements View.
         AppBootstrap.syncLock.refresh();
     }
 
+    public final void stopPlayback() {
+        if (recordingChapter != null) {
+            stopRecording();
+        }
+    }
+
     public final void stopRecording() {
         recordingChapter.setDurationMs((int) (SystemClock.elapsedRealtime() - chapterStartMs));
         chordSession.addChapter(recordingChapter);

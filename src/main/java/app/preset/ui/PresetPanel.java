@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.audio.ui.PresetDialog;
 import app.callbacks.ObserverDispatcher;
 import app.mix.FxController;
-import app.music.task.EasyRemoteControl;
+import app.music.task.AppBootstrap;
 import app.preset.data.FxConstants;
 import app.soundfx.model.EffectPreset;
 import app.soundfx.model.EffectSlot;
@@ -138,7 +138,7 @@ public final class PresetPanel implements View.OnClickListener {
         ImageLoaderHolder.soundFxLive.observe(activity, new ObserverDispatcher(this, 14));
         refresh();
 
-        EasyRemoteControl.syncLock.logEvent("VIEW", "预设详情页", PresetPanel.class);
+        AppBootstrap.syncLock.logEvent("VIEW", "预设详情页", PresetPanel.class);
 
     }
 

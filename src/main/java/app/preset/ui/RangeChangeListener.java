@@ -29,7 +29,7 @@ public final class RangeChangeListener implements RangeSlider.OnChangeListener {
         List<Float> values = slider.getValues();
         Float leftVal = values.get(0);
         MixItemData data = this.binder;
-        data.view.setRange(data.durationToPixels(leftVal.intValue()), data.durationToPixels((int) (slider.getValueTo() - values.get(1))));
+        data.view.buildPaths(data.durationToPixels(leftVal.intValue()), data.durationToPixels((int) (slider.getValueTo() - values.get(1))));
         data.view.invalidate();
     }
 

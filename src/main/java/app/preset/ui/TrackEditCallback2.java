@@ -63,7 +63,7 @@ public final class TrackEditCallback2 implements Function2 {
                     }
 
                     ((TrackEditVM) activity.viewModel).saveLive.observe(activity, new ObserverDispatcher(activity, 16));
-                    ImageView chord = (ImageView) activity.findViewById(R.id.chordEKO);
+                    ImageView chord = (ImageView) activity.findViewById(R.id.id_save);
                     if (TextUtils.isEmpty(((TrackEditVM) activity.viewModel).genre)) {
                         activity.chordToggleButton.setEnabled(false);
                         activity.snapEnabled = false;

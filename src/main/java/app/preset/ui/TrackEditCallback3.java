@@ -46,12 +46,11 @@ import app.mix.MixItemData;
 import app.mix.MixObserver;
 import app.mix.MixProgramRef;
 import app.mix.Track;
-import permission.PermissionRequester;
-import permission.PermissionUtils;
+import media.PermissionHelper;
 import app.elrivik.InstrumentGroups;
 import app.elrivik.PresetItem;
 import app.preset.PresetKey;
-import v4.Checks;
+import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.EffectPresetAdapter;
@@ -282,7 +281,7 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
 
                                     if (descriptor != null) {
                                         Context context = currentPage.activity;
-                                        Checks.checkNotNull(context, "context");
+                                        DensityUtils.checkNotNull(context, "context");
 
                                         EffectPreset newPreset = new EffectPreset("user", "", "by user", false, false, "custom_0",
                                                 context.getString(R.string.mine));
@@ -292,7 +291,7 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                                         presetHolder.getClass();
 
                                         String secondParam = "";
-                                        if (Checks.areEqual(newPreset.remoteId, secondParam)) {
+                                        if (DensityUtils.areEqual(newPreset.remoteId, secondParam)) {
                                             presetHolder.presets.add(1, newPreset);
                                             presetHolder.presetAdapter = presetHolder.listAdapter;
                                         }
@@ -378,8 +377,8 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                                 String[] perms = { "android.permission.POST_NOTIFICATIONS" };
                                 audioState.getClass();
 
-                                if (!PermissionUtils.shouldShowRationale(ctx, perms)) {
-                                    PermissionRequester.request(ctx, 10);
+                                if (!PermissionHelper.shouldShowRationale(ctx, perms)) {
+                                    PermissionHelper.requestPermissions(ctx, perms, 10);
                                 }
                             } else {
                                 recordController.requestRecording();
@@ -389,14 +388,14 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                 } else {
                     String[] perms = { "android.permission.RECORD_AUDIO" };
 
-                    if (PermissionUtils.hasPermissions(activity, perms)) {
+                    if (PermissionHelper.hasPermissions(activity, perms)) {
                         MixLineHolder detailPage = activity.trackDetailPage;
                         if (detailPage != null) {
                             RecordController recordController = detailPage.recorderItem;
                             if (recordController != null) {
                                 String[] recordPerms = { "android.permission.RECORD_AUDIO" };
 
-                                if (PermissionUtils.hasPermissions(recordController.activity, recordPerms)) {
+                                if (PermissionHelper.hasPermissions(recordController.activity, recordPerms)) {
                                     recordController.requestRecording();
                                 }
                             }
@@ -406,8 +405,8 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                         String[] perms2 = { "android.permission.RECORD_AUDIO" };
                         audioState.getClass();
 
-                        if (!PermissionUtils.shouldShowRationale(activity, perms2)) {
-                            activity.settingsLauncher.launch(PermissionUtils.settingsIntent(activity));
+                        if (!PermissionHelper.shouldShowRationale(activity, perms2)) {
+                            activity.settingsLauncher.launch(PermissionHelper.settingsIntent(activity));
                         }
                     }
                 }
@@ -437,7 +436,7 @@ public final class TrackEditCallback3 implements ActivityResultCallback, MixObse
                                 trackList.add(newTrack);
 
                                 for (MixItemData item : (ArrayList<MixItemData>) newTrack.segments) {
-                                    item.prepare();
+                                    item.generateId();
                                     item.setTempo(0);
                                     MediaItem media = new MediaItem(item.sourcePath);
                                     media.duration = item.totalDuration;

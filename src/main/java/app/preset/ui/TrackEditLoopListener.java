@@ -17,15 +17,15 @@ public final class TrackEditLoopListener implements RadioGroup.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         TrackEditActivity activity = this.activity;
-        if (checkedId == R.id.loop0) {
+        if (checkedId == R.id.rb1) {
             activity.seekGroup.setSelectedItemLoopCount(0);
-        } else if (checkedId == R.id.loop2) {
+        } else if (checkedId == R.id.rb2) {
             activity.seekGroup.setSelectedItemLoopCount(2);
-        } else if (checkedId == R.id.loop4) {
+        } else if (checkedId == R.id.rb4) {
             activity.seekGroup.setSelectedItemLoopCount(4);
-        } else if (checkedId == R.id.loop8) {
+        } else if (checkedId == R.id.rb8) {
             activity.seekGroup.setSelectedItemLoopCount(8);
-        } else if (checkedId == R.id.loop16) {
+        } else if (checkedId == R.id.rb16) {
             activity.seekGroup.setSelectedItemLoopCount(16);
         } else {
             int emptyFlag = TrackEditActivity.EMPTY_FLAG;

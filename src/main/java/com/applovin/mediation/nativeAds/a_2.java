@@ -298,10 +298,11 @@ public final class a_2 implements View.OnClickListener {
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(trackEditActivity);
                     View inflate = LayoutInflater.from(trackEditActivity).inflate(R.layout.dialog_add_track, null);
                     AddMediaClickListener addMediaClickListener = new AddMediaClickListener(trackEditActivity, bottomSheetDialog, 0);
-                    inflate.findViewById(R.id.add_sound_track).setOnClickListener(addMediaClickListener);
-                    inflate.findViewById(R.id.add_record_track).setOnClickListener(addMediaClickListener);
-                    inflate.findViewById(R.id.add_video_track).setOnClickListener(addMediaClickListener);
-                    inflate.findViewById(R.id.add_sound_fx_track).setOnClickListener(addMediaClickListener);
+                    inflate.findViewById(2131297308).setOnClickListener(addMediaClickListener);
+                    inflate.findViewById(2131297275).setOnClickListener(addMediaClickListener);
+                    inflate.findViewById(2131296689).setOnClickListener(addMediaClickListener);
+                    inflate.findViewById(2131296987).setOnClickListener(addMediaClickListener);
+                    inflate.findViewById(2131297162).setOnClickListener(addMediaClickListener);
                     inflate.findViewById(R.id.cancel).setOnClickListener(addMediaClickListener);
                     bottomSheetDialog.setContentView(inflate);
                     bottomSheetDialog.getBehavior().setPeekHeight(1920);

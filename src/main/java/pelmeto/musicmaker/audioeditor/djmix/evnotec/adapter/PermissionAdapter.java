@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.holder.PermissionItem;
 import app.adapter.holder.ViewLookup;
 
-import u4.Lazy;
+import kotlin.Lazy;
 
 import v4.DensityUtils;
 

@@ -18,7 +18,7 @@ import com.dorvirix.mediation.sdk.distribution.BaseAdapter;
 
 import editor.EditorCallbacks;
 
-import g5.Callable2;
+import app.function.Callable2;
 
 import app.callbacks.DialogDismissListener;
 

@@ -45,6 +45,9 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseRootAct
     public void initView(Bundle savedInstanceState) {
     }
 
+    public void onPostCreateView() {
+    }
+
     public void bindData() {
         loadData();
     }
@@ -65,6 +68,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseRootAct
             getLifecycle().addObserver(viewModel);
         }
         initViews(savedInstanceState);
+        onPostCreateView();
         initBilling();
         bindData();
     }

@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity<BaseViewModel> implements View
 
 
     if (id == 2131297159) {
-      RomDetector.instance.openMarket(this, this.getPackageName(), null);
+      RomDetector.romInstance.openMarket(this, this.getPackageName(), null);
     }
   }
 

@@ -5,10 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MediatorLiveData;
 
-import e7.TaskRepository;
-
-import g7.TaskItem;
-import g7.TrackItem;
+import app.project.ProjectItem;
+import app.project.ProjectRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,18 +21,18 @@ public class HomeTaskVM extends BaseViewModel {
 
     public HomeTaskVM(@NonNull Application application) {
         super(application);
-        filteredTasks.addSource(TaskRepository.INSTANCE.liveTasks, new TaskObserver(this,21));
+        filteredTasks.addSource(ProjectRepository.projectsLiveData, new TaskObserver(this,21));
     }
 
-    public final void filterTasks(List<TaskItem> list) {
+    public final void filterTasks(List<ProjectItem> list) {
         if(list == null) return;
 
-        List<TrackItem> temp = new ArrayList<>();
+        List<ProjectItem> temp = new ArrayList<>();
         if(keyword.length() == 0) {
             temp.addAll(list);
         }else {
-            for(TrackItem item : list) {
-                if(item.name.toLowerCase(Locale.ENGLISH).contains(keyword)) temp.add(item);
+            for(ProjectItem item : list) {
+                if(item.title.toLowerCase(Locale.ENGLISH).contains(keyword)) temp.add(item);
             }
         }
         filteredTasks.postValue(temp);
@@ -43,6 +41,6 @@ public class HomeTaskVM extends BaseViewModel {
     @Override
     public final void onCleared() {
         super.onCleared();
-        filteredTasks.removeSource(TaskRepository.INSTANCE.liveTasks);
+        filteredTasks.removeSource(ProjectRepository.projectsLiveData);
     }
 }

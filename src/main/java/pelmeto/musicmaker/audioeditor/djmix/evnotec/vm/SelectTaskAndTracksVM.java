@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MediatorLiveData;
 
-import e7.TaskRepository;
+import app.project.ProjectRepository;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class SelectTaskAndTracksVM extends BaseViewModel {
 
     public SelectTaskAndTracksVM(@NonNull Application application) {
         super(application);
-        liveTasks.addSource(TaskRepository.INSTANCE.liveTasks, new TaskObserver(this,23));
+        liveTasks.addSource(ProjectRepository.projectsLiveData, new TaskObserver(this,23));
     }
 
 }

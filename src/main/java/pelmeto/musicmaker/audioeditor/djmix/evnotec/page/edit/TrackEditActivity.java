@@ -165,6 +165,10 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
 
     public EffectPanelBase currentPage;
     public AlertDialog loadingDialog;
+    public boolean paused;
+    public int exitMode;
+    public View lockItemView;
+    public AlertDialog pendingDialog;
     public ActionFactory lastEditStep;
 
     public int editProPlan;
@@ -219,6 +223,16 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         mediaPicker.handle(list, ctx);
     }
 
+    // tracks picked from another project: their media are checked first, then the tracks are added as one undo step
+    public final void importTracks(ArrayList tracks, ArrayList media) {
+        if (mediaPicker == null) {
+            MediaPicker picker = new MediaPicker(this, new EditorCallbacks(this, 9));
+            picker.resultFilter = new g_2(27);
+            mediaPicker = picker;
+        }
+        mediaPicker.handle(media, tracks);
+    }
+
     @Override
     public void onClick(View view) {
         TrackEditVM vm = viewModel;
@@ -227,7 +241,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         }
         int id = view.getId();
         boolean willPlay = true;
-        if (id == R.id.id_play) {
+        if (id == R.id.id_play || id == R.id.extra_btn) {
             MixSeekGroupView view3 = seekGroup;
             if (!view3.mixAudioPlayer.trackHolder.isPlaying()) {
                 view3.mixAudioPlayer.play();
@@ -387,8 +401,19 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
     }
 
     @Override
+    public final void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
+        paused = false;
+        if (pendingDialog != null) {
+            pendingDialog.dismiss();
+            pendingDialog = null;
+        }
         Analytics.refresh();
         if (1 != 0) {
             upperChordView.setLimitDuration(-1);
@@ -434,7 +459,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         bottomSheetBehavior.addBottomSheetCallback(new TrackSheetCallback(this));
         MixSeekGroupView group = seekGroup;
         viewModel.getClass();
-        group.setTypeParser(TaskRepositoryHolder.repository.getTypeParser());
+        group.setTypeParser(TaskRepositoryHolder.repository.getDataSource());
         seekGroup.setOnMixDataStateChangeListener(this);
         seekGroup.setOnPlayStateChangeListener(playStateListener);
         seekGroup.getMoreSidebar().setOnSidebarStateChangedListener(new TrackEditCallback3(this, 6));
@@ -477,7 +502,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
     }
 
     @Override
-    public final void loadProjectData() {
+    public final void bindData() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setMessage(R.string.loading)
@@ -796,8 +821,8 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         int configValue = configPair[1];
 
         if (!mgr.canShow(configValue, "pro_s_e")) {
-            AppStateHolder state = AppStateHolder.state;
-            if (state.launchCount % frequency == 0) {
+            core.AppState state = AppStateHolder.state;
+            if (state.openAppCount % frequency == 0) {
                 Intent intent = DensityUtils.buildProIntent(this, "Edit", true);
                 intent.putExtra("k_back_sa", false);
                 startActivity(intent);

@@ -51,12 +51,12 @@ public class HomeTaskFragment extends BaseFragment<HomeTaskVM> {
             }
         }
         ((HomeTaskVM) this.viewModel).filteredTasks.observe(getViewLifecycleOwner(), new TaskListObserver(this, adapter, textView, recyclerView));
-        adapter.itemClickListener = new com.google.firebase.sessions.a_2(this, 10);
+        adapter.itemListener = new com.google.firebase.remoteconfig.b(this, 10);
     }
 
     @Override
     public final void initViewModel() {
-        this.viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(requireApplication())).get(HomeTaskVM.class);
+        this.viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(HomeTaskVM.class);
     }
 
     @Override

@@ -72,7 +72,8 @@ public final class ChordProgressView extends View {
         return -1;
     }
 
-    public final void setProgress(int position) {
+    public final void setProgress(long positionMs) {
+        int position = (int) positionMs;
         progress = position;
         int index = indexAt(position);
         ChordProgress chord = index == -1 ? null : chords.get(index);

@@ -62,6 +62,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
     public boolean hasLineAtCursor;
     public TextView timeLabel;
     public boolean cursorOnItem;
+    public boolean userScrolling;
     public AudioMixer mixAudioPlayer;
     public ProgressListener progressListener;
     public EditHost dataStateListener;
@@ -367,6 +368,12 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
 
     public final void updateLimitViews() {
         updateCursorState();
+    }
+
+    public final void stopPlayback() {
+        if (mixAudioPlayer.trackHolder.isPlaying()) {
+            mixAudioPlayer.interrupted = true;
+        }
     }
 
     public final void markDirty() {

@@ -1,0 +1,5 @@
+package viewlisteners;
+
+public interface OnSliderChangedListener {
+    void onValueChanged(float value);
+}
