@@ -20,7 +20,9 @@ import app.music.task.AppStateHolder;
 import kotlin.Unit;
 import app.preset.data.FxConstants;
 import app.preset.data.ImageLoaderHolder;
-import text.TextTrimmer;
+import kotlin.text.StringsKt;
+
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import common.CollectionUtils;
 import v4.DensityUtils;
 
@@ -53,15 +55,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (dialog != null) {
                         dialog.show();
                     }
-                    Object obj;
+                    Throwable failure = null;
                     try {
                         presetDialog.pickImageLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
-                        obj = Result.constructor_impl(Unit.INSTANCE);
                     } catch (Throwable e) {
-                        obj = Result.constructor_impl(kotlin.ResultKt.createFailure(e));
+                        failure = e;
                     }
                     // Launching the picker failed: hide the progress dialog again
-                    if (Result.exceptionOrNull_impl(obj) != null) {
+                    if (failure != null) {
                         ProgressDialogHelper progressDialogHelper2 = presetDialog.callback;
                         if (progressDialogHelper2 != null) {
                             progressDialogHelper2.dismissIfShowing(appCompatActivity);
@@ -78,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 this.owner.setSelectedIndex(CollectionUtils.indexOf(new String[]{"custom_0", "custom_1", "custom_2", "custom_3"}, view.getTag()) + 1);
                 return;
             default:
-                String obj2 = TextTrimmer.trim(String.valueOf(this.owner.nameInput.getText())).toString();
+                String obj2 = StringsKt.trim((CharSequence) String.valueOf(this.owner.nameInput.getText())).toString();
                 if (obj2.length() == 0) {
                     this.owner.nameLayout.setError(this.owner.activity.getString(R.string.txt_preset_name_error));
                     return;

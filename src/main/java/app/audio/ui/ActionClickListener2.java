@@ -109,7 +109,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 TextView btn1 = (TextView)sourceProvider;
                 effectPanelBase.getClass();
                 if (!btn2.isSelected()) {
-                    if (effectPanelBase.project != null) {
+                    if (effectPanelBase.source != null) {
                         ImageView imageView = effectPanelBase.primaryButton;
                         imageView.setEnabled(false);
                         imageView.setVisibility(4);
@@ -119,7 +119,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         btn1.setSelected(false);
                         content2.setVisibility(0);
                         if (effectPanelBase.sheet == null) {
-                            effectPanelBase.sheet = new EffectRowView(content2, effectPanelBase.project.effects, effectPanelBase.activity, btn2);
+                            effectPanelBase.sheet = new EffectRowView(content2, effectPanelBase.source.fxController, effectPanelBase.activity, btn2);
                         }
 
                         EffectRowView window = effectPanelBase.sheet;

@@ -21,7 +21,7 @@ import analytics.Analytics;
 import app.callbacks.DialogDismissListener;
 import app.callbacks.DialogShowListener;
 import app.music.task.AppStateHolder;
-import strings.StringUtils;
+import common.CollectionUtils;
 import v4.DensityUtils;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
@@ -138,7 +138,7 @@ public final class ExportDialog extends DensityUtils {
         String formatFileSize = Formatter.formatFileSize(context, (long) (qualityOption.bitrate * seconds * qualityItem.minRate));
         float minRate = qualityItem.minRate;
         float maxRate = qualityItem.maxRate;
-        String str = minRate != maxRate ? StringUtils.concat(formatFileSize, "~", Formatter.formatFileSize(textView.getContext(), (long) (seconds * qualityOption.bitrate * maxRate))) : formatFileSize;
+        String str = minRate != maxRate ? CollectionUtils.concat(formatFileSize, "~", Formatter.formatFileSize(textView.getContext(), (long) (seconds * qualityOption.bitrate * maxRate))) : formatFileSize;
         textView.setText(String.format(textView.getContext().getString(R.string.txt_estimated_size), qualityItem.name, str));
     }
 

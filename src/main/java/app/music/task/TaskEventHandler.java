@@ -58,7 +58,7 @@ public final class TaskEventHandler implements TaskListener {
                         event.putInt(kind, "grp_", "task_step");
                         event.putInt(task.getType(), "grp_task_step__grp_", "task_type");
                         event.putInt(stepState, "grp_task_step__grp_", "task_state");
-                        event.putText("grp_task_step__grp_", "save_suffix",
+                        event.addGrouped("grp_task_step__grp_", "save_suffix",
                                 path == null ? "path is null" : FileUtils.getSuffix(path).toLowerCase(Locale.ENGLISH));
                         if (stepState == 3) {
                             if (elapsed < 0) {

@@ -147,15 +147,15 @@ public final class MixLineHolder extends EffectPanelBase {
                 recorderItem.stopRecording();
             }
             AudioPermissionState permissions = recorderItem.audioDevices;
-            if (permissions.hasStoragePermission) {
-                AudioDeviceCallback deviceCallback = (AudioDeviceCallback) permissions.sessionLive;
+            if (permissions.audioFlag) {
+                AudioDeviceCallback deviceCallback = (AudioDeviceCallback) permissions.extraSlot;
                 if (deviceCallback != null) {
-                    AudioManager manager = (AudioManager) permissions.storagePermLive;
+                    AudioManager manager = (AudioManager) permissions.audioSlot;
                     manager.unregisterAudioDeviceCallback(deviceCallback);
-                    permissions.hasStoragePermission = false;
+                    permissions.audioFlag = false;
                 }
             }
-            ((List) permissions.mediaPermLive).clear();
+            ((List) permissions.videoSlot).clear();
             AppBootstrap.syncLock.onViewRemoved();
             this.recorderItem = null;
         }

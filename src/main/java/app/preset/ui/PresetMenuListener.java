@@ -10,9 +10,8 @@ import androidx.lifecycle.MutableLiveData;
 import app.adapter.holder.ItemClickListener;
 import app.audio.ui.NameSubmitCallback;
 import app.audio.ui.PresetDialog;
-import app.concurrent.CoroutineDispatchers;
-import app.concurrent.dispatch.IoDispatchers;
-import app.concurrent.dispatch.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import app.mix.FxController;
 import app.preset.data.FxConstants;
 import app.preset.data.DeleteFileTask;
@@ -21,7 +20,7 @@ import app.soundfx.model.EffectSlot;
 import app.preset.data.ImageLoaderHolder;
 import app.soundfx.model.Effect;
 import app.soundfx.session.SoundFxProcessor;
-import app.util.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.welnedor.soundfx.SoundFX;
 
@@ -116,11 +115,11 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
                 FxConstants fxConstants = ImageLoaderHolder.loader;
                 if (!DensityUtils.areEqual(livePreset.icon, icon)) {
                     String oldIcon = livePreset.icon;
-                    if (StringUtils.startsWith(oldIcon, "file://", false)) {
+                    if (StringsKt.startsWith(oldIcon, "file://", false)) {
                         String oldFilePath = livePreset.icon;
                         String oldPath = oldFilePath.substring(7);
-                        TaskDispatcher dispatcher = CoroutineDispatchers.defaultDispatcher;
-                        DensityUtils.launch(DensityUtils.scopeOf(IoDispatchers.io), null, null, new DeleteFileTask(oldPath, null), 3);
+                        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                        DensityUtils.launch(DensityUtils.scopeOf(Dispatchers.getIO()), null, null, new DeleteFileTask(oldPath, null), 3);
                     }
                 }
                 livePreset.icon = icon;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdConfig;
@@ -57,7 +58,6 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectTrackAdapter;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SettingActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeProjectFragment;
-import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeTaskFragment;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.SelectTracksVM;
 
@@ -273,8 +273,8 @@ public final class a_2 implements View.OnClickListener {
                 ((PopupWindow) ((EffectRowView) this.b).valuePicker.popup).showAsDropDown(view);
                 return;
             case 23:
-                if (this.b instanceof HomeTaskFragment) {
-                    ((HomeTaskFragment) this.b).requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                if (this.b instanceof Fragment) {
+                    ((Fragment) this.b).requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
                 ((PresetPanel) this.b).activity.getOnBackPressedDispatcher().onBackPressed();

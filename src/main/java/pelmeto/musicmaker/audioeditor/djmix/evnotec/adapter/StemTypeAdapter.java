@@ -11,7 +11,7 @@ import app.adapter.holder.StemTypeViewHolder;
 
 import app.stem.model.StemSelection;
 
-import startup.AppSetup;
+import app.music.task.AppBootstrap;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
@@ -21,7 +21,7 @@ public class StemTypeAdapter extends BaseListAdapter {
 
     public StemTypeAdapter() {
         super(new StemTypeDiffCallback());
-        AppSetup.ensureInitialized();
+        AppBootstrap.init();
         firstRun = true;
     }
 
