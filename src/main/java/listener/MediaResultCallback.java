@@ -36,7 +36,8 @@ public final class MediaResultCallback implements ActivityResultCallback {
                 return;
             default: {
                 Map<String, Boolean> granted = (Map<String, Boolean>) result;
-                if (!granted.containsValue(Boolean.FALSE)) {
+                // an empty result is a cancelled request, not a grant
+                if (!granted.isEmpty() && !granted.containsValue(Boolean.FALSE)) {
                     fragment.launchMediaPicker();
                 } else {
                     fragment.requestManageStorage();
