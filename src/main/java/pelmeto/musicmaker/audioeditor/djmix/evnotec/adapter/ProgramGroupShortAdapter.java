@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.holder.ProgramGroupShortDiffCallback;
+import app.adapter.holder.ProgramGroupLongDiffCallback;
 import app.adapter.holder.ProgramGroupShortHolder;
 
 import evnotec.tasks.ProgramGroup;
@@ -14,7 +14,7 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 public class ProgramGroupShortAdapter extends BaseListAdapter {
   public ProgramGroupShortAdapter() {
-    super(new ProgramGroupShortDiffCallback());
+    super(new ProgramGroupLongDiffCallback());
   }
 
   @Override
