@@ -101,7 +101,7 @@ typedef struct {
     event_t *events;
     int event_count, next;
     long long pos;
-    short *pcm;
+    float *pcm;
     int pcm_frames;
 } decoder_t;
 
@@ -214,20 +214,29 @@ Java_com_evvivel_midi_1fluidsynth_data_MidiDecoder_seekTo(JNIEnv *env, jobject s
     return 0;
 }
 
+static short to_s16(float v)
+{
+    v *= 32767.0f;
+    return (short) (v > 32767.0f ? 32767 : v < -32768.0f ? -32768 : v);
+}
+
 static void render(decoder_t *d, short *out, int frames)
 {
-    if (d->channels == 2) {
-        fluid_synth_write_s16(d->synth, frames, out, 0, 2, out, 1, 2);
-        return;
-    }
     if (d->pcm_frames < frames) {
         free(d->pcm);
-        d->pcm = malloc(sizeof(short) * 2 * frames);
+        d->pcm = malloc(sizeof(float) * 2 * frames);
         d->pcm_frames = frames;
     }
-    fluid_synth_write_s16(d->synth, frames, d->pcm, 0, 2, d->pcm, 1, 2);
-    for (int i = 0; i < frames; i++)
-        out[i] = (short) ((d->pcm[2 * i] + d->pcm[2 * i + 1]) / 2);
+    float *pcm = d->pcm;
+    fluid_synth_write_float(d->synth, frames, pcm, 0, 2, pcm, 1, 2);
+    for (int i = 0; i < frames; i++) {
+        if (d->channels == 2) {
+            out[2 * i] = to_s16(pcm[2 * i]);
+            out[2 * i + 1] = to_s16(pcm[2 * i + 1]);
+        } else {
+            out[i] = to_s16((pcm[2 * i] + pcm[2 * i + 1]) / 2);
+        }
+    }
 }
 
 JNIEXPORT jint JNICALL

@@ -32,7 +32,8 @@ public final class LoadProjectTask implements Function2 {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         TrackEditVM vm = this.viewModel;
-        ArrayList media = this.intent.getParcelableArrayListExtra("k_data");
+        ArrayList picked = this.intent.getParcelableArrayListExtra("k_data");
+        ArrayList media = picked != null ? picked : new ArrayList();
         MixProject project;
         if (vm.artist == null || vm.artist.length() == 0) {
             long now = System.currentTimeMillis();

@@ -96,8 +96,7 @@ public class DensityUtils {
             case "translation": return PKG + ".page.AboutTranslationActivity";
             case "play": return PKG + ".page.AudioPreviewActivity";
             case "edit": return PKG + ".page.edit.TrackEditActivity";
-            case "pro":
-            case "pro/sub": return "com.dorvirix.billing.ProSubActivity";
+            case "pro": return "com.dorvirix.billing.ProSubActivity";
             default: throw new IllegalArgumentException("unknown route: " + route);
         }
     }

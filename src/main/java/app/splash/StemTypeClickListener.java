@@ -2,6 +2,7 @@ package app.splash;
 
 import android.view.View;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.dialog.RewardInterstitialAdDialog;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.SelectStemTypeVM;
 
@@ -22,14 +23,24 @@ public final class StemTypeClickListener implements View.OnClickListener {
                 if (vm.selectedStem == null || vm.mediaItems == null || vm.mediaItems.isEmpty() || !vm.checkLimit(activity)) {
                     return;
                 }
-                activity.confirmButton.setEnabled(false);
-                vm.startTask();
-                activity.showProgress();
-                vm.resultLive.observe(activity, new StemTypeObserver(activity, 2));
+                if (vm.selectedStem.restricted) {
+                    RewardInterstitialAdDialog dialog = new RewardInterstitialAdDialog(activity);
+                    dialog.onCompleteTask = () -> startTask(vm);
+                    dialog.dialog.show();
+                    return;
+                }
+                startTask(vm);
                 return;
             }
             default:
                 activity.finish();
         }
+    }
+
+    private void startTask(SelectStemTypeVM vm) {
+        activity.confirmButton.setEnabled(false);
+        vm.startTask();
+        activity.showProgress();
+        vm.resultLive.observe(activity, new StemTypeObserver(activity, 2));
     }
 }

@@ -9,6 +9,7 @@ import app.adapter.holder.ItemClickListener;
 import app.stem.model.StemSelection;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.StemTypeAdapter;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.dialog.IncentiveAdDialog;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
 
 public final class StemTypeResultHandler implements ActivityResultCallback<ActivityResult>, ItemClickListener {
@@ -32,6 +33,21 @@ public final class StemTypeResultHandler implements ActivityResultCallback<Activ
         if (previous == position) {
             return;
         }
+        if (((StemSelection) item).restricted) {
+            IncentiveAdDialog dialog = new IncentiveAdDialog(activity);
+            dialog.onCompleteTask = () -> {
+                ((StemSelection) item).restricted = false;
+                select(position, item);
+            };
+            dialog.dialog.show();
+            return;
+        }
+        select(position, item);
+    }
+
+    private void select(int position, Object item) {
+        StemTypeAdapter adapter = activity.stemTypeAdapter;
+        int previous = adapter.selectedPosition;
         adapter.firstRun = false;
         adapter.selectedPosition = position;
         if (previous != -1) {

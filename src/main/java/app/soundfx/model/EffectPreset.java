@@ -16,7 +16,7 @@ public final class EffectPreset {
     public boolean custom;
     public String icon;
     public String name;
-    /** "holder" for the list's "no effect" entry. */
+    /** "holder" for the list's "add" entry (ic_add_preset), which opens the sound-FX picker. */
     public String type = "";
     public final ArrayList<Effect> effects = new ArrayList<>();
 

@@ -19,6 +19,7 @@ import app.elrivik.UndoRedoClickListener;
 import app.mix.MixItemData;
 import app.preset.ui.ChordDismissListener;
 import app.preset.ui.EffectPanelBase;
+import app.preset.ui.EffectPresetViewHolder;
 import app.preset.ui.PianoPanelController;
 import editor.EditorCallbacks;
 import i2.SkuOffer;
@@ -64,15 +65,15 @@ public final class u9 implements View.OnClickListener {
                 onMidiPanelClick((PianoPanelController) a, (TextView) b, (TextView) c, view);
                 return;
             case 4:
-                onFxLabelClick((EffectPanelBase) a, (ViewGroup) b, (TextView) view);
+                onFxLabelClick((EffectPanelBase) a, (ViewGroup) b, (TextView) c, (TextView) view);
                 return;
             default:
                 return;
         }
     }
 
-    // the "Fx" label opens the preset list of the track, a second click closes the panel
-    private static void onFxLabelClick(EffectPanelBase panel, ViewGroup content, TextView label) {
+    // the "Fx" label opens the preset list of the track (its current preset's row opens the chain), a second click closes it
+    private static void onFxLabelClick(EffectPanelBase panel, ViewGroup content, TextView vocalLabel, TextView label) {
         if (label.isSelected()) {
             panel.reset();
             return;
@@ -87,9 +88,13 @@ public final class u9 implements View.OnClickListener {
         if (panel.sheet != null) {
             panel.sheet.removeFromParent();
         }
-        label.setSelected(true);
-        if (panel.popup == null) {
-            panel.createPanel();
+        if (vocalLabel != null) {
+            vocalLabel.setSelected(false);
+        }
+        if (panel.presetItem == null) {
+            panel.presetItem = new EffectPresetViewHolder(content, panel.source.fxController, panel.editLauncher,
+                    panel.presetLauncher, panel.dialogLauncher, panel.activity, label);
+            panel.presetItem.detailRow.setOnClickListener(new com.applovin.mediation.nativeAds.a_2(panel, 24));
         }
     }
 

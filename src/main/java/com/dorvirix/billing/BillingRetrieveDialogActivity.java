@@ -13,15 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvirix.billing.view.VerifyCodeButton;
 
-import host.AppProvider;
-import host.HostApp;
+import app.music.task.AppStateHolder;
+import core.AppState;
 
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import kotlin.random.Random;
 
-import net.HttpClient;
+import download.ListenerHolder;
 
 import pay.BillingManager;
 import pay.PaymentHelper;
@@ -51,7 +51,7 @@ public class BillingRetrieveDialogActivity extends AppCompatActivity implements 
         codeEdit = findViewById(R.id.code_input);
 
         TextView priceTipView = findViewById(R.id.price_tip);
-        priceTipView.setText(Html.fromHtml(HostApp.provider.getContext().getString(R.string.bp_ad_item_purchase_action)));
+        priceTipView.setText(Html.fromHtml(AppStateHolder.state.getContext().getString(R.string.bp_ad_item_purchase_action)));
 
         sendCodeButton = findViewById(R.id.send_code_button);
         sendCodeButton.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class BillingRetrieveDialogActivity extends AppCompatActivity implements 
             String phone = phoneText.toString();
             String code = codeText.toString();
             RetrieveCallback callback = new RetrieveCallback(this, 0);
-            AppProvider provider = HostApp.provider;
+            AppState provider = AppStateHolder.state;
             String channel = provider.getChannel();
             TreeMap<String, String> params = new TreeMap<>();
             params.put("phone_number", phone);
@@ -99,7 +99,7 @@ public class BillingRetrieveDialogActivity extends AppCompatActivity implements 
             params.put("ts", String.valueOf(System.currentTimeMillis()));
             params.put("nonce", code + Random.Default.nextDouble());
             ApiHelper.sign(params);
-            HttpClient.INSTANCE.request("https://api-v2.vendor.example/v1.0/payment/user/retrieve/music_lab_domestic", params, null, callback);
+            ListenerHolder.instance.requestWithHeaders("https://api-v2.vendor.example/v1.0/payment/user/retrieve/music_lab_domestic", params, null, callback);
         } else if (id == R.id.send_code_button) {
             if (TextUtils.isEmpty(phoneText)) {
                 if (phoneErrorView.getVisibility() != View.VISIBLE) {

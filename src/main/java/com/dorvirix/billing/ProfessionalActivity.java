@@ -81,7 +81,7 @@ public class ProfessionalActivity extends BaseActivity<BaseViewModel> implements
     }
 
     @Override
-    public final void initObservers() {
+    public final void bindData() {
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ProfessionalActivity extends BaseActivity<BaseViewModel> implements
     }
 
     @Override
-    public final void setupViews(Bundle savedInstanceState) {
+    public final void initViews(Bundle savedInstanceState) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -155,7 +155,7 @@ public class ProfessionalActivity extends BaseActivity<BaseViewModel> implements
     }
 
     @Override
-    public final void setupFeatures() {
+    public final void onPostCreateView() {
         MediatorLiveData accountState = AccountManager.accountState;
         List featureItems = AppUtils.asList(new Feature[]{new Feature(0, 2131886396, 2131231066), new Feature(1, 2131886115, 2131230840),
                 new Feature(2, 2131886344, 2131231040), new Feature(3, 2131886346, 2131231041),

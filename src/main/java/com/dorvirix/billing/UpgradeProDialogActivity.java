@@ -21,8 +21,8 @@ import com.dorvirix.billing.view.VerifyCodeButton;
 
 import entity.Product;
 
-import host.AppProvider;
-import host.HostApp;
+import app.music.task.AppStateHolder;
+import core.AppState;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import kotlin.random.Random;
 
-import net.HttpClient;
+import download.ListenerHolder;
 
 import org.json.JSONArray;
 
@@ -161,7 +161,7 @@ public class UpgradeProDialogActivity extends AppCompatActivity implements View.
             payButton.setClickable(false);
             long transIdValidTime = (long) AppUtils.getPref(0L, "trans_id_valid_time");
             long now = System.currentTimeMillis();
-            AppProvider provider = HostApp.provider;
+            AppState provider = AppStateHolder.state;
             // An expired transaction id is dropped before placing a new order
             if (now >= transIdValidTime) {
                 SharedPreferences.Editor editor = provider.getContext().getSharedPreferences("bp_prefs", Context.MODE_PRIVATE).edit();
@@ -208,7 +208,7 @@ public class UpgradeProDialogActivity extends AppCompatActivity implements View.
                 params.put("wares_id", productId);
                 params.put("nonce", code + Random.Default.nextDouble());
                 ApiHelper.sign(params);
-                HttpClient.INSTANCE.request("https://api-v2.vendor.example/v1.0/payment/order/place/music_lab_domestic", params, null, callback);
+                ListenerHolder.instance.requestWithHeaders("https://api-v2.vendor.example/v1.0/payment/order/place/music_lab_domestic", params, null, callback);
             }
         } else if (id == R.id.send_code_button) {
             if (!Pattern.compile("^1\\d{10}$").matcher(phoneText).matches()) {

@@ -78,6 +78,10 @@ public final class g_2 implements ItemClickListener, PurchasesResponseListener, 
                 EffectPresetViewHolder holder = (EffectPresetViewHolder) this.b;
                 EffectPresetAdapter adapter = (EffectPresetAdapter) this.c;
                 EffectPreset preset = (EffectPreset) item;
+                if ("holder".equals(preset.type)) {
+                    holder.effectLauncher.launch(DensityUtils.createPickIntent(holder.activity, "soundFxs"));
+                    return;
+                }
                 EffectPresetAdapter previous = holder.presetAdapter;
                 if (previous != null && previous != adapter) {
                     previous.updateSelection(-1, null);

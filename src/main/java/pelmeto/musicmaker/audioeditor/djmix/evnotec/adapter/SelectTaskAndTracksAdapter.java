@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import holders.TaskDiffCallback;
 import holders.TaskViewHolder;
 
-import com.google.firebase.sessions.a_2;
+import com.google.firebase.remoteconfig.b;
 
-import models.TaskItem;
-import models.TaskListItem;
+import app.stem.model.MediaItem;
 
 import java.io.File;
 
@@ -28,18 +27,18 @@ public class SelectTaskAndTracksAdapter extends CheckAbleAdapter {
     }
 
     @Override
-    public final void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    public final void bindItem(RecyclerView.ViewHolder holder, int position) {
         int i;
         TaskViewHolder taskViewHolder = (TaskViewHolder) holder;
-        TaskItem taskItem = (TaskListItem) getItem(position);
+        MediaItem taskItem = (MediaItem) getItem(position);
         taskViewHolder.tvName.setText(taskItem.name);
         if (this.checkable) {
-            a_2 checkListener = this.checkListener;
+            b checkListener = this.owner;
             if (checkListener == null) {
                 i = 0;
             } else {
-                SelectMyMediaVM selectMyMediaVM = ((SelectMediaFragment) checkListener.b).selectMyMediaVM;
-                i = (selectMyMediaVM == null ? null : selectMyMediaVM.findSelected(taskItem)) != null ? 1 : 0;
+                SelectMyMediaVM selectMyMediaVM = ((SelectMediaFragment) checkListener.b_3).mediaViewModel;
+                i = (selectMyMediaVM == null ? null : selectMyMediaVM.findMatch(taskItem)) != null ? 1 : 0;
             }
             if (i != 0) {
                 taskViewHolder.tvName.setAlpha(1.0f);
@@ -54,7 +53,7 @@ public class SelectTaskAndTracksAdapter extends CheckAbleAdapter {
             }
         }
         // The divider is shown only when the next item is of type 8
-        if (position != getItemCount() - 1 && ((TaskListItem) getItem(position + 1)).getType() == 8) {
+        if (position != getItemCount() - 1 && ((MediaItem) getItem(position + 1)).getType() == 8) {
             taskViewHolder.divider.setVisibility(View.VISIBLE);
         } else {
             taskViewHolder.divider.setVisibility(View.INVISIBLE);

@@ -678,7 +678,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
                 ((MixLineHolder) page).recordTab,
                 ((MixLineHolder) page).deleteIcon,
                 ((MixLineHolder) page).closeIcon,
-                ((MixLineHolder) page).container,
+                ((MixLineHolder) page).container2,
                 ((MixLineHolder) page).activity,
                 (MixLineHolder) page,
                 ((MixLineHolder) page).pickerLauncher
@@ -697,7 +697,7 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
         }
 
         View line2 = ((MixLineHolder) page).recorderItem.itemView;
-        ViewGroup group = ((MixLineHolder) page).container;
+        ViewGroup group = ((MixLineHolder) page).container2;
         if (line2 != null && line2.getParent() == null) {
             group.addView(line2);
             AppBootstrap.syncLock.logEvent("VIEW", "\u97f3\u8f68\u8be6\u60c5", RecordController.class);

@@ -48,7 +48,7 @@ public abstract class SelectMediaFragment<T extends MediaItem, VM extends BaseVi
     }
 
 
-    public abstract SelectStudioAdapter createAdapter();
+    public abstract CheckAbleAdapter createAdapter();
     public abstract RecyclerView.LayoutManager createLayoutManager();
 
     @Override

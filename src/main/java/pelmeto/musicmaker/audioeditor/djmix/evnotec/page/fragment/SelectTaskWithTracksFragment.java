@@ -4,15 +4,15 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.TaskListItem;
+import app.stem.model.MediaItem;
 
-import listeners.TaskObserver;
+import q2.TaskObserver;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.CheckAbleAdapter;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.SelectTaskAndTracksAdapter;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.SelectTaskAndTracksVM;
 
-public class SelectTaskWithTracksFragment extends SelectMediaFragment<TaskListItem, SelectTaskAndTracksVM> {
+public class SelectTaskWithTracksFragment extends SelectMediaFragment<MediaItem, SelectTaskAndTracksVM> {
     public static final int DEFAULT_INDEX = 0;
 
     @Override
@@ -27,13 +27,13 @@ public class SelectTaskWithTracksFragment extends SelectMediaFragment<TaskListIt
 
     @Override
     public final void initViewModel() {
-        this.viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(requireApplication())).get(SelectTaskAndTracksVM.class);
+        this.viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(SelectTaskAndTracksVM.class);
     }
 
     @Override
-    public final void observeData() {
-        super.observeData();
-        if (this.selectMyMediaVM != null) {
+    public final void setupListeners() {
+        super.setupListeners();
+        if (this.mediaViewModel != null) {
             ((SelectTaskAndTracksVM) this.viewModel).liveTasks.observe(getViewLifecycleOwner(), new TaskObserver(this, 18));
         }
     }

@@ -181,7 +181,7 @@ public class MixGroupView extends RelativeLayout {
             for (int i = 0; i < this.lines.size(); i++) {
                 restoreLine((Track) this.lines.get(i), i);
             }
-            updateContentDuration();
+            notifyDataChanged();
         }
     }
 
@@ -548,7 +548,7 @@ public class MixGroupView extends RelativeLayout {
                 for (int i = 0; i < this.lines.size(); i++) {
                     restoreLine((Track) this.lines.get(i), i);
                 }
-                updateContentDuration();
+                notifyDataChanged();
                 post(new com.unity3d.services.ads.operation.show.c_2(this, 21));
             }
         }
