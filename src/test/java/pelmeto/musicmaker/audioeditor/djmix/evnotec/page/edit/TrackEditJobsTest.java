@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,35 +32,41 @@ import java.util.function.BooleanSupplier;
 import app.mix.MixItemData;
 import app.mix.Track;
 import app.music.task.AppStateHolder;
-import app.preset.ui.TrackEditClickListener;
-import app.project.CopyDemoProjectLambdaKt;
+import app.music.task.AppBootstrap;
+import app.project.ObserveProjectsLambdaKt;
+import app.project.ProjectRepository;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import editor.EditorCallbacks;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
+import v4.DensityUtils;
 import app.stem.model.MediaItem;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSideItemView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class TrackEditJobsTest {
     TrackEditActivity activity;
     File projectJson;
 
+    // statics outlive a test: give this test the project store a new process would have
+    static void freshProcess() {
+        if (ProjectRepository.database != null) {
+            ProjectRepository.database.close();
+            ProjectRepository.database = null;
+            ObserveProjectsLambdaKt.observeProjects();
+        }
+    }
+
     @Before
     public void openDemo() throws Exception {
-        // the app copies the demo on its IO scope: Room refuses the main thread
-        Thread copy = new Thread(() -> {
-            try {
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, cont) -> CopyDemoProjectLambdaKt.copyDemoProject(new ArrayList<>(), cont));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        copy.start();
-        copy.join();
+        freshProcess();
+        AppBootstrap.init();
         projectJson = new File(AppStateHolder.state.getProjectDir("demo"), "project.json");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackEditActivity.class)
+        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
+        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
                 .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
         activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
         waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
@@ -73,18 +81,19 @@ public class TrackEditJobsTest {
     }
 
     JSONArray saveAndRead() throws Exception {
-        long before = projectJson.lastModified();
         String old = new String(Files.readAllBytes(projectJson.toPath()), StandardCharsets.UTF_8);
+        JSONObject[] saved = new JSONObject[1];
         activity.saveProject();
         waitFor(() -> {
             try {
-                return !old.equals(new String(Files.readAllBytes(projectJson.toPath()), StandardCharsets.UTF_8))
-                        || projectJson.lastModified() != before;
+                String now = new String(Files.readAllBytes(projectJson.toPath()), StandardCharsets.UTF_8);
+                saved[0] = new JSONObject(now);
+                return !old.equals(now);
             } catch (Exception e) {
                 return false;
             }
         });
-        return new JSONObject(new String(Files.readAllBytes(projectJson.toPath()), StandardCharsets.UTF_8)).getJSONArray("tracks");
+        return saved[0].getJSONArray("tracks");
     }
 
     static File wav(File dir, int ms) throws Exception {
@@ -137,22 +146,72 @@ public class TrackEditJobsTest {
         assertEquals(clip.duration, item.getJSONObject("range").getInt("duration"));
     }
 
+    // a tap on a clip selects it and shows the clip menu
+    View clipMenu(MixItemData clip, int button) {
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0);
+        ((EditorCallbacks) activity.seekGroup.groupView.touchHandler.listener).handleTap(tap, clip.view);
+        assertTrue(activity.pitchPopup.isShowing());
+        return activity.pitchPopup.getContentView().findViewById(button);
+    }
+
     @Test
     public void splitThenUndoLeavesOneClip() throws Exception {
         MixItemData clip = addStudioClip();
-        MixGroupView group = activity.seekGroup.groupView;
-        group.selectedItem = clip;
         activity.seekGroup.setProgress(1000);
-        View split = new View(activity);
-        split.setId(R.id.iv_split);
-        new TrackEditClickListener(activity, 0).onClick(split);
+        clipMenu(clip, R.id.iv_split).performClick();
         assertEquals(2, clip.track.segments.size());
         assertEquals(2, saveAndRead().getJSONObject(1).getJSONArray("items").length());
 
-        activity.seekGroup.undo();
+        activity.findViewById(R.id.id_undo).performClick();
         assertEquals(1, clip.track.segments.size());
         JSONObject item = saveAndRead().getJSONObject(1).getJSONArray("items").getJSONObject(0);
         assertEquals(2000, item.getJSONObject("range").getInt("duration"), 20);
+    }
+
+    @Test
+    public void deleteThenUndoBringsClipBack() throws Exception {
+        MixItemData clip = addStudioClip();
+        Track track = clip.track;
+        clipMenu(clip, R.id.iv_delete).performClick();
+        assertEquals(0, track.segments.size());
+        assertEquals(0, saveAndRead().getJSONObject(1).getJSONArray("items").length());
+
+        activity.findViewById(R.id.id_undo).performClick();
+        assertEquals(1, track.segments.size());
+    }
+
+    @Test
+    public void copyThenPasteAddsSecondClip() throws Exception {
+        MixItemData clip = addStudioClip();
+        clipMenu(clip, R.id.iv_copy).performClick();
+        View paste = clipMenu(clip, R.id.iv_paste);
+        assertEquals(View.VISIBLE, paste.getVisibility());
+        paste.performClick();
+        assertEquals(2, clip.track.segments.size());
+        assertEquals(2, saveAndRead().getJSONObject(1).getJSONArray("items").length());
+    }
+
+    @Test
+    public void emptyTrackFromSidebarAddButton() throws Exception {
+        activity.seekGroup.sidebar.getChildManager().divider.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(2131297162).performClick();
+        assertEquals(2, activity.seekGroup.getLineCount());
+        JSONArray tracks = saveAndRead();
+        assertEquals(2, tracks.length());
+        assertEquals(activity.getString(R.string.mix_group_name), tracks.getJSONObject(1).getString("title"));
+        assertEquals(0, tracks.getJSONObject(1).getJSONArray("items").length());
+    }
+
+    @Test
+    public void savedProjectReopensTheSame() throws Exception {
+        MixItemData clip = addStudioClip();
+        saveAndRead();
+        TrackEditActivity reopened = Robolectric.buildActivity(TrackEditActivity.class, activity.getIntent()).setup().get();
+        waitFor(() -> reopened.viewModel.trackInfo != null && reopened.seekGroup.getLineCount() == 2);
+        MixItemData again = (MixItemData) reopened.seekGroup.getMixLines().get(1).segments.get(0);
+        assertEquals(clip.duration, again.duration);
+        assertTrue(new File(projectJson.getParentFile(), "viewConfig.json").exists());
     }
 
     @Test
@@ -171,7 +230,7 @@ public class TrackEditJobsTest {
     public void mutedTrackIsSavedDisabled() throws Exception {
         Track track = activity.seekGroup.getMixLines().get(0);
         MixSideItemView side = findSideItem(activity.seekGroup.sidebar, track);
-        side.onClick(side.findViewById(R.id.mute_view));
+        side.findViewById(R.id.mute_view).performClick();
         assertTrue(track.muted);
         JSONObject saved = saveAndRead().getJSONObject(0);
         assertTrue(saved.getBoolean("muted"));

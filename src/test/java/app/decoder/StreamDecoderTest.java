@@ -3,7 +3,7 @@ package app.decoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
@@ -39,7 +39,7 @@ public class StreamDecoderTest {
 
     @Test
     public void midiClipRendersSoundAtItsNotes() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         new LoadPresetsTask(context, null).invoke(null, null);
         PresetKey piano = SoundFontStore.getDefaultPreset(context);
         assertEquals("piano", piano.group);
