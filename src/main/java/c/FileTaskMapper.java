@@ -1,22 +1,25 @@
 package c;
 
+import java.util.Comparator;
 import java.util.List;
-
-import kotlin.jvm.functions.Function1;
 
 import model.DownloadSegment;
 
-public final class FileTaskMapper implements Function1 {
+public final class FileTaskMapper implements Comparator {
     public final List stems;
 
     public FileTaskMapper(List stems) {
         this.stems = stems;
     }
 
-    // Keeps the stems of the given order and the chord file
+    // Orders the task's files as the stem order lists them; others (accompaniment, chord) follow
     @Override
-    public final Object invoke(Object segment) {
-        String stem = ((DownloadSegment) segment).id;
-        return Boolean.valueOf("chord".equals(stem) || this.stems.contains(stem));
+    public final int compare(Object a, Object b) {
+        return Integer.compare(rank((DownloadSegment) a), rank((DownloadSegment) b));
+    }
+
+    private int rank(DownloadSegment segment) {
+        int index = stems.indexOf(segment.id);
+        return index < 0 ? stems.size() : index;
     }
 }

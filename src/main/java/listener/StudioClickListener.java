@@ -1,8 +1,10 @@
 package listener;
 
+import android.content.Intent;
 import android.view.View;
 
 import app.audio.ui.ResultCallback;
+import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.dialog.AudioTagDialog;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeStudioFragment;
@@ -21,11 +23,14 @@ public final class StudioClickListener implements View.OnClickListener, ResultCa
     public final void onClick(View view) {
         HomeStudioVM vm = fragment.viewModel;
         if (mode == 0) {
-            onConfirm(null);
-        } else {
             AudioTagDialog dialog = new AudioTagDialog(fragment.requireActivity(), vm.categoryId, false);
             dialog.tagSelectListener = this;
             dialog.showDialog();
+        } else {
+            // the search card, as on the projects tab (nativeAds.a_2 case 25), searches the studio
+            Intent search = DensityUtils.buildIntent(fragment.requireActivity(), "search");
+            search.putExtra("k_index", 1);
+            fragment.requireActivity().startActivity(search);
         }
     }
 

@@ -26,7 +26,7 @@ public final class ProductRepository {
         params.put("wares_ids", String.join(",", ids));
         params.put("ts", String.valueOf(System.currentTimeMillis()));
         ApiHelper.sign(params);
-        ListenerHolder.instance.request("https://api-v2.vendor.example/v1.0/payment/wares/music_lab_domestic", params, new ResultListener() {
+        ListenerHolder.instance.request(ApiHelper.host() + "/v1.0/payment/wares/music_lab_domestic", params, new ResultListener() {
             @Override
             public void onSuccess(int id, String response) {
                 List<Product> products = new ArrayList<>();

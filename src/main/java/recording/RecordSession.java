@@ -179,7 +179,7 @@ public final class RecordSession {
         int bpm = groupView.getCurrentBPM();
         MixItemData item = groupView.createItem(file.file.getAbsolutePath(), 1.0d, bpm, bpm, 0f, 0f, 0f,
                 delay, durationMs - delay, durationMs, 0, false, null, false);
-        groupView.placeItem(groupView.timeToPixels(startMs), item, controller.transport);
+        groupView.placeItem(groupView.getPointX() + groupView.timeToPixels(startMs), item, controller.transport);
         groupView.notifyDataChanged();
     }
 }

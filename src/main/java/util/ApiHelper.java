@@ -15,6 +15,10 @@ public final class ApiHelper {
     private ApiHelper() {
     }
 
+    public static String host() {
+        return System.getProperty("musiclab.pay", "https://api-v2.vendor.example");
+    }
+
     // the parameters in key order, then their digest as "sign"
     public static void sign(TreeMap<String, String> params) {
         StringBuilder text = new StringBuilder();
@@ -61,6 +65,6 @@ public final class ApiHelper {
         params.put("device_id", AppStateHolder.state.getDeviceId());
         params.put("ts", String.valueOf(System.currentTimeMillis()));
         sign(params);
-        ListenerHolder.instance.request("https://api-v2.vendor.example/v1.0/payment/verify_code/music_lab_domestic", params, callback);
+        ListenerHolder.instance.request(host() + "/v1.0/payment/verify_code/music_lab_domestic", params, callback);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import app.audio.ui.FilterTextWatcher;
 import app.music.task.AudioStateHolder;
 import app.project.MixProject;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.GetMediaActivity;
@@ -23,6 +24,7 @@ public final class ConfigHolder {
         this.panel = panel;
         this.toggleButton = toggleButton;
         this.titleInput = panel.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.title);
+        this.titleInput.addTextChangedListener(new FilterTextWatcher(this, 2));
     }
 
     public final void hide() {

@@ -7,6 +7,8 @@ import java.util.TreeMap;
 
 import api.LoaderConfig;
 import app.music.task.AppStateHolder;
+import app.task.TaskListener;
+import app.task.TaskManager;
 import app.task.TaskManagerHolder;
 import callback.ResponseCallback;
 import callback.ResponseCallbackWrapper;
@@ -17,12 +19,14 @@ import model.DownloadTask;
 import net.UrlChecker;
 import signer.UriSigner;
 
-public final class ChordManager implements ResponseCallback {
+public final class ChordManager implements ResponseCallback, TaskListener {
     public final HashMap<String, DownloadTask> pendingTasks = new HashMap<>();
     public final ArrayList<String> taskIds = new ArrayList<>();
     public final HashMap<Integer, String> requests = new HashMap<>();
     public LoaderConfig screen;
     public UriSigner handle;
+    public BoundAction screenAction;
+    public TaskManager host;
 
     public final void start() {
         if (!requests.isEmpty() || taskIds.isEmpty()) {
@@ -30,11 +34,18 @@ public final class ChordManager implements ResponseCallback {
         }
         String id = taskIds.get(0);
         DownloadTask task = pendingTasks.get(id);
-        TreeMap<String, String> params = new TreeMap<>();
-        params.put("task_id", task.remoteId);
+        TreeMap<String, String> params = screenAction.invoke(task);
         int requestId = ListenerHolder.instance.post(UrlChecker.apiBase() + "/v1.0/music_lab/chord/result/" + task.remoteId,
                 params, null, new ResponseCallbackWrapper(this, ""));
         requests.put(requestId, id);
+    }
+
+    @Override
+    public final void onTaskChanged(DownloadTask task) {
+        if (pendingTasks.containsKey(task.id) && !requests.containsValue(task.id) && !TaskManager.isCompleted(task)) {
+            pendingTasks.remove(task.id);
+            taskIds.remove(task.id);
+        }
     }
 
     @Override

@@ -155,7 +155,7 @@ public final class MixProject {
         List stemOrder = DensityUtils.listOf("vocals", "drums", "bass", "guitar", "piano", "other");
         ArrayList fileTasks = downloadTask.segments;
         DensityUtils.checkNotNullExpressionValue(fileTasks, "getFileTasks(...)");
-        Iterator it = ((List) ListUtils.filter((Iterable) ListUtils.asIterable(fileTasks), new FileTaskMapper(stemOrder))).iterator();
+        Iterator it = ((List) ListUtils.sortedWith((Iterable) ListUtils.asIterable(fileTasks), new FileTaskMapper(stemOrder))).iterator();
         int duration = 0;
         while (it.hasNext()) {
             String absolutePath;

@@ -36,7 +36,7 @@ import countdown.CountdownTicker;
 
 import entity.Feature;
 
-import host.HostApp;
+import app.music.task.AppStateHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public class ProfessionalActivity extends BaseActivity<BaseViewModel> implements
         if (id == R.id.upgrade_pro_btn) {
             startActivity(new Intent(this, UpgradeProDialogActivity.class));
         } else if (id == R.id.authenticate_lifetime) {
-            Locale locale = UiUtils.getLocale(HostApp.provider.getContext());
+            Locale locale = UiUtils.getLocale(AppStateHolder.state.getContext());
             String title = getString(R.string.bp_tip_help);
             WebActivity.start(this, title, String.format(locale,
                     "https://static-v2.vendor.example/removevocalonline/help/detail.html?lang=%s&q=q%d", locale.getLanguage(), 5), false);

@@ -52,6 +52,7 @@ import common.CollectionUtils
 
 import app.music.task.SeparationTaskRepository
 import app.task.TaskManager
+import app.task.TaskManagerHolder
 import app.upload.DownloadCallback
 import callback.ResultCallback
 import app.upload.OptionalUploaderHolder
@@ -74,6 +75,7 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.chord.ChordView
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.HomeProjectVM
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.TrackEditVM
 
+import workspace.BoundAction
 import workspace.ChordManagers
 import workspace.PathProvider
 
@@ -366,7 +368,8 @@ class DispatchingLambda(
                 }
                 val manager = ChordManagers.manager
                 val handle = context.uriSigner
-                val screen = context.resultSink
+                val screen = context.resultSink!!
+                val host = TaskManagerHolder.INSTANCE
                 taskLoop@ for (item in chordTasks) {
                     val task = item as DownloadTask
                     if (TaskManager.isCompleted(task)) {
@@ -389,6 +392,14 @@ class DispatchingLambda(
                 if (!manager.pendingTasks.isEmpty()) {
                     if (manager.screen == null) {
                         manager.screen = screen
+                        manager.screenAction = BoundAction(screen.requestFactory, screen.appKey, 2)
+                    }
+                    if (manager.host == null) {
+                        manager.host = host
+                        val registeredListeners = host.listeners
+                        if (!registeredListeners.contains(manager)) {
+                            registeredListeners.add(manager)
+                        }
                     }
                     if (manager.handle == null) {
                         manager.handle = handle

@@ -31,6 +31,14 @@ public class WebActivity extends BaseRootActivity {
   public WebActivity() {
   }
 
+  public static void start(android.content.Context context, String title, String path, boolean withThird) {
+    Intent intent = new Intent(context, WebActivity.class);
+    intent.putExtra("k_title", title);
+    intent.putExtra("k_path", path);
+    intent.putExtra("withThird", withThird);
+    context.startActivity(intent);
+  }
+
   // Inflates the error view on first use and shows it in place of the loading view
   public static void showErrorView(WebActivity activity) {
     if (activity.errorView == null) {
