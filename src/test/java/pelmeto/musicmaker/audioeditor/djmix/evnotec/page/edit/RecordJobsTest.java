@@ -1,0 +1,141 @@
+package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import app.mix.MixItemData;
+import app.mix.Track;
+import app.music.task.AppBootstrap;
+import app.music.task.AppStateHolder;
+import app.project.ObserveProjectsLambdaKt;
+import app.project.ProjectRepository;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
+import v4.DensityUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class RecordJobsTest {
+    TrackEditActivity activity;
+    final ByteArrayOutputStream fed = new ByteArrayOutputStream();
+
+    // The microphone: a ramp that does not repeat within the take, handed over at about the real pace.
+    final ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInByteArray(byte[] out, int offset, int size, boolean blocking) {
+            synchronized (fed) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    int n = fed.size() / 2 + i / 2;
+                    short s = (short) ((n * 7) % 30000 - 15000);
+                    out[offset + i] = (byte) s;
+                    out[offset + i + 1] = (byte) (s >> 8);
+                }
+                fed.write(out, offset, size);
+            }
+            try {
+                Thread.sleep(size / 192);
+            } catch (InterruptedException ignored) {
+            }
+            return size;
+        }
+    };
+
+    @Before
+    public void openDemo() throws Exception {
+        if (ProjectRepository.database != null) {
+            ProjectRepository.database.close();
+            ProjectRepository.database = null;
+            ObserveProjectsLambdaKt.observeProjects();
+        }
+        AppBootstrap.init();
+        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
+        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
+                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
+        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
+        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ShadowAudioRecord.setSource(microphone);
+        AppStateHolder.state.recordingDelay = 0;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        activity.seekGroup.mixAudioPlayer.running.set(false);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aTakeBecomesAClipAtTheRecordPosition() throws Exception {
+        activity.seekGroup.setProgress(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        int recordPosition = (int) activity.seekGroup.mixAudioPlayer.getPlaybackPositionMs();
+        activity.addDefaultTrack();
+        Track track = activity.seekGroup.getMixLines().get(1);
+        assertEquals(0, track.segments.size());
+
+        activity.trackDetailPage.closeIcon.performClick();
+        assertTrue(activity.trackDetailPage.recorderItem.isRecording());
+        waitFor(() -> fed.size() >= 48000 * 4 / 2);
+        activity.trackDetailPage.closeIcon.performClick();
+        waitFor(() -> track.segments.size() == 1);
+
+        MixItemData clip = (MixItemData) track.segments.get(0);
+        assertTrue(clip.sourcePath, clip.sourcePath.endsWith(".wav"));
+        assertEquals(recordPosition, clip.startPosition, 1);
+        byte[] file = Files.readAllBytes(new File(clip.sourcePath).toPath());
+        byte[] heard;
+        synchronized (fed) {
+            heard = fed.toByteArray();
+        }
+        assertArrayEquals(heard, Arrays.copyOfRange(file, 44, file.length));
+        assertEquals(heard.length / 4 * 1000 / 48000, clip.duration, 1);
+    }
+
+    @Test
+    public void theRecordingDelayIsCutFromTheTakesStart() throws Exception {
+        AppStateHolder.state.recordingDelay = 100;
+        activity.addDefaultTrack();
+        Track track = activity.seekGroup.getMixLines().get(1);
+
+        activity.trackDetailPage.closeIcon.performClick();
+        waitFor(() -> fed.size() >= 48000 * 4 / 2);
+        activity.trackDetailPage.closeIcon.performClick();
+        waitFor(() -> track.segments.size() == 1);
+
+        MixItemData clip = (MixItemData) track.segments.get(0);
+        int recorded;
+        synchronized (fed) {
+            recorded = fed.size() / 4 * 1000 / 48000;
+        }
+        assertEquals(100, clip.rangeStart);
+        assertEquals(recorded - 100, clip.duration, 1);
+    }
+}
