@@ -66,8 +66,8 @@ public final class AudioPreviewClickListener implements View.OnClickListener {
                     sdk.getClass();
                     EditorCallbacks.loadAdAndShow(activity,
                             "play_back",
-                            new AudioPreviewRunnable(activity, 0),
-                            new AudioPreviewRunnable(activity, 1));
+                            new AudioPreviewRunnable(activity, 1),
+                            new AudioPreviewRunnable(activity, 0));
                 }
                 break;
         }

@@ -234,7 +234,7 @@ public final class PianoPanelController extends EffectPanelBase implements View.
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == R.id.btn_record) {
+        if (v.getId() == R.id.midi) {
             if (recordingChapter == null) {
                 MixSeekGroupView seekGroup = mixSeekGroup;
                 seekGroup.setScrollAble(false);

@@ -109,4 +109,28 @@ public class SoundFxJobsTest {
         assertEquals(second.type, fx.currentFx.effects.get(1).getType());
         assertSame(fx.currentFx, fx.engine.secondaryParams);
     }
+
+    @Test
+    public void effectsAreReorderedAndRemoved() throws Exception {
+        pickedEffectsJoinTheTrackChain();
+        FxController fx = activity.seekGroup.getMixLines().get(0).fxController;
+        PresetPanel panel = activity.trackDetailPage.popup;
+        int first = fx.currentFx.effects.get(0).getType();
+        int second = fx.currentFx.effects.get(1).getType();
+
+        panel.shortList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        panel.shortList.layout(0, 0, 1080, 400);
+        new PresetItemTouchCallback(panel).onMove(panel.shortList,
+                panel.shortList.findViewHolderForAdapterPosition(0), panel.shortList.findViewHolderForAdapterPosition(1));
+        assertEquals(second, fx.currentFx.effects.get(0).getType());
+        assertEquals(first, fx.currentFx.effects.get(1).getType());
+
+        View close = new View(activity);
+        close.setId(R.id.closeSoundFx);
+        panel.longAdapter.itemListener.onItemClick(close, 0, panel.effectRows.get(0));
+        assertEquals(1, fx.currentFx.effects.size());
+        assertEquals(first, fx.currentFx.effects.get(0).getType());
+        assertEquals(1, panel.effectRows.size());
+    }
 }

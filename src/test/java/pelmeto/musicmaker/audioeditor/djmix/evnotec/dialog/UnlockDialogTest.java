@@ -89,4 +89,15 @@ public class UnlockDialogTest {
         assertTrue(fourStems.restricted);
         assertEquals(activity.viewModel.stemSelections.get(0), activity.viewModel.selectedStem);
     }
+
+    @Test
+    public void confirmingARestrictedDefaultStemRunsTheRewardDialogFirst() throws Exception {
+        SelectStemTypeActivity activity = open();
+        activity.viewModel.selectedStem.restricted = true;
+        activity.confirmButton.performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertTrue(activity.confirmButton.isEnabled());
+        assertEquals(null, activity.viewModel.taskId);
+    }
 }

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,9 +38,9 @@ import app.music.task.AppStateHolder;
 import app.music.task.AppBootstrap;
 import app.project.ObserveProjectsLambdaKt;
 import app.project.ProjectRepository;
+import editor.EditorCallbacks;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import editor.EditorCallbacks;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
 import v4.DensityUtils;
 import app.stem.model.MediaItem;
@@ -81,6 +84,10 @@ public class TrackEditJobsTest {
     }
 
     JSONArray saveAndRead() throws Exception {
+        return saveAndReadProject().getJSONArray("tracks");
+    }
+
+    JSONObject saveAndReadProject() throws Exception {
         String old = new String(Files.readAllBytes(projectJson.toPath()), StandardCharsets.UTF_8);
         JSONObject[] saved = new JSONObject[1];
         activity.saveProject();
@@ -93,7 +100,7 @@ public class TrackEditJobsTest {
                 return false;
             }
         });
-        return saved[0].getJSONArray("tracks");
+        return saved[0];
     }
 
     static File wav(File dir, int ms) throws Exception {
@@ -215,6 +222,17 @@ public class TrackEditJobsTest {
     }
 
     @Test
+    public void promptTextFromTitlePanelIsSaved() throws Exception {
+        View button = activity.findViewById(R.id.btn_edit_title);
+        button.performClick();
+        ((EditText) activity.findViewById(R.id.title)).setText("calm piano");
+        assertEquals("calm piano", activity.viewModel.trackInfo.promptText);
+        button.performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_edit_title).getVisibility());
+        assertEquals("calm piano", saveAndReadProject().getString("promptText"));
+    }
+
+    @Test
     public void clipVolumeAndFadeAreSaved() throws Exception {
         MixItemData clip = addStudioClip();
         activity.seekGroup.groupView.selectedItem = clip;
@@ -235,6 +253,44 @@ public class TrackEditJobsTest {
         JSONObject saved = saveAndRead().getJSONObject(0);
         assertTrue(saved.getBoolean("muted"));
         assertFalse(saved.getBoolean("enabled"));
+    }
+
+    @Test
+    public void soloTrackSilencesTheOthers() throws Exception {
+        activity.seekGroup.sidebar.getChildManager().divider.performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131297162).performClick();
+        Track first = activity.seekGroup.getMixLines().get(0);
+        findSideItem(activity.seekGroup.sidebar, first).findViewById(R.id.solo_view).performClick();
+        JSONArray tracks = saveAndRead();
+        assertTrue(tracks.getJSONObject(0).getBoolean("solo"));
+        assertTrue(tracks.getJSONObject(0).getBoolean("enabled"));
+        assertFalse(tracks.getJSONObject(1).getBoolean("enabled"));
+    }
+
+    @Test
+    public void trackMenuDuplicateCopiesClipsAndUndoes() throws Exception {
+        Track first = activity.seekGroup.getMixLines().get(0);
+        findSideItem(activity.seekGroup.sidebar, first).findViewById(2131296655).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        findList(popup.getContentView()).performItemClick(null, 1, 1);
+        assertEquals(2, activity.seekGroup.getLineCount());
+        JSONArray tracks = saveAndRead();
+        assertEquals(1, tracks.getJSONObject(1).getJSONArray("items").length());
+        activity.findViewById(R.id.id_undo).performClick();
+        assertEquals(1, activity.seekGroup.getLineCount());
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static MixSideItemView findSideItem(View view, Track track) {
