@@ -1,0 +1,112 @@
+package app.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.music.task.AppStateHolder;
+import app.project.ProjectRepository;
+import app.stem.model.MediaItem;
+import http2stream.AudioUtils;
+import model.DownloadTask;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeToolsFragment;
+import stubs.stemserver.StemServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StemImportJobTest {
+    private StemServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static int[] projectRow(String id) {
+        try (Cursor c = ProjectRepository.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT state, trackCount FROM ProjectItem WHERE id = ?", new Object[]{id})) {
+            return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : null;
+        }
+    }
+
+    @Test
+    public void importedWavBecomesProjectWithStemTracks() throws Exception {
+        server = new StemServer(Files.createTempDirectory("stemserver").toFile(), AudioUtils.getKeySeed());
+        System.setProperty("musiclab.api", server.baseUrl());
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.wav");
+        writeWav(wav, 8000, 16000);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeToolsFragment tools = new HomeToolsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        MediaItem item = new MediaItem(wav.getAbsolutePath());
+        item.size = wav.length();
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(item);
+        tools.handleMediaResult(new Intent().putParcelableArrayListExtra("k_data", picked));
+        Intent selector = shadowOf(host).getNextStartedActivity();
+        assertEquals(SelectStemTypeActivity.class.getName(), selector.getComponent().getClassName());
+
+        SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
+        stems.confirmButton.performClick();
+        String id = stems.viewModel.taskId;
+        waitFor(() -> projectRow(id) != null);
+        assertEquals(0, projectRow(id)[0]);
+
+        DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(id);
+        waitFor(() -> projectRow(id)[0] == 1);
+        assertEquals(3, task.state);
+        int stemCount = stems.viewModel.selectedStem.label.split(",").length;
+        assertEquals(stemCount, projectRow(id)[1]);
+        JSONObject project = new JSONObject(new String(Files.readAllBytes(
+                new File(AppStateHolder.state.getProjectDir(id), "project.json").toPath())));
+        assertEquals(stemCount, project.getJSONArray("tracks").length());
+    }
+
+    private static void writeWav(File file, int rate, int frames) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(frames * 4);
+        for (int i = 0; i < frames; i++) {
+            double t = i / (double) rate;
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * t) + 3000 * Math.sin(2 * Math.PI * 110 * t)));
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * t) - 3000 * Math.sin(2 * Math.PI * 110 * t)));
+        }
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(0);
+            raf.write(b.array());
+        }
+    }
+}

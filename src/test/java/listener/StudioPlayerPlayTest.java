@@ -1,0 +1,107 @@
+package listener;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.music.task.AppBootstrap;
+import app.music.task.RecordingCache;
+import app.music.task.SettingsHolder;
+import app.stem.model.AudioFile;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.AudioPreviewActivity;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeStudioFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudioPlayerPlayTest {
+    File song;
+    FragmentActivity host;
+    RecyclerView list;
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Before
+    public void exportedSong() throws Exception {
+        AppBootstrap.init();
+        File studio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "studio");
+        studio.mkdirs();
+        song = new File(studio, "song.wav");
+        int frames = 8000;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(song))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + frames * 2));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(8000));
+            out.writeInt(Integer.reverseBytes(16000));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(frames * 2));
+            for (int i = 0; i < frames; i++) {
+                out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000))));
+            }
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RecordingCache cache = SettingsHolder.settings;
+        waitFor(() -> cache.dir != null);
+        // as an export adds its file (SaveResultCallback)
+        cache.entries.add(0, new AudioFile(song.getAbsolutePath()));
+        cache.publishEntries();
+
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeStudioFragment()).commitNow();
+        list = host.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void playerPlays() throws Exception {
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(host).getNextStartedActivity();
+        AudioPreviewActivity player = Robolectric.buildActivity(AudioPreviewActivity.class, play).setup().get();
+        waitFor(() -> player.currentItem != null);
+        player.findViewById(R.id.playButton).performClick();
+        // the play button waits for the "play_back" ad, which never fills
+        for (int i = 0; i < 60 && !player.player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+        }
+        assertTrue(player.player.isPlaying());
+    }
+}

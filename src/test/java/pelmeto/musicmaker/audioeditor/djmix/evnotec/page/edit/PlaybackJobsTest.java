@@ -1,0 +1,123 @@
+package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import app.audio.mix.MixListener;
+import app.audio.mix.ProgressListener;
+import app.music.task.AppBootstrap;
+import app.music.task.AppStateHolder;
+import app.project.ObserveProjectsLambdaKt;
+import app.project.ProjectRepository;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
+import v4.DensityUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class PlaybackJobsTest {
+    TrackEditActivity activity;
+    final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    final ShadowAudioTrack.OnAudioDataWrittenListener capture = (track, data, format) -> {
+        synchronized (played) {
+            played.write(data, 0, data.length);
+        }
+    };
+
+    @Before
+    public void openDemo() throws Exception {
+        if (ProjectRepository.database != null) {
+            ProjectRepository.database.close();
+            ProjectRepository.database = null;
+            ObserveProjectsLambdaKt.observeProjects();
+        }
+        AppBootstrap.init();
+        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
+        File chords = new File(AppStateHolder.state.getProjectDir("demo"), "Extra/chord.txt");
+        chords.getParentFile().mkdirs();
+        Files.write(chords.toPath(), "0.00 0.10 C\n0.10 0.25 G\n".getBytes(StandardCharsets.UTF_8));
+        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
+                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
+        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
+        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        ShadowAudioTrack.addAudioDataListener(capture);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioTrack.removeAudioDataListener(capture);
+        activity.seekGroup.mixAudioPlayer.running.set(false);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    int peak() {
+        byte[] b;
+        synchronized (played) {
+            b = played.toByteArray();
+        }
+        int peak = 0;
+        for (int i = 0; i + 1 < b.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((b[i] & 0xff) | (b[i + 1] << 8))));
+        }
+        return peak;
+    }
+
+    @Test
+    public void playButtonPlaysTheTimelineThroughTheMixer() throws Exception {
+        boolean[] complete = new boolean[1];
+        long[] reached = new long[1];
+        activity.seekGroup.mixAudioPlayer.decoderListeners.add(new MixListener() {
+            public void onReady() {}
+            public void onRelease() {}
+            public void onStopped() {}
+            public void onComplete() {
+                complete[0] = true;
+            }
+        });
+        activity.seekGroup.mixAudioPlayer.progressListeners.add(
+                (ProgressListener) (position, loop) -> reached[0] = Math.max(reached[0], position));
+
+        activity.playButton.performClick();
+
+        waitFor(() -> complete[0]);
+        assertTrue("the clip's tone reached the AudioTrack", peak() > 1000);
+        assertTrue("the playhead moved: " + reached[0], reached[0] > 0);
+    }
+
+    @Test
+    public void theChordTrackFollowsThePlayhead() throws Exception {
+        activity.chordToggleButton.performClick();
+        waitFor(() -> activity.upperChordView.chords.size() == 2);
+        assertEquals("C", activity.upperChordView.currentChord.chord.name);
+
+        activity.seekGroup.setProgress(150);
+        waitFor(() -> activity.lowerChordView.currentChord != null && activity.lowerChordView.currentChord.chord.name.equals("G"));
+        assertEquals("G", activity.upperChordView.currentChord.chord.name);
+    }
+}
