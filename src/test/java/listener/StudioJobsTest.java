@@ -183,4 +183,19 @@ public class StudioJobsTest {
         ((EditText) search.findViewById(R.id.search_view)).setText("SON");
         waitFor(() -> found.getAdapter().getItemCount() > 0);
     }
+
+    @Test
+    public void playerPlays() throws Exception {
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(host).getNextStartedActivity();
+        AudioPreviewActivity player = Robolectric.buildActivity(AudioPreviewActivity.class, play).setup().get();
+        waitFor(() -> player.currentItem != null);
+        player.findViewById(R.id.playButton).performClick();
+        // the play button waits for the "play_back" ad, which never fills
+        for (int i = 0; i < 60 && !player.player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+        }
+        assertTrue(player.player.isPlaying());
+    }
 }
