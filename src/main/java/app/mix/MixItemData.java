@@ -354,6 +354,7 @@ public final class MixItemData {
 
     public final void setSourcePath(String path) {
         this.sourcePath = path;
+        applyToPlayer();
         if (this.view != null) {
             ChapterStore store=Stores.chapterStore;
             if(ChapterStore.isMidiFile(path)){

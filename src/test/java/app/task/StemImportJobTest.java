@@ -1,5 +1,6 @@
 package app.task;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,14 +46,6 @@ public class StemImportJobTest {
         if (server != null) server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static int[] projectRow(String id) {
         try (Cursor c = ProjectRepository.getDatabase().getOpenHelper().getReadableDatabase()
                 .query("SELECT state, trackCount FROM ProjectItem WHERE id = ?", new Object[]{id})) {
@@ -81,11 +74,11 @@ public class StemImportJobTest {
         SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
         stems.confirmButton.performClick();
         String id = stems.viewModel.taskId;
-        waitFor(() -> projectRow(id) != null);
+        waitFor(() -> projectRow(id) != null, 3000);
         assertEquals(0, projectRow(id)[0]);
 
         DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(id);
-        waitFor(() -> projectRow(id)[0] == 1);
+        waitFor(() -> projectRow(id)[0] == 1, 3000);
         assertEquals(3, task.state);
         int stemCount = stems.viewModel.selectedStem.label.split(",").length;
         assertEquals(stemCount, projectRow(id)[1]);
@@ -94,7 +87,7 @@ public class StemImportJobTest {
         assertEquals(stemCount, project.getJSONArray("tracks").length());
     }
 
-    private static void writeWav(File file, int rate, int frames) throws Exception {
+    static void writeWav(File file, int rate, int frames) throws Exception {
         ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4).putShort((short) 4).putShort((short) 16)

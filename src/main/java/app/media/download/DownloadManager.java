@@ -253,6 +253,10 @@ public final class DownloadManager extends TaskQueue implements TaskRecordStore 
             for (int i = 0; i < tasks.size(); i++) {
 
                 DownloadTask download = tasks.get(i);
+                // a failed task waits for the user's retry
+                if (download.state == 5) {
+                    continue;
+                }
                 // 计算当前任务中已完成的片段数量
                 int finishCount = 0;
                 // 标记是否在当前循环中有新片段进入传输状态

@@ -16,15 +16,9 @@ public final class AppBootstrap {
     public static void init() {
         AppState state = AppStateHolder.state;
         Preferences prefs = state.prefs;
-        if (state.settings == null) {
-            state.settings = prefs;
-        }
-        if (state.preferences == null) {
-            state.preferences = prefs;
-        }
-        if (state.appSPUtil == null) {
-            state.appSPUtil = prefs;
-        }
+        state.settings = prefs;
+        state.preferences = prefs;
+        state.appSPUtil = prefs;
         app.task.TaskManagerHolder.init(state.getContext());
     }
 

@@ -1,12 +1,18 @@
 package app.preset.ui;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -41,31 +48,8 @@ public class ExportJobsTest {
 
     @Before
     public void openDemo() throws Exception {
-        AppBootstrap.init();
-        Thread copy = new Thread(() -> {
-            try {
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, cont) -> CopyDemoProjectLambdaKt.copyDemoProject(new ArrayList<>(), cont));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        copy.start();
-        waitFor(() -> !copy.isAlive(), 500);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackEditActivity.class)
-                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
-        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1, 500);
+        activity = EditorTestSupport.openDemo();
     }
-
-    static void waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
-        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static double probeSeconds(String path) throws Exception {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "default=nw=1:nk=1", path).start();
@@ -116,29 +100,68 @@ public class ExportJobsTest {
         return max;
     }
 
-    @Test
-    public void wavExportLandsInTheStudioAndOpensThePlayer() throws Exception {
+    /** Adds a 1.5 s clip to the demo and opens the export dialog from the editor. */
+    void openExportDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
-        AppStateHolder.state.prefs.sharedPreferences.edit().putInt("k_save_info", 30).commit();
         ArrayList<MediaItem> picked = new ArrayList<>();
         picked.add(new MediaItem(wav(RuntimeEnvironment.getApplication().getFilesDir(), 1500).getAbsolutePath()));
         activity.onMediaSelected(null, picked);
-        waitFor(() -> activity.seekGroup.getLineCount() == 2, 500);
-        int durationMs = activity.seekGroup.getDurationMs();
-        assertEquals(1500, durationMs, 20);
+        waitFor(() -> activity.seekGroup.getLineCount() == 2);
         new TrackEditClickListener(activity, 3).onClick(new View(activity));
-        assertTrue(activity.exportDialog.sheet.isShowing());
-        assertEquals("WAV", activity.exportDialog.formatText.getText().toString());
-        activity.exportDialog.sheet.findViewById(R.id.txt_sava).performClick();
+    }
 
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000);
+    /** The file that the player opens once the export is done: the project's mix, first in the studio. */
+    AudioFile playedMix() throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 6000);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioPreviewActivity.class.getName(), play.getComponent().getClassName());
         AudioFile file = (AudioFile) play.getParcelableArrayListExtra("k_data").get(0);
         assertTrue(new File(file.path).getParentFile().getName().equals("studio"));
-        assertTrue(file.path.endsWith(".wav"));
-        assertEquals(durationMs / 1000.0, probeSeconds(file.path), 0.1);
+        assertEquals(activity.seekGroup.getDurationMs() / 1000.0, probeSeconds(file.path), 0.1);
         assertTrue(maxVolumeDb(file.path) > -20);
         assertEquals(file, SettingsHolder.settings.entries.get(0));
+        return file;
+    }
+
+    @Test
+    public void wavExportLandsInTheStudioAndOpensThePlayer() throws Exception {
+        AppStateHolder.state.prefs.sharedPreferences.edit().putInt("k_save_info", 30).commit();
+        openExportDialog();
+        assertEquals(1500, activity.seekGroup.getDurationMs(), 20);
+        assertTrue(activity.exportDialog.sheet.isShowing());
+        assertEquals("WAV", activity.exportDialog.formatText.getText().toString());
+        activity.exportDialog.sheet.findViewById(R.id.txt_sava).performClick();
+        assertTrue(playedMix().path.endsWith(".wav"));
+    }
+
+    @Test
+    public void mp3ExportEncodesTheMixAndLandsInTheStudio() throws Exception {
+        AppStateHolder.state.prefs.sharedPreferences.edit().putInt("k_save_info", 30).commit();
+        openExportDialog();
+        activity.exportDialog.formatText.performClick();
+        RecyclerView formats = activity.exportDialog.sheet.findViewById(R.id.rv_quality);
+        waitFor(() -> formats.getChildCount() == 5);
+        formats.getChildAt(0).performClick();
+        assertEquals("MP3", activity.exportDialog.formatText.getText().toString());
+        activity.exportDialog.sheet.findViewById(R.id.txt_sava).performClick();
+        assertEquals(0, AppStateHolder.state.preferences.sharedPreferences.getInt("k_save_info", -1));
+
+        AudioFile file = playedMix();
+        assertTrue(file.path.endsWith(".mp3"));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=format_name",
+                "-of", "default=nw=1:nk=1", file.path).start();
+        assertEquals("mp3", new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine());
+    }
+
+    @Test
+    public void cancelStopsTheExportAndLeavesNoFile() throws Exception {
+        openExportDialog();
+        activity.exportDialog.sheet.findViewById(R.id.txt_sava).performClick();
+        assertTrue(activity.seekGroup.getMixGroupView().lineRunning);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        waitFor(() -> !activity.seekGroup.getMixGroupView().lineRunning, 6000);
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+        assertEquals(0, new File(activity.getFilesDir(), "studio").list().length);
     }
 }

@@ -1,5 +1,7 @@
 package app.preset.ui;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,30 +46,8 @@ public class MidiTrackJobsTest {
 
     @Before
     public void openDemo() throws Exception {
-        Thread copy = new Thread(() -> {
-            try {
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, cont) -> CopyDemoProjectLambdaKt.copyDemoProject(new ArrayList<>(), cont));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        copy.start();
-        waitFor(() -> !copy.isAlive());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackEditActivity.class)
-                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
-        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        activity = EditorTestSupport.openDemo();
     }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     Track addPianoTrack() throws Exception {
         View add = new View(activity);
         add.setId(2131296987);

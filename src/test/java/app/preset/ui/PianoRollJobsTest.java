@@ -1,5 +1,6 @@
 package app.preset.ui;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evvivel.midi_fluidsynth.data.Chapter;
+import com.evvivel.midi_fluidsynth.data.Note;
+
+import app.audio.mix.AudioMixer;
+import java.io.ByteArrayOutputStream;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import app.mix.MixItemData;
 import app.mix.Track;
@@ -45,7 +51,7 @@ public class PianoRollJobsTest {
         track = jobs.addPianoTrack();
         panel = jobs.activity.midiDetailPage;
         PianoView piano = panel.pianoView;
-        MidiTrackJobsTest.waitFor(() -> piano.soundFontPlayer != null && piano.soundFontPlayer.isInitialized);
+        waitFor(() -> piano.soundFontPlayer != null && piano.soundFontPlayer.isInitialized);
         if (piano.getWidth() == 0) {
             piano.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -62,9 +68,8 @@ public class PianoRollJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    @Test
-    public void recordedKeysBecomeMidiClip() throws Exception {
-        int before = track.segments.size();
+    /** Record on, four keys, record off: the clip the recording became. */
+    MixItemData recordFourNotes() throws InterruptedException {
         panel.recordButton.performClick();
         assertNotNull(panel.recordingChapter);
         for (int i = 0; i < 4; i++) {
@@ -72,8 +77,14 @@ public class PianoRollJobsTest {
         }
         panel.recordButton.performClick();
         assertEquals(null, panel.recordingChapter);
+        return (MixItemData) track.segments.get(track.segments.size() - 1);
+    }
+
+    @Test
+    public void recordedKeysBecomeMidiClip() throws Exception {
+        int before = track.segments.size();
+        MixItemData clip = recordFourNotes();
         assertEquals(before + 1, track.segments.size());
-        MixItemData clip = (MixItemData) track.segments.get(track.segments.size() - 1);
         Chapter chapter = (Chapter) Stores.chapterStore.chapters.get(clip.sourcePath);
         assertNotNull(chapter);
         assertEquals(4, chapter.getItems().size());
@@ -148,19 +159,75 @@ public class PianoRollJobsTest {
     }
 
     @Test
-    public void recordedNotesSurviveSaveAndReopen() throws Exception {
-        panel.recordButton.performClick();
-        for (int i = 0; i < 4; i++) {
-            tapKey(10 + i * 80);
+    public void dragOnRightEdgeResizesNote() throws Exception {
+        ElriVikView roll = openRoll();
+        ClipBlock clip = tapNewNote(roll);
+        app.elrivik.NoteBlock block = clip.notes.get(0);
+        int before = clip.chapter.getItems().get(0).getDurationMs();
+        float edge = roll.keysOffsetX + block.startTick + block.duration - 4;
+        float y = rowY(roll, 67);
+        touch(roll, edge, y, edge - block.duration / 2f, y);
+        int after = clip.chapter.getItems().get(0).getDurationMs();
+        assertTrue(before + " -> " + after, after > 0 && after < before);
+        MixItemData item = (MixItemData) panel.chordSession.noteMap.get(clip.chapter.getKey());
+        assertEquals(after, ((Chapter) Stores.chapterStore.chapters.get(item.sourcePath)).getItems().get(0).getDurationMs());
+        assertEquals(60, clip.chapter.getItems().get(0).getNode());
+    }
+
+    @Test
+    public void playingProjectSoundsTheRecordedNotes() throws Exception {
+        jobs.activity.seekGroup.setProgress(1000);
+        MixItemData clip = recordFourNotes();
+        Chapter chapter = (Chapter) Stores.chapterStore.chapters.get(clip.sourcePath);
+        assertEquals(4, chapter.getItems().size());
+        jobs.activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(jobs.activity.playButton.isEnabled());
+
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener capture = (t, data, format) -> {
+            synchronized (played) {
+                played.write(data, 0, data.length);
+            }
+        };
+        AudioMixer mixer = jobs.activity.seekGroup.mixAudioPlayer;
+        int clipStart = clip.getScaledStart();
+        int end = clipStart + chapter.getDurationMs();
+        jobs.activity.seekGroup.setProgress(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAudioTrack.addAudioDataListener(capture);
+        try {
+            jobs.activity.playButton.performClick();
+            waitFor(() -> played.size() >= end * 192, 1500);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(capture);
+            mixer.running.set(false);
         }
-        panel.recordButton.performClick();
-        MixItemData clip = (MixItemData) track.segments.get(track.segments.size() - 1);
+        byte[] pcm = played.toByteArray();
+        assertTrue("silent between the tone and the clip", level(pcm, 400, clipStart - 50) == 0);
+        for (Note note : chapter.getItems()) {
+            int at = clipStart + note.getStartOffsetMs();
+            assertTrue("note at " + at, level(pcm, at + 20, at + 150) > 50);
+        }
+    }
+
+    static double level(byte[] pcm, int fromMs, int toMs) {
+        long sum = 0;
+        int from = fromMs * 96, to = Math.min(toMs * 96, pcm.length / 2);
+        for (int i = from; i < to; i++) {
+            sum += Math.abs((short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8)));
+        }
+        return to > from ? sum / (double) (to - from) : 0;
+    }
+
+    @Test
+    public void recordedNotesSurviveSaveAndReopen() throws Exception {
+        MixItemData clip = recordFourNotes();
         Chapter chapter = (Chapter) Stores.chapterStore.chapters.get(clip.sourcePath);
 
         File projectJson = new File(AppStateHolder.state.getProjectDir("demo"), "project.json");
         byte[] old = Files.readAllBytes(projectJson.toPath());
         jobs.activity.saveProject();
-        MidiTrackJobsTest.waitFor(() -> {
+        waitFor(() -> {
             try {
                 return !java.util.Arrays.equals(old, Files.readAllBytes(projectJson.toPath()));
             } catch (Exception e) {
@@ -170,7 +237,7 @@ public class PianoRollJobsTest {
         Stores.chapterStore.chapters.clear();
 
         TrackEditActivity reopened = Robolectric.buildActivity(TrackEditActivity.class, jobs.activity.getIntent()).setup().get();
-        MidiTrackJobsTest.waitFor(() -> reopened.viewModel.trackInfo != null && reopened.seekGroup.getLineCount() == 2);
+        waitFor(() -> reopened.viewModel.trackInfo != null && reopened.seekGroup.getLineCount() == 2);
         Track again = reopened.seekGroup.getMixLines().get(1);
         assertEquals(256, again.getType().trackId);
         MixItemData loaded = (MixItemData) again.segments.get(again.segments.size() - 1);

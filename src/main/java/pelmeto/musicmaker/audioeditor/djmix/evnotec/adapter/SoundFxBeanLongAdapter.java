@@ -148,6 +148,7 @@ public class SoundFxBeanLongAdapter extends BaseListAdapter implements CompoundB
                     checkbox.setChecked(checked);
                     checkbox.setTag(effectSlot);
                     checkbox.setTag(R.id.id_sound_fx_value, holder2);
+                    checkbox.setTag(R.id.id_effect_slot, value);
                     checkbox.setOnCheckedChangeListener(this);
 
                     holder2.container.addView(checkLayout);
@@ -223,6 +224,7 @@ public class SoundFxBeanLongAdapter extends BaseListAdapter implements CompoundB
             EffectSlot effectSlot = (EffectSlot) object;
 
             if (buttonView.getId() == R.id.switch_rc) {
+                ((SoundFXParamValue) buttonView.getTag(R.id.id_effect_slot)).setValue(isChecked ? "1" : "0");
                 Object holder = buttonView.getTag(R.id.id_sound_fx_value);
                 if (holder instanceof SwitchItemHolder) {
                     SwitchItemHolder holder1 = (SwitchItemHolder) holder;

@@ -722,6 +722,7 @@ public class MixGroupView extends RelativeLayout {
         itemData.topY = line.pitchOffset;
         itemData.height = line.trackIndex;
         itemData.createView(getContext(), this.waveLoader);
+        itemData.applyToPlayer();
         addView(itemData.view);
     }
 

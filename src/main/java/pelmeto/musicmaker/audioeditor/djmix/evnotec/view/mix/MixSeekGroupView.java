@@ -611,6 +611,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         if (projectDetail != null) {
             this.projectDetail = projectDetail;
             groupView.setProjectDetail(projectDetail);
+            sidebar.getChildManager().volumeSlider.setValue(projectDetail.dbGain);
         }
     }
 

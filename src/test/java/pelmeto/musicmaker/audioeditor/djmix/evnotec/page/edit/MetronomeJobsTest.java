@@ -1,5 +1,6 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,27 +43,8 @@ public class MetronomeJobsTest {
 
     @Before
     public void openDemo() throws Exception {
-        if (ProjectRepository.database != null) {
-            ProjectRepository.database.close();
-            ProjectRepository.database = null;
-            ObserveProjectsLambdaKt.observeProjects();
-        }
-        AppBootstrap.init();
-        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
-        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
-                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
-        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        activity = EditorTestSupport.openDemo();
     }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void aNewTempoRescalesTheTimeline() throws Exception {
         MixItemData clip = (MixItemData) activity.seekGroup.getMixLines().get(0).segments.get(0);

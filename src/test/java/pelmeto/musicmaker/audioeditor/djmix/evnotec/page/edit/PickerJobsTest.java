@@ -1,5 +1,6 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,23 +55,8 @@ public class PickerJobsTest {
 
     @Before
     public void openDemo() throws Exception {
-        TrackEditJobsTest.freshProcess();
-        AppBootstrap.init();
-        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
-        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
-                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
-        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        activity = EditorTestSupport.openDemo();
     }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     Intent clickAddSheetEntry(int id) {
         activity.seekGroup.sidebar.getChildManager().divider.performClick();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();

@@ -1,5 +1,6 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,20 +46,11 @@ public class PlaybackJobsTest {
 
     @Before
     public void openDemo() throws Exception {
-        if (ProjectRepository.database != null) {
-            ProjectRepository.database.close();
-            ProjectRepository.database = null;
-            ObserveProjectsLambdaKt.observeProjects();
-        }
-        AppBootstrap.init();
-        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
+        EditorTestSupport.startProgram();
         File chords = new File(AppStateHolder.state.getProjectDir("demo"), "Extra/chord.txt");
         chords.getParentFile().mkdirs();
         Files.write(chords.toPath(), "0.00 0.10 C\n0.10 0.25 G\n".getBytes(StandardCharsets.UTF_8));
-        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
-                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
-        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        activity = EditorTestSupport.openEditor();
         ShadowAudioTrack.addAudioDataListener(capture);
     }
 
@@ -67,15 +59,6 @@ public class PlaybackJobsTest {
         ShadowAudioTrack.removeAudioDataListener(capture);
         activity.seekGroup.mixAudioPlayer.running.set(false);
     }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     int peak() {
         byte[] b;
         synchronized (played) {

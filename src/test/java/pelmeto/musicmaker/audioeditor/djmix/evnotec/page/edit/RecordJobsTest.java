@@ -1,5 +1,6 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,17 +63,7 @@ public class RecordJobsTest {
 
     @Before
     public void openDemo() throws Exception {
-        if (ProjectRepository.database != null) {
-            ProjectRepository.database.close();
-            ProjectRepository.database = null;
-            ObserveProjectsLambdaKt.observeProjects();
-        }
-        AppBootstrap.init();
-        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
-        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
-                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
-        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        activity = EditorTestSupport.openDemo();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         ShadowAudioRecord.setSource(microphone);
         AppStateHolder.state.recordingDelay = 0;
@@ -83,15 +74,6 @@ public class RecordJobsTest {
         ShadowAudioRecord.clearSource();
         activity.seekGroup.mixAudioPlayer.running.set(false);
     }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void aTakeBecomesAClipAtTheRecordPosition() throws Exception {
         activity.seekGroup.setProgress(200);

@@ -1,5 +1,6 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+
+import com.google.android.material.slider.Slider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +48,7 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
 import v4.DensityUtils;
 import app.stem.model.MediaItem;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.CircularSlider;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSideItemView;
 
@@ -54,35 +58,12 @@ public class TrackEditJobsTest {
     TrackEditActivity activity;
     File projectJson;
 
-    // statics outlive a test: give this test the project store a new process would have
-    static void freshProcess() {
-        if (ProjectRepository.database != null) {
-            ProjectRepository.database.close();
-            ProjectRepository.database = null;
-            ObserveProjectsLambdaKt.observeProjects();
-        }
-    }
-
     @Before
     public void openDemo() throws Exception {
-        freshProcess();
-        AppBootstrap.init();
+        EditorTestSupport.startProgram();
         projectJson = new File(AppStateHolder.state.getProjectDir("demo"), "project.json");
-        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
-        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
-                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
-        activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        activity = EditorTestSupport.openEditor();
     }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     JSONArray saveAndRead() throws Exception {
         return saveAndReadProject().getJSONArray("tracks");
     }
@@ -272,7 +253,7 @@ public class TrackEditJobsTest {
         Track first = activity.seekGroup.getMixLines().get(0);
         findSideItem(activity.seekGroup.sidebar, first).findViewById(2131296655).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        findList(popup.getContentView()).performItemClick(null, 1, 1);
+        EditorTestSupport.findList(popup.getContentView()).performItemClick(null, 1, 1);
         assertEquals(2, activity.seekGroup.getLineCount());
         JSONArray tracks = saveAndRead();
         assertEquals(1, tracks.getJSONObject(1).getJSONArray("items").length());
@@ -280,17 +261,73 @@ public class TrackEditJobsTest {
         assertEquals(1, activity.seekGroup.getLineCount());
     }
 
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
+    // the clip menu's adjust row opens the sheet of that row
+    Dialog clipSheet(MixItemData clip, int row) {
+        clipMenu(clip, R.id.iv_pitch).performClick();
+        ViewGroup rows = (ViewGroup) activity.chordPopup.getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Integer.valueOf(row).equals(rows.getChildAt(i).getTag())) {
+                rows.getChildAt(i).performClick();
             }
         }
-        return null;
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // a finger put down at (x, y), moved 1000 px up and lifted
+    static void touch(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x, y - 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y - 1000, 0));
+    }
+
+    @Test
+    public void clipSpeedAndSemitoneFromSheetsAreSaved() throws Exception {
+        MixItemData clip = addStudioClip();
+        Dialog speed = clipSheet(clip, R.string.speaker_cell_title_speed);
+        touch(speed.findViewById(R.id.slider), 10000, 1);
+        speed.findViewById(R.id.tv_confirm).performClick();
+        Dialog semitone = clipSheet(clip, R.string.adjustments_pitch);
+        touch(semitone.findViewById(R.id.slider), 10000, 1);
+        semitone.findViewById(R.id.tv_confirm).performClick();
+        Dialog dismissed = clipSheet(clip, R.string.speaker_cell_title_speed);
+        touch(dismissed.findViewById(R.id.slider), 0, 1);
+        dismissed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject item = saveAndRead().getJSONObject(1).getJSONArray("items").getJSONObject(0);
+        assertEquals(2.0, item.getDouble("rate"), 0.001);
+        assertEquals(12, item.getInt("pitch"));
+    }
+
+    @Test
+    public void trackVolumeAndPanAreSaved() throws Exception {
+        MixSideItemView side = findSideItem(activity.seekGroup.sidebar, activity.seekGroup.getMixLines().get(0));
+        touch(side.seekSlider, 0, 1);
+        touch(side.circularSlider, 1, side.circularSlider.getHeight());
+        JSONObject track = saveAndRead().getJSONObject(0);
+        assertEquals(0.0, track.getDouble("volume"), 0.001);
+        assertEquals(1.0, track.getDouble("pan"), 0.001);
+    }
+
+    @Test
+    public void masterGainIsSavedAndUndone() throws Exception {
+        Slider master = activity.seekGroup.sidebar.getChildManager().volumeSlider;
+        touch(master, 10000, 1);
+        assertEquals(20.0, saveAndReadProject().getDouble("dbGain"), 0.001);
+        activity.findViewById(R.id.id_undo).performClick();
+        assertEquals(0.0, saveAndReadProject().getDouble("dbGain"), 0.001);
+    }
+
+    @Test
+    public void clipLoopCountFromSheetIsSaved() throws Exception {
+        MixItemData clip = addStudioClip();
+        clipMenu(clip, R.id.iv_loop).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((RadioGroup) sheet.findViewById(R.id.rgNote)).check(R.id.rb4);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        JSONObject item = saveAndRead().getJSONObject(1).getJSONArray("items").getJSONObject(0);
+        assertEquals(4.0, item.getDouble("repeatCount"), 0.001);
+        assertEquals(2000, item.getJSONObject("range").getInt("duration"), 20);
     }
 
     static MixSideItemView findSideItem(View view, Track track) {

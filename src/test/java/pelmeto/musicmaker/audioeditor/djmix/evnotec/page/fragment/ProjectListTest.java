@@ -1,5 +1,7 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -51,23 +51,6 @@ public class ProjectListTest {
     HomeProjectFragment fragment;
     RecyclerView list;
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    // statics outlive a test: give this test the project store a new process would have
-    static void freshProcess() {
-        if (ProjectRepository.database != null) {
-            ProjectRepository.database.close();
-            ProjectRepository.database = null;
-            ObserveProjectsLambdaKt.observeProjects();
-        }
-    }
-
     int rows() {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -87,29 +70,15 @@ public class ProjectListTest {
         return titles;
     }
 
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     void pickFromRowMenu(int itemId) {
         list.getChildAt(0).findViewById(R.id.more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        findList(popup.getContentView()).performItemClick(null, itemId, itemId);
+        EditorTestSupport.findList(popup.getContentView()).performItemClick(null, itemId, itemId);
     }
 
     @Before
     public void openProjectsTab() throws Exception {
-        freshProcess();
-        AppBootstrap.init();
+        EditorTestSupport.startProgram();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.selectTab(1, false);
         fragment = (HomeProjectFragment) home.viewModel.pageFragments.get(1);

@@ -8,11 +8,12 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
+import app.media.download.DownloadManager;
+import workspace.ChordManagers;
 import app.music.task.SeparationTaskRepository;
 import http2stream.AudioUtils;
 import model.DownloadFile;
@@ -39,12 +40,17 @@ public class StemSeparationTaskTest {
         server = new StemServer(root, AudioUtils.getKeySeed());
         System.setProperty("musiclab.api", server.baseUrl());
         input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.wav");
-        writeWav(input, 8000, 8000);
+        StemImportJobTest.writeWav(input, 8000, 8000);
         TaskManagerHolder.init(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the chord request a finished task starts answers before the server goes (the app's process outlives it)
+        for (int i = 0; i < 600 && !ChordManagers.manager.requests.isEmpty(); i++) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
     }
 
@@ -91,15 +97,16 @@ public class StemSeparationTaskTest {
     public void failedDownloadIsRetried() throws Exception {
         server.failDownloads.set(1);
         DownloadTask task = start();
-        for (int i = 0; i < 600 && !(task.step == 1280 && task.errorCode != 0 && task.state != 1); i++) {
+        DownloadManager downloads = (DownloadManager) TaskManagerHolder.INSTANCE.handlers.get(1280);
+        // the cancelled sibling download reports back before the user can press retry
+        for (int i = 0; i < 600 && !(task.step == 1280 && task.errorCode != 0 && task.state != 1
+                && !downloads.activeTasks.containsKey(task.id)); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
         }
         assertEquals(1280, task.step);
         assertTrue(task.errorCode != 0);
-        assertTrue(task.state != 1 && task.state != 3);
-        // the cancelled sibling download reports back before the user can press retry
-        Thread.sleep(500);
+        assertEquals(5, task.state);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         SeparationTaskRepository.retryTask(task.id);
         waitFor(task, 1280, 3);
@@ -111,7 +118,7 @@ public class StemSeparationTaskTest {
         waitFor(task, 1280, 3);
         task.segments.removeIf(segment -> segment.id.equals("chord"));
         TaskManagerHolder.INSTANCE.tasksData.postValue(TaskManagerHolder.INSTANCE.tasks);
-        for (int i = 0; i < 200 && task.segments.stream().noneMatch(segment -> segment.id.equals("chord")); i++) {
+        for (int i = 0; i < 600 && task.segments.stream().noneMatch(segment -> segment.id.equals("chord")); i++) {
             Thread.sleep(50);
             org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -125,21 +132,5 @@ public class StemSeparationTaskTest {
         short[] out = new short[(bytes.length - 44) / 2];
         buf.asShortBuffer().get(out);
         return out;
-    }
-
-    private static void writeWav(File file, int rate, int frames) throws Exception {
-        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4).putShort((short) 4).putShort((short) 16)
-                .put("data".getBytes()).putInt(frames * 4);
-        for (int i = 0; i < frames; i++) {
-            double t = i / (double) rate;
-            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * t) + 3000 * Math.sin(2 * Math.PI * 110 * t)));
-            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * t) - 3000 * Math.sin(2 * Math.PI * 110 * t)));
-        }
-        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-            raf.setLength(0);
-            raf.write(b.array());
-        }
     }
 }

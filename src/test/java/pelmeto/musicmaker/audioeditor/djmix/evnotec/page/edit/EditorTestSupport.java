@@ -1,0 +1,76 @@
+package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.music.task.AppBootstrap;
+import app.music.task.AppStateHolder;
+import app.project.ObserveProjectsLambdaKt;
+import app.project.ProjectRepository;
+import v4.DensityUtils;
+
+/** The app tests' common steps: start the program as a new process would, open the demo project in the editor, wait. */
+public final class EditorTestSupport {
+    private EditorTestSupport() {
+    }
+
+    /** Statics outlive a test: gives the test the project store a new process would have and lets the first start copy the demo. */
+    public static void startProgram() throws InterruptedException {
+        if (ProjectRepository.database != null) {
+            ProjectRepository.database.close();
+            ProjectRepository.database = null;
+            ObserveProjectsLambdaKt.observeProjects();
+        }
+        AppBootstrap.init();
+        waitFor(() -> !AppStateHolder.state.prefs.getPreferences().getBoolean("first_it_prj", true));
+    }
+
+    public static TrackEditActivity openEditor() throws InterruptedException {
+        Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
+                .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
+        TrackEditActivity activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
+        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        return activity;
+    }
+
+    public static TrackEditActivity openDemo() throws InterruptedException {
+        startProgram();
+        return openEditor();
+    }
+
+    public static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 500);
+    }
+
+    public static void waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
