@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
@@ -74,11 +75,16 @@ public class StemImportJobTest {
         SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
         stems.confirmButton.performClick();
         String id = stems.viewModel.taskId;
-        waitFor(() -> projectRow(id) != null, 3000);
+        waitFor(() -> projectRow(id) != null);
         assertEquals(0, projectRow(id)[0]);
 
         DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(id);
-        waitFor(() -> projectRow(id)[0] == 1, 3000);
+        // while the server still separates, the poll asks again 20 s later: let that time pass
+        for (int i = 0; i < 600 && projectRow(id)[0] != 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertEquals(1, projectRow(id)[0]);
         assertEquals(3, task.state);
         int stemCount = stems.viewModel.selectedStem.label.split(",").length;
         assertEquals(stemCount, projectRow(id)[1]);

@@ -63,7 +63,7 @@ public final class EditorTestSupport {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 500);
+        waitFor(condition, 3000);
     }
 
     public static void waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
