@@ -10,7 +10,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
@@ -536,10 +535,9 @@ public class DensityUtils {
 
     private static synchronized Handler handler(int mode) {
         if (primaryHandler == null) {
-            HandlerThread thread = new HandlerThread("message-worker");
-            thread.start();
-            primaryHandler = new CallbackHandler(thread.getLooper(), 0);
-            secondaryHandler = new CallbackHandler(thread.getLooper(), 1);
+            // on the main thread, like the rest of the request state: a reply runs after the call that sent its request returned
+            primaryHandler = new CallbackHandler(Looper.getMainLooper(), 0);
+            secondaryHandler = new CallbackHandler(Looper.getMainLooper(), 1);
         }
         return mode == 0 ? primaryHandler : secondaryHandler;
     }
@@ -549,13 +547,18 @@ public class DensityUtils {
     }
 
     public static void sendMessage(MessageCallback callback, int what, int arg1, int arg2, Object obj) {
-        primaryCallbacks.add(callback);
-        Message.obtain(handler(0), what, arg1, arg2, obj).sendToTarget();
+        // a message finds its callback by order: add and send together
+        synchronized (primaryCallbacks) {
+            primaryCallbacks.add(callback);
+            Message.obtain(handler(0), what, arg1, arg2, obj).sendToTarget();
+        }
     }
 
     public static void sendObjectMessage(MessageCallback callback, int what, Object obj) {
-        secondaryCallbacks.add(callback);
-        Message.obtain(handler(1), what, obj).sendToTarget();
+        synchronized (secondaryCallbacks) {
+            secondaryCallbacks.add(callback);
+            Message.obtain(handler(1), what, obj).sendToTarget();
+        }
     }
 
     // ---- logging ----
