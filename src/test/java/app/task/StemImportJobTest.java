@@ -73,6 +73,7 @@ public class StemImportJobTest {
         assertEquals(SelectStemTypeActivity.class.getName(), selector.getComponent().getClassName());
 
         SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
+        waitFor(() -> TaskManagerHolder.INSTANCE.tasksData.getValue() != null);
         stems.confirmButton.performClick();
         String id = stems.viewModel.taskId;
         waitFor(() -> projectRow(id) != null);

@@ -42,6 +42,11 @@ public class StemSeparationTaskTest {
         input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.wav");
         StemImportJobTest.writeWav(input, 8000, 8000);
         TaskManagerHolder.init(RuntimeEnvironment.getApplication());
+        // the stored tasks load first (that load clears the list), as before a user can start one
+        for (int i = 0; i < 600 && TaskManagerHolder.INSTANCE.tasksData.getValue() == null; i++) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @After

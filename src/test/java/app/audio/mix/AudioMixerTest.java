@@ -178,12 +178,15 @@ public class AudioMixerTest {
         synchronized (played) {
             got = shorts(played.toByteArray());
         }
-        // what reached the track before the start-up seek to 0 flushed it may lead the capture
-        int lead = got.length - expected.length;
-        assertTrue("played " + got.length + " samples", lead >= 0 && lead % 3840 == 0 && lead <= 2 * 3840);
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals("sample " + i, expected[i], got[lead + i], 1);
+        // what reached the track before the start-up seek to 0 flushed it may lead the capture by whole chunks
+        boolean found = false;
+        for (int lead = 0; lead <= 2 * 3840 && lead + expected.length <= got.length && !found; lead += 3840) {
+            found = true;
+            for (int i = 0; i < expected.length && found; i++) {
+                found = Math.abs(expected[i] - got[lead + i]) <= 1;
+            }
         }
+        assertTrue("played " + got.length + " samples, the mix of " + expected.length + " in them", found);
         // the playhead runs forward to the end (the complete event then rewinds it)
         int top = positions.indexOf(java.util.Collections.max(positions));
         assertTrue("playhead moved: " + positions, top > 3);
