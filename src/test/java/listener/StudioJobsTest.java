@@ -1,5 +1,6 @@
 package listener;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
 import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,9 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -56,25 +55,7 @@ public class StudioJobsTest {
         AppBootstrap.init();
         File studio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "studio");
         studio.mkdirs();
-        song = new File(studio, "song.wav");
-        int frames = 8000;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(song))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + frames * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(16000));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(frames * 2));
-            for (int i = 0; i < frames; i++) {
-                out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000))));
-            }
-        }
+        song = EditorTestSupport.toneWav(new File(studio, "song.wav"), 8000, 1, 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         RecordingCache cache = SettingsHolder.settings;
         waitFor(() -> cache.dir != null);

@@ -22,11 +22,11 @@ public class WaveLoaderTest {
     static final int RATE = 48000;
 
     // frame i of the file is produced by signal.at(i); stereo, 16 bit
-    interface Signal {
+    public interface Signal {
         short at(int frame);
     }
 
-    static File wav(int ms, Signal signal) throws Exception {
+    public static File wav(int ms, Signal signal) throws Exception {
         int frames = RATE * ms / 1000;
         ByteBuffer pcm = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < frames; i++) {

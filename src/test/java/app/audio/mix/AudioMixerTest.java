@@ -1,11 +1,11 @@
 package app.audio.mix;
 
+import app.audio.WaveLoaderTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -60,22 +60,7 @@ public class AudioMixerTest {
     }
 
     static File tone(double freq, int ms, int amp) throws Exception {
-        int frames = RATE * ms / 1000;
-        ByteBuffer pcm = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < frames; i++) {
-            short s = (short) (amp * Math.sin(2 * Math.PI * freq * i / RATE));
-            pcm.putShort(s).putShort(s);
-        }
-        ByteBuffer h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        h.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(RATE).putInt(RATE * 4)
-                .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
-        File f = File.createTempFile("clip", ".wav");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(h.array());
-            out.write(pcm.array());
-        }
-        return f;
+        return WaveLoaderTest.wav(ms, i -> (short) (amp * Math.sin(2 * Math.PI * freq * i / RATE)));
     }
 
     static MixItemData clip(File wav, int startMs, int durationMs, double speed, int semitones, float gainDb, float fadeIn) {

@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.FileOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -58,32 +56,6 @@ public class ExportJobsTest {
         }
     }
 
-    /** A 48 kHz stereo 440 Hz tone. */
-    static File wav(File dir, int ms) throws Exception {
-        int rate = 48000, frames = rate * ms / 1000;
-        File file = new File(dir, "export_clip.wav");
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + frames * 4));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 4));
-            out.writeShort(Short.reverseBytes((short) 4));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(frames * 4));
-            for (int i = 0; i < frames; i++) {
-                short v = Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / rate)));
-                out.writeShort(v);
-                out.writeShort(v);
-            }
-        }
-        return file;
-    }
-
     /** The peak level of the decoded file, from ffmpeg's volumedetect. */
     static double maxVolumeDb(String path) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-hide_banner", "-i", path, "-af", "volumedetect", "-f", "null", "-")
@@ -104,7 +76,7 @@ public class ExportJobsTest {
     void openExportDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         ArrayList<MediaItem> picked = new ArrayList<>();
-        picked.add(new MediaItem(wav(RuntimeEnvironment.getApplication().getFilesDir(), 1500).getAbsolutePath()));
+        picked.add(new MediaItem(EditorTestSupport.toneWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "export_clip.wav"), 48000, 2, 1500).getAbsolutePath()));
         activity.onMediaSelected(null, picked);
         waitFor(() -> activity.seekGroup.getLineCount() == 2);
         new TrackEditClickListener(activity, 3).onClick(new View(activity));

@@ -12,6 +12,10 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.music.task.AppBootstrap;
@@ -47,6 +51,32 @@ public final class EditorTestSupport {
     public static TrackEditActivity openDemo() throws InterruptedException {
         startProgram();
         return openEditor();
+    }
+
+    /** A 16-bit 440 Hz tone of the given length, the same in each channel. */
+    public static File toneWav(File file, int rate, int channels, int ms) throws IOException {
+        int frames = rate * ms / 1000, frameBytes = 2 * channels;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + frames * frameBytes));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) channels));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * frameBytes));
+            out.writeShort(Short.reverseBytes((short) frameBytes));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(frames * frameBytes));
+            for (int i = 0; i < frames; i++) {
+                short v = Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / rate)));
+                for (int c = 0; c < channels; c++) {
+                    out.writeShort(v);
+                }
+            }
+        }
+        return file;
     }
 
     public static ListView findList(View view) {

@@ -125,7 +125,7 @@ public class PickerJobsTest {
     public void studioFileBecomesClip() throws Exception {
         RecordingCache cache = SettingsHolder.settings;
         waitFor(() -> cache.dir != null);
-        File wav = TrackEditJobsTest.wav(cache.dir, 2000);
+        File wav = EditorTestSupport.toneWav(new File(cache.dir, "studio_clip.wav"), 8000, 1, 2000);
         cache.entries.add(0, new AudioFile(wav.getAbsolutePath()));
         cache.publishEntries();
 

@@ -27,9 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -84,31 +82,8 @@ public class TrackEditJobsTest {
         return saved[0];
     }
 
-    static File wav(File dir, int ms) throws Exception {
-        int rate = 8000, frames = rate * ms / 1000;
-        File file = new File(dir, "studio_clip.wav");
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + frames * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(frames * 2));
-            for (int i = 0; i < frames; i++) {
-                out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / rate))));
-            }
-        }
-        return file;
-    }
-
     MixItemData addStudioClip() throws Exception {
-        File file = wav(RuntimeEnvironment.getApplication().getFilesDir(), 2000);
+        File file = EditorTestSupport.toneWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "studio_clip.wav"), 8000, 1, 2000);
         ArrayList<MediaItem> picked = new ArrayList<>();
         picked.add(new MediaItem(file.getAbsolutePath()));
         activity.onMediaSelected(null, picked);
