@@ -1,8 +1,5 @@
 package registry;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.media3.exoplayer.source.i_2;
 
 import com.evvivel.task.httprest.rest.RestStorageException;
@@ -26,8 +23,6 @@ public final class DownloadRegistry {
     public final boolean download;
     public final String bucket;
     public TaskManager observer;
-    // the step queues keep their state on the main thread: transfers report back there
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public DownloadRegistry(UrlChecker urlChecker, boolean download, String bucket) {
         this.urlChecker = urlChecker;
@@ -57,31 +52,25 @@ public final class DownloadRegistry {
         file.url = url == null ? "" : url;
         file.successListener = outcome -> {
             if (!file.successful) {
-                main.post(() -> {
-                    for (TaskRecordStore store : new ArrayList<>(listeners)) {
-                        store.insertRecord(taskId, segmentId, outcome.url, outcome.url);
-                    }
-                });
+                for (TaskRecordStore store : new ArrayList<>(listeners)) {
+                    store.insertRecord(taskId, segmentId, outcome.url, outcome.url);
+                }
                 return;
             }
             file.open = false;
             files.remove(key);
             String path = download ? outcome.metadata.path : remotePath;
-            main.post(() -> {
-                for (TaskRecordStore store : new ArrayList<>(listeners)) {
-                    store.replaceRecord(taskId, segmentId, outcome.url, path);
-                }
-            });
+            for (TaskRecordStore store : new ArrayList<>(listeners)) {
+                store.replaceRecord(taskId, segmentId, outcome.url, path);
+            }
         };
         file.failureListener = e -> {
             file.open = false;
             files.remove(key);
             int code = e instanceof RestStorageException ? ((RestStorageException) e).errorCode : -1;
-            main.post(() -> {
-                for (TaskRecordStore store : new ArrayList<>(listeners)) {
-                    store.updateRecord(code, taskId, segmentId);
-                }
-            });
+            for (TaskRecordStore store : new ArrayList<>(listeners)) {
+                store.updateRecord(code, taskId, segmentId);
+            }
         };
         file.closeEvent = new i_2(0, this, taskId, segmentId);
         file.open = true;
