@@ -133,7 +133,7 @@ public class ProjectListTest {
         editor.seekGroup.sidebar.getChildManager().divider.performClick();
         ShadowDialog.getLatestDialog().findViewById(2131297162).performClick();
         editor.findViewById(R.id.id_save).performClick();
-        String twoTracks = home.getString(R.string.tracks_with_placeholder, 2);
+        String twoTracks = "Tracks: 2";
         waitFor(() -> rows() == 1
                 && ((TextView) list.getChildAt(0).findViewById(R.id.txt_content)).getText().toString().equals(twoTracks));
     }
