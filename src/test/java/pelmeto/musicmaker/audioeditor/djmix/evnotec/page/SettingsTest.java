@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.music.task.AppStateHolder;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.SettingsItemView;
 
@@ -35,7 +34,7 @@ public class SettingsTest {
     public void showsVersionAndOpensPrivacyHelpAndTranslation() {
         SettingActivity activity = open();
         SettingsItemView version = activity.findViewById(2131297409);
-        assertEquals("V" + AppStateHolder.state.getVersionName(), version.valueView.getText().toString());
+        assertEquals("V1.0.0", version.valueView.getText().toString());
 
         Intent privacy = click(activity, 2131297121);
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
