@@ -6,6 +6,8 @@ import java.io.RandomAccessFile;
 public final class FileDecoder extends AudioInput {
     public final RandomAccessFile file;
     public final int fileChannels;
+    // the fmt chunk's format tag (1: PCM), sample rate and bits per sample; 0 when the file has none
+    public int fileFormat, fileRate, fileBits;
     public long dataOffset, dataLength;
     public byte[] monoScratch = new byte[0];
 
@@ -24,7 +26,10 @@ public final class FileDecoder extends AudioInput {
                 if (id.equals("fmt ")) {
                     byte[] fmt = new byte[(int) size];
                     file.readFully(fmt);
+                    fileFormat = (int) le(fmt, 0, 2);
                     channels = (int) le(fmt, 2, 2);
+                    fileRate = (int) le(fmt, 4, 4);
+                    fileBits = (int) le(fmt, 14, 2);
                     if ((size & 1) != 0) file.skipBytes(1);
                 } else if (id.equals("data")) {
                     dataOffset = file.getFilePointer();
