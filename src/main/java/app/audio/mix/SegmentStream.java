@@ -1,5 +1,7 @@
 package app.audio.mix;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import store.ChapterStore;
@@ -25,6 +27,11 @@ import adapi.AdUnit;
 import app.audio2.BasicAudioSource;
 import app.audio2.TempoAudioSource;
 import app.mix.MixItemData;
+import app.music.task.AppStateHolder;
+import app.stem.model.MediaItem;
+import billing.BackgroundTask;
+import convert.AudioConverter;
+import convert.ConvertCache;
 import app.mix.Track;
 import playback.AudioSettings;
 
@@ -152,6 +159,15 @@ public final class SegmentStream {
             }
             ArrayList items = new ArrayList(track.segments);
             Collections.sort(items, (a, b) -> Integer.compare(((MixItemData) a).getScaledStart(), ((MixItemData) b).getScaledStart()));
+            // a file the mixer can't read as it is (AudioFormats) goes through the import conversion to a 48 kHz WAV first
+            ArrayList media = new ArrayList();
+            for (Object it : items) {
+                String path = ((MixItemData) it).sourcePath;
+                if (!TextUtils.isEmpty(path) && !ChapterStore.isMidiFile(path)) {
+                    media.add(new MediaItem(path));
+                }
+            }
+            new BackgroundTask(new AudioConverter(new Handler(Looper.getMainLooper()), AppStateHolder.state.getContext().getCacheDir()), media, null).invoke();
             ArrayList sources = new ArrayList();
             int time = startTime;
             for (Object it : items) {
@@ -183,7 +199,8 @@ public final class SegmentStream {
                     if (track.fxController != null && track.fxController.engine.isActive()) {
                         settings.soundFx = track.fxController.engine;
                     }
-                    TempoAudioSource source = new TempoAudioSource(pieceStart, length, new AdUnit(item.sourcePath), settings);
+                    String converted = ConvertCache.find(item.sourcePath, ".wav");
+                    TempoAudioSource source = new TempoAudioSource(pieceStart, length, new AdUnit(converted != null ? converted : item.sourcePath), settings);
                     source.configure(channels, sampleRate, bytesPerSample);
                     sources.add(source);
                     played += source.getDuration();
