@@ -69,7 +69,8 @@ public final class DurationReader {
         if (b[0] == 'I' && b[1] == 'D' && b[2] == '3') {
             pos = 10 + ((b[6] & 0x7f) << 21 | (b[7] & 0x7f) << 14 | (b[8] & 0x7f) << 7 | (b[9] & 0x7f));
         }
-        long limit = pos + 65536;
+        // past an ID3 tag the first frame is looked for; without one the file is MP3 only when it starts with a frame
+        long limit = pos > 0 ? pos + 65536 : -1;
         long samples = 0;
         int sampleRate = 0;
         byte[] h = new byte[4];
