@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,11 +74,11 @@ public class ExportJobsTest {
         return max;
     }
 
-    /** Adds a 1.5 s clip to the demo and opens the export dialog from the editor. */
-    void openExportDialog() throws Exception {
+    /** Adds a 1.5 s clip at the given rate to the demo and opens the export dialog from the editor. */
+    void openExportDialog(int rate) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         ArrayList<MediaItem> picked = new ArrayList<>();
-        picked.add(new MediaItem(EditorTestSupport.toneWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "export_clip.wav"), 48000, 2, 1500).getAbsolutePath()));
+        picked.add(new MediaItem(EditorTestSupport.toneWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "export_clip.wav"), rate, 2, 1500).getAbsolutePath()));
         activity.onMediaSelected(null, picked);
         waitFor(() -> activity.seekGroup.getLineCount() == 2);
         new TrackEditClickListener(activity, 3).onClick(new View(activity));
@@ -98,7 +100,7 @@ public class ExportJobsTest {
     @Test
     public void wavExportLandsInTheStudioAndOpensThePlayer() throws Exception {
         AppStateHolder.state.prefs.sharedPreferences.edit().putInt("k_save_info", 30).commit();
-        openExportDialog();
+        openExportDialog(48000);
         assertEquals(1500, activity.seekGroup.getDurationMs(), 20);
         assertTrue(activity.exportDialog.sheet.isShowing());
         assertEquals("WAV", activity.exportDialog.formatText.getText().toString());
@@ -106,10 +108,49 @@ public class ExportJobsTest {
         assertTrue(playedMix().path.endsWith(".wav"));
     }
 
+    /** The tone's frequency by zero crossings from 0.3 s on (past the demo's 250 ms clip), and the time of its last crossing. */
+    static double[] tone(String path) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "0.3", "-i", path, "-ac", "1", "-ar", "48000", "-f", "s16le", "-").start();
+        byte[] pcm = p.getInputStream().readAllBytes();
+        int first = -1, last = -1, count = 0;
+        for (int i = 2; i + 1 < pcm.length; i += 2) {
+            if ((pcm[i - 1] < 0) != (pcm[i + 1] < 0)) {
+                first = first < 0 ? i / 2 : first;
+                last = i / 2;
+                count++;
+            }
+        }
+        return new double[]{(count - 1) * 24000.0 / (last - first), 0.3 + last / 48000.0};
+    }
+
+    @Test
+    public void clipOf44kHzIsMixedAtItsOwnPitchAndLength() throws Exception {
+        AppStateHolder.state.prefs.sharedPreferences.edit().putInt("k_save_info", 30).commit();
+        openExportDialog(44100);
+        assertEquals(1500, activity.seekGroup.getDurationMs(), 20);
+        activity.exportDialog.sheet.findViewById(R.id.txt_sava).performClick();
+        double[] tone = tone(playedMix().path);
+        assertEquals(440, tone[0], 3);
+        assertEquals(1.5, tone[1], 0.02);
+    }
+
+    @Test
+    public void m4aExportListsWithItsLength() throws Exception {
+        AppStateHolder.state.prefs.sharedPreferences.edit().putInt("k_save_info", 20).commit();
+        openExportDialog(48000);
+        assertEquals("M4A", activity.exportDialog.formatText.getText().toString());
+        activity.exportDialog.sheet.findViewById(R.id.txt_sava).performClick();
+        AudioFile file = playedMix();
+        // the host's MediaMetadataRetriever knows the file's length as ffprobe does; the app's own reader can't
+        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(Math.round(probeSeconds(file.path) * 1000)));
+        assertEquals(1500, file.getDuration(), 50);
+    }
+
     @Test
     public void mp3ExportEncodesTheMixAndLandsInTheStudio() throws Exception {
         AppStateHolder.state.prefs.sharedPreferences.edit().putInt("k_save_info", 30).commit();
-        openExportDialog();
+        openExportDialog(48000);
         activity.exportDialog.formatText.performClick();
         RecyclerView formats = activity.exportDialog.sheet.findViewById(R.id.rv_quality);
         waitFor(() -> formats.getChildCount() == 5);
@@ -127,7 +168,7 @@ public class ExportJobsTest {
 
     @Test
     public void cancelStopsTheExportAndLeavesNoFile() throws Exception {
-        openExportDialog();
+        openExportDialog(48000);
         activity.exportDialog.sheet.findViewById(R.id.txt_sava).performClick();
         assertTrue(activity.seekGroup.getMixGroupView().lineRunning);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
