@@ -1,8 +1,9 @@
 // Local stand-in for the stem-separation web service (api host of music_lab: storage upload/download,
 // separate/submit, separate/result_v2, chord/result). Tests start it on 127.0.0.1 with an ephemeral port and point
-// the client at it with the system property "musiclab.api". It stores uploads, splits 16-bit PCM WAV input into the
-// stems asked for (vocals/no_vocals by mid/side, bass by low-pass, drums and other from the rest), serves files with
-// Range, and answers in the client's envelope {"status":0,"data":AES(data)}.
+// the client at it with the system property "musiclab.api". It stores uploads, decodes each input (WAV, MP3, FLAC,
+// a video's audio, ...) with the system's ffmpeg to 16-bit PCM at its own rate and channels, splits that into the
+// stems asked for (vocals/no_vocals by mid/side, bass by low-pass, drums and other from the rest; they sum to the
+// decoded input), serves files with Range, and answers in the client's envelope {"status":0,"data":AES(data)}.
 package stubs.stemserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -169,7 +170,14 @@ public final class StemServer {
 
     private String separate(String id, File input, String[] stems) {
         try {
-            byte[] wav = Files.readAllBytes(input.toPath());
+            File decoded = new File(root, "decoded/" + id + ".wav");
+            decoded.getParentFile().mkdirs();
+            int code = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", input.getPath(), "-vn", "-c:a", "pcm_s16le",
+                    decoded.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            if (code != 0) {
+                return "!ffmpeg " + code;
+            }
+            byte[] wav = Files.readAllBytes(decoded.toPath());
             ByteBuffer buf = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
             int channels = 0, rate = 0, bits = 0, dataPos = -1, dataLen = 0;
             int pos = 12;
