@@ -35,7 +35,7 @@ public class SelectStemTypeVM extends ImportAudioVM {
     public final MutableLiveData<Integer> progressLive = new MutableLiveData<>();
     public final MutableLiveData<Boolean> resultLive = new MutableLiveData<>();
     public final MutableLiveData<StemTypeInfo> stemInfo = new MutableLiveData<>();
-    public String taskId;
+    public String taskId = "";
     public String currentKey;
     public final TaskEventHandler taskListener = new TaskEventHandler(this, 1);
 
