@@ -73,6 +73,7 @@ public final class DownloadRegistry {
             }
         };
         file.closeEvent = new i_2(0, this, taskId, segmentId);
+        file.progressListener = () -> observer.updatesData.setValue(file);
         file.open = true;
         files.put(key, file);
         file.retry();

@@ -24,6 +24,7 @@ public abstract class CachedFile {
     public long bytesDone;
     public long bytesTotal;
     public i_2 closeEvent;
+    public Runnable progressListener;
 
     public CachedFile(UrlChecker urlChecker, String taskDir) {
         this.urlChecker = urlChecker;
@@ -50,6 +51,9 @@ public abstract class CachedFile {
     public final void updateProgress(long done, long total) {
         bytesDone = done;
         bytesTotal = total;
+        if (progressListener != null) {
+            progressListener.run();
+        }
     }
 
     public final void fail(Exception e) {

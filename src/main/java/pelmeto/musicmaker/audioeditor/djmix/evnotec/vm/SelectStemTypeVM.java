@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import app.stem.model.StemSelection;
 import app.task.DbWriteTask;
 import app.task.TaskManager;
 import app.task.TaskManagerHolder;
+import app.upload.SimpleUploadJob;
 
 import download.FileUtils;
 import download.ImageUploader;
@@ -38,12 +40,20 @@ public class SelectStemTypeVM extends ImportAudioVM {
     public String taskId = "";
     public String currentKey;
     public final TaskEventHandler taskListener = new TaskEventHandler(this, 1);
+    // the upload of this view model's task, as its transfer reports it, in percent
+    public final Observer<Object> uploadObserver = value -> {
+        if (value instanceof SimpleUploadJob && ((SimpleUploadJob) value).taskId.equals(taskId)) {
+            SimpleUploadJob upload = (SimpleUploadJob) value;
+            progressLive.setValue((int) (upload.bytesDone * 100 / upload.bytesTotal));
+        }
+    };
 
     public SelectStemTypeVM(@NonNull Application app) {
         super(app);
         stemSelections.add(stemType(app.getString(R.string.stem_type_vocals_accompaniment), "vocals,no_vocals", 2));
         stemSelections.add(stemType(app.getString(R.string.stem_type_four_stems), "vocals,drums,bass,other", 4));
         TaskManagerHolder.INSTANCE.listeners.add(taskListener);
+        TaskManagerHolder.INSTANCE.updatesData.observeForever(uploadObserver);
     }
 
     private static StemSelection stemType(String name, String stems, int trackCount) {
@@ -82,6 +92,7 @@ public class SelectStemTypeVM extends ImportAudioVM {
     @Override
     protected void onCleared() {
         TaskManagerHolder.INSTANCE.listeners.remove(taskListener);
+        TaskManagerHolder.INSTANCE.updatesData.removeObserver(uploadObserver);
         super.onCleared();
     }
 }
