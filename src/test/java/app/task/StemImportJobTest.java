@@ -2,12 +2,10 @@ package app.task;
 
 import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,12 +15,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
 import app.music.task.AppStateHolder;
 import app.project.ProjectRepository;
 import app.stem.model.MediaItem;
 import http2stream.AudioUtils;
+import model.DownloadSegment;
 import model.DownloadTask;
 
 import org.json.JSONObject;
@@ -54,26 +53,39 @@ public class StemImportJobTest {
         }
     }
 
-    @Test
-    public void importedWavBecomesProjectWithStemTracks() throws Exception {
-        server = new StemServer(Files.createTempDirectory("stemserver").toFile(), AudioUtils.getKeySeed());
-        System.setProperty("musiclab.api", server.baseUrl());
-        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.wav");
-        writeWav(wav, 8000, 16000);
-
+    /** home > Tools: the tab in a host activity. */
+    static HomeToolsFragment openTools() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeToolsFragment tools = new HomeToolsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
-        MediaItem item = new MediaItem(wav.getAbsolutePath());
-        item.size = wav.length();
+        return tools;
+    }
+
+    /** Tools > import: the picked file opens the stem selector. */
+    static SelectStemTypeActivity pick(HomeToolsFragment tools, File file) {
+        MediaItem item = new MediaItem(file.getAbsolutePath());
+        item.size = file.length();
         ArrayList<MediaItem> picked = new ArrayList<>();
         picked.add(item);
         tools.handleMediaResult(new Intent().putParcelableArrayListExtra("k_data", picked));
-        Intent selector = shadowOf(host).getNextStartedActivity();
+        Intent selector = shadowOf(tools.requireActivity()).getNextStartedActivity();
         assertEquals(SelectStemTypeActivity.class.getName(), selector.getComponent().getClassName());
+        return Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
+    }
 
-        SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
+    @Test
+    public void importedMp3BecomesProjectWithStemTracksThatSumToItsDecodedAudio() throws Exception {
+        server = new StemServer(Files.createTempDirectory("stemserver").toFile(), AudioUtils.getKeySeed());
+        System.setProperty("musiclab.api", server.baseUrl());
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File wav = new File(cache, "song.wav");
+        writeWav(wav, 48000, 48000);
+        File mp3 = ffmpeg(wav, new File(cache, "song.mp3"));
+
+        SelectStemTypeActivity stems = pick(openTools(), mp3);
         waitFor(() -> TaskManagerHolder.INSTANCE.tasksData.getValue() != null);
+        // the upload reports its progress at most every 300 ms of the clock, which starts near 0 here
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         stems.confirmButton.performClick();
         String id = stems.viewModel.taskId;
         waitFor(() -> projectRow(id) != null);
@@ -87,11 +99,41 @@ public class StemImportJobTest {
         }
         assertEquals(1, projectRow(id)[0]);
         assertEquals(3, task.state);
+        // the upload dialog's bar followed the upload to its end
+        assertEquals(100, stems.progressDialog.progressBar.getProgress());
         int stemCount = stems.viewModel.selectedStem.label.split(",").length;
         assertEquals(stemCount, projectRow(id)[1]);
         JSONObject project = new JSONObject(new String(Files.readAllBytes(
                 new File(AppStateHolder.state.getProjectDir(id), "project.json").toPath())));
         assertEquals(stemCount, project.getJSONArray("tracks").length());
+
+        short[] decoded = samples(ffmpeg(mp3, new File(cache, "song.raw"), "-f", "s16le"), 0);
+        short[] vocals = null, rest = null;
+        for (DownloadSegment segment : task.segments) {
+            if (segment.id.equals("vocals")) vocals = samples(new File(segment.localPath), 44);
+            if (segment.id.equals("no_vocals")) rest = samples(new File(segment.localPath), 44);
+        }
+        assertEquals(decoded.length, vocals.length);
+        for (int i = 0; i < decoded.length; i++) {
+            assertEquals(decoded[i], vocals[i] + rest[i]);
+        }
+    }
+
+    /** Runs the system's ffmpeg from one file into another, the output's format from its name or the given options. */
+    static File ffmpeg(File in, File out, String... options) throws Exception {
+        ArrayList<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-i", in.getPath()));
+        command.addAll(Arrays.asList(options));
+        command.add(out.getPath());
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        return out;
+    }
+
+    /** The 16-bit samples after a header of the given length. */
+    static short[] samples(File file, int header) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        short[] out = new short[(bytes.length - header) / 2];
+        ByteBuffer.wrap(bytes, header, bytes.length - header).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(out);
+        return out;
     }
 
     static void writeWav(File file, int rate, int frames) throws Exception {

@@ -1,6 +1,7 @@
 package app.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -8,13 +9,15 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import app.media.download.DownloadManager;
 import workspace.ChordManagers;
 import app.music.task.SeparationTaskRepository;
+import app.project.DeleteProjectsLambdaKt;
+import app.project.ProjectItem;
+import download.ImageUploader;
 import http2stream.AudioUtils;
 import model.DownloadFile;
 import model.DownloadSegment;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeToolsFragment;
 import stubs.stemserver.StemServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,11 +137,31 @@ public class StemSeparationTaskTest {
         assertTrue(new File(chord.localPath).length() > 0);
     }
 
+    @Test
+    public void secondImportWhileOneRunsStartsAndDeletingTheRunningTaskLeavesNothingOfIt() throws Exception {
+        HomeToolsFragment tools = StemImportJobTest.openTools();
+        SelectStemTypeActivity first = StemImportJobTest.pick(tools, input);
+        first.confirmButton.performClick();
+        DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(first.viewModel.taskId);
+        // a second import while the first runs: its selector sees the first task's steps before its own Confirm
+        SelectStemTypeActivity second = StemImportJobTest.pick(tools, input);
+        EditorTestSupport.waitFor(() -> task.step >= 768);
+        second.confirmButton.performClick();
+        DownloadTask next = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(second.viewModel.taskId);
+        // the project list's delete
+        ImageUploader.INSTANCE.submit(() -> {
+            DeleteProjectsLambdaKt.deleteProjects(Collections.singletonList(new ProjectItem(task.id, 0, task.title, task.id, 0, 0, 2, 0, 0, "")));
+            return null;
+        }, null);
+        // the second task runs to its end, and with it the time in which the first one's poll would have asked again
+        waitFor(next, 1280, 3);
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertFalse(new File(files, "tasks/" + task.id).exists());
+        assertFalse(new File(files, "projects/" + task.id).exists());
+        assertFalse(TaskManagerHolder.INSTANCE.tasksById.containsKey(task.id));
+    }
+
     private static short[] samples(File wav) throws Exception {
-        byte[] bytes = Files.readAllBytes(wav.toPath());
-        ByteBuffer buf = ByteBuffer.wrap(bytes, 44, bytes.length - 44).order(ByteOrder.LITTLE_ENDIAN);
-        short[] out = new short[(bytes.length - 44) / 2];
-        buf.asShortBuffer().get(out);
-        return out;
+        return StemImportJobTest.samples(wav, 44);
     }
 }
