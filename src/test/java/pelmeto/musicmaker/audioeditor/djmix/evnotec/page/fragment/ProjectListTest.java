@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +79,21 @@ public class ProjectListTest {
         EditorTestSupport.findList(popup.getContentView()).performItemClick(null, itemId, itemId);
     }
 
+    // a finger put down and lifted at the view's centre, sent to the root of the view's window
+    static void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     @Before
     public void openProjectsTab() throws Exception {
         EditorTestSupport.startProgram();
@@ -115,6 +133,18 @@ public class ProjectListTest {
         pickFromRowMenu(1);
         waitFor(() -> titles(list).size() == 2);
         assertTrue(titles(list).contains("Copy_Demo"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void tapsOnTheRowsMoreButtonAndItsMenuDuplicate() throws Exception {
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(list.getChildAt(0).findViewById(R.id.more));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap(EditorTestSupport.findList(popup.getContentView()).getChildAt(1));
+        waitFor(() -> titles(list).contains("Copy_Demo"));
     }
 
     @Test
