@@ -21,7 +21,8 @@ public final class StudioListObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         List list = (List) value;
-        adapter.submitList(list);
+        // the files are the same objects, changed in place (a new tag or title): their rows are bound again
+        adapter.submitList(list, () -> adapter.notifyItemRangeChanged(0, adapter.getItemCount()));
         fragment.emptyView.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }
