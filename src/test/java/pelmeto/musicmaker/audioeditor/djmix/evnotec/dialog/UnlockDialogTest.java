@@ -98,6 +98,6 @@ public class UnlockDialogTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertTrue(activity.confirmButton.isEnabled());
-        assertEquals(null, activity.viewModel.taskId);
+        assertEquals("", activity.viewModel.taskId);
     }
 }
