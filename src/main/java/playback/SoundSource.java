@@ -7,7 +7,7 @@ import java.io.IOException;
 
 // The clip being recorded: where it starts on the timeline, and the live monitor output.
 public final class SoundSource {
-    public final int startMs;
+    public int startMs;
     public boolean active;
     public AudioTrack sink;
 

@@ -202,6 +202,10 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
 
         String fileName = FileUtils.withExtension(date, ".wav");
         File output = new File(recordDir, fileName);
+        // A take within the same second as the last one gets a name of its own.
+        for (int i = 1; output.exists(); i++) {
+            output = new File(recordDir, FileUtils.withExtension(date + "_" + i, ".wav"));
+        }
         session.outputFile = new WavFileWriter(output);
         try {
             session.prepare(checked, inputList, output);
@@ -226,6 +230,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
                 try {
                     wavePlayer.reset();
                     SoundSource soundSource = this.writer;
+                    soundSource.startMs = (int) mixView.getMixAudioPlayer().getPlaybackPositionMs();
                     boolean selected = this.recordButton.isSelected();
                     boolean active = soundSource.active;
                     if (active != selected) {
@@ -269,6 +274,13 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
 
             MixLineDetailView mixLineDetailView = this.lineDetail;
             mixLineDetailView.setTouchable(false);
+            // The timeline plays along with the take; stopRecording undoes each of these.
+            this.rootView.setEnabled(false);
+            this.recordButtonIcon.setEnabled(false);
+            this.stopIcon.setImageResource(2131231105);
+            mixView.setScrollAble(false);
+            mixView.setPlayMode(1);
+            mixView.getMixAudioPlayer().play();
         }
     }
 

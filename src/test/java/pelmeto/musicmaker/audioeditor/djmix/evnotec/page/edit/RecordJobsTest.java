@@ -102,6 +102,45 @@ public class RecordJobsTest {
     }
 
     @Test
+    public void twoTakesSitAtTheirOwnPlayheadsAndHoldWhatWasFed() throws Exception {
+        activity.addDefaultTrack();
+        Track track = activity.seekGroup.getMixLines().get(1);
+        int[] playheads = {1000, 3000};
+        int[] lengths = {400, 300};
+        int[] at = new int[2];
+        int[] fedAt = new int[3];
+        for (int take = 0; take < 2; take++) {
+            activity.seekGroup.setProgress(playheads[take]);
+            shadowOf(Looper.getMainLooper()).idle();
+            at[take] = (int) activity.seekGroup.mixAudioPlayer.getPlaybackPositionMs();
+            int until = fedAt[take] + lengths[take] * 192, clips = take + 1;
+            activity.trackDetailPage.closeIcon.performClick();
+            assertEquals("the timeline plays along", 1, activity.seekGroup.playMode);
+            waitFor(() -> fed.size() >= until);
+            activity.trackDetailPage.closeIcon.performClick();
+            waitFor(() -> track.segments.size() == clips);
+            assertEquals(0, activity.seekGroup.playMode);
+            fedAt[take + 1] = fed.size();
+        }
+        assertTrue(at[0] + " " + at[1], at[1] - at[0] > 1000);
+        for (int take = 0; take < 2; take++) {
+            MixItemData clip = null;
+            for (Object o : track.segments) {
+                if (Math.abs(((MixItemData) o).startPosition - at[take]) <= 1) {
+                    clip = (MixItemData) o;
+                }
+            }
+            assertTrue("a clip at " + at[take], clip != null);
+            byte[] file = Files.readAllBytes(new File(clip.sourcePath).toPath());
+            byte[] heard;
+            synchronized (fed) {
+                heard = Arrays.copyOfRange(fed.toByteArray(), fedAt[take], fedAt[take + 1]);
+            }
+            assertArrayEquals(heard, Arrays.copyOfRange(file, 44, file.length));
+        }
+    }
+
+    @Test
     public void theRecordingDelayIsCutFromTheTakesStart() throws Exception {
         AppStateHolder.state.recordingDelay = 100;
         activity.addDefaultTrack();
