@@ -18,6 +18,7 @@ import config.ConfigStore;
 import config.RemoteConfig;
 import core.AppState;
 import app.music.task.AppStateHolder;
+import app.music.task.DeferredAction;
 import analytics.Analytics;
 import events.EventTracker;
 import feedback.FeedbackConfig;
@@ -47,6 +48,7 @@ public class App extends ActivityApplication {
 
         appState.context = getApplicationContext();
         appState.prefs = new Preferences(this, "app_cfg", 2);
+        new DeferredAction(appState, 0).invoke();
         appState.isRecording = 0L > System.currentTimeMillis();
 
         SharedPreferences donatePrefs = Analytics.prefs;

@@ -29,6 +29,7 @@ import app.mix.MixItemData;
 import app.mix.Track;
 import app.music.task.AppBootstrap;
 import app.music.task.AppStateHolder;
+import app.music.task.SaveDelayTask;
 import app.project.ObserveProjectsLambdaKt;
 import app.project.ProjectRepository;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
@@ -141,8 +142,11 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void theRecordingDelayIsCutFromTheTakesStart() throws Exception {
-        AppStateHolder.state.recordingDelay = 100;
+    public void theStoredRecordingDelayIsCutFromTheTakesStartAfterARestart() throws Exception {
+        // the latency test stored 100 ms; the app starts again, its state as in a new process
+        new SaveDelayTask(AppStateHolder.state, 100).invoke();
+        AppStateHolder.state.recordingDelay = -1;
+        RuntimeEnvironment.getApplication().onCreate();
         activity.addDefaultTrack();
         Track track = activity.seekGroup.getMixLines().get(1);
 
