@@ -506,8 +506,9 @@ public class DensityUtils {
         return CoroutineScopeKt.CoroutineScope(context);
     }
 
+    // An app-wide scope: a failed job does not cancel it.
     public static CoroutineScope createScope(CoroutineContext context) {
-        return CoroutineScopeKt.CoroutineScope(context);
+        return CoroutineScopeKt.CoroutineScope(context.plus(kotlinx.coroutines.SupervisorKt.SupervisorJob(null)));
     }
 
     // mask follows Kotlin's $default convention: bit 1 = default context, bit 2 = default start

@@ -96,7 +96,8 @@ public final class ProjectRepository implements TaskListener {
         }
     }
 
-    public static MixProject prepareProject(ProjectItem item, DownloadTask task) {
+    // One run at a time: a second run on the same task finds the stems the first one moved.
+    public static synchronized MixProject prepareProject(ProjectItem item, DownloadTask task) {
         MixProject project = new MixProject(item, task);
         String json = project.toJson();
         File configFile = new File(project.folder, "project.json");

@@ -40,6 +40,8 @@ import app.music.task.AppBootstrap;
 import app.project.ObserveProjectsLambdaKt;
 import app.project.ProjectRepository;
 import editor.EditorCallbacks;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Job;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
@@ -209,6 +211,18 @@ public class TrackEditJobsTest {
         JSONObject saved = saveAndRead().getJSONObject(0);
         assertTrue(saved.getBoolean("muted"));
         assertFalse(saved.getBoolean("enabled"));
+    }
+
+    @Test
+    public void aSaveLandsAfterAFailedJobOfTheAppScope() throws Exception {
+        Job failed = DensityUtils.launch(ProjectRepository.scope, null, null,
+                (Function2<Object, Object, Object>) (scope, continuation) -> {
+                    throw new IllegalStateException("a failed job");
+                }, 3);
+        waitFor(failed::isCompleted);
+        Track track = activity.seekGroup.getMixLines().get(0);
+        findSideItem(activity.seekGroup.sidebar, track).findViewById(R.id.mute_view).performClick();
+        assertTrue(saveAndRead().getJSONObject(0).getBoolean("muted"));
     }
 
     @Test
