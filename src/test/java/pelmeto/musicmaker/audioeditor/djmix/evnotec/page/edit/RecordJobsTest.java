@@ -29,6 +29,7 @@ import app.mix.MixItemData;
 import app.mix.Track;
 import app.music.task.AppBootstrap;
 import app.music.task.AppStateHolder;
+import app.music.task.SaveDelayTask;
 import app.project.ObserveProjectsLambdaKt;
 import app.project.ProjectRepository;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
@@ -102,8 +103,50 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void theRecordingDelayIsCutFromTheTakesStart() throws Exception {
-        AppStateHolder.state.recordingDelay = 100;
+    public void twoTakesSitAtTheirOwnPlayheadsAndHoldWhatWasFed() throws Exception {
+        activity.addDefaultTrack();
+        Track track = activity.seekGroup.getMixLines().get(1);
+        int[] playheads = {1000, 3000};
+        int[] lengths = {400, 300};
+        int[] at = new int[2];
+        int[] fedAt = new int[3];
+        for (int take = 0; take < 2; take++) {
+            activity.seekGroup.setProgress(playheads[take]);
+            shadowOf(Looper.getMainLooper()).idle();
+            at[take] = (int) activity.seekGroup.mixAudioPlayer.getPlaybackPositionMs();
+            int until = fedAt[take] + lengths[take] * 192, clips = take + 1;
+            activity.trackDetailPage.closeIcon.performClick();
+            assertEquals("the timeline plays along", 1, activity.seekGroup.playMode);
+            waitFor(() -> fed.size() >= until);
+            activity.trackDetailPage.closeIcon.performClick();
+            waitFor(() -> track.segments.size() == clips);
+            assertEquals(0, activity.seekGroup.playMode);
+            fedAt[take + 1] = fed.size();
+        }
+        assertTrue(at[0] + " " + at[1], at[1] - at[0] > 1000);
+        for (int take = 0; take < 2; take++) {
+            MixItemData clip = null;
+            for (Object o : track.segments) {
+                if (Math.abs(((MixItemData) o).startPosition - at[take]) <= 1) {
+                    clip = (MixItemData) o;
+                }
+            }
+            assertTrue("a clip at " + at[take], clip != null);
+            byte[] file = Files.readAllBytes(new File(clip.sourcePath).toPath());
+            byte[] heard;
+            synchronized (fed) {
+                heard = Arrays.copyOfRange(fed.toByteArray(), fedAt[take], fedAt[take + 1]);
+            }
+            assertArrayEquals(heard, Arrays.copyOfRange(file, 44, file.length));
+        }
+    }
+
+    @Test
+    public void theStoredRecordingDelayIsCutFromTheTakesStartAfterARestart() throws Exception {
+        // the latency test stored 100 ms; the app starts again, its state as in a new process
+        new SaveDelayTask(AppStateHolder.state, 100).invoke();
+        AppStateHolder.state.recordingDelay = -1;
+        RuntimeEnvironment.getApplication().onCreate();
         activity.addDefaultTrack();
         Track track = activity.seekGroup.getMixLines().get(1);
 
