@@ -35,8 +35,11 @@ public class HomeActivity extends BaseActivity<HomePageVM> {
     public TabLayout tabs;
     public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-                AudioStateHolder.state.refreshStoragePermission();
-                AudioStateHolder.state.refreshMediaPermission();
+                // a refusal (or a cancelled request) leaves the state as it is: posting false again would ask again
+                if (!result.isEmpty() && !result.containsValue(Boolean.FALSE)) {
+                    AudioStateHolder.state.refreshStoragePermission();
+                    AudioStateHolder.state.refreshMediaPermission();
+                }
             });
 
     @Override

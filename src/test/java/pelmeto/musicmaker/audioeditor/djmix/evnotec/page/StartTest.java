@@ -1,11 +1,16 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
 
 import java.time.Duration;
 
@@ -13,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.music.task.AudioStateHolder;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
 
@@ -50,5 +59,31 @@ public class StartTest {
 
         Intent second = startSplash();
         assertEquals(HomeActivity.class.getName(), second.getComponent().getClassName());
+    }
+
+    private static ShadowActivity.PermissionsRequest answer(HomeActivity home, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        // the system's permission screen answers as an activity result
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
+        return asked;
+    }
+
+    @Test
+    public void homeAsksNoMoreAfterARefusalAndAGrantRefreshesTheState() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest refused = answer(home, PackageManager.PERMISSION_DENIED);
+        assertSame(refused, shadowOf(home).getLastRequestedPermission());
+
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(next).getLastRequestedPermission().requestedPermissions);
+        answer(next, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Boolean.TRUE, ((LiveData) AudioStateHolder.state.audioSlot).getValue());
     }
 }
