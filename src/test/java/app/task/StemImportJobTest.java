@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.music.task.AppStateHolder;
+import app.project.ProjectItem;
 import app.project.ProjectRepository;
 import app.stem.model.MediaItem;
 import http2stream.AudioUtils;
@@ -34,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.HomeActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeToolsFragment;
 import stubs.stemserver.StemServer;
 
@@ -54,16 +62,12 @@ public class StemImportJobTest {
         }
     }
 
-    @Test
-    public void importedWavBecomesProjectWithStemTracks() throws Exception {
+    /** Picks a song in the tools tab (the server at hand), confirms the stem selector and waits for the task's project row. */
+    SelectStemTypeActivity importSong(FragmentActivity host, HomeToolsFragment tools) throws Exception {
         server = new StemServer(Files.createTempDirectory("stemserver").toFile(), AudioUtils.getKeySeed());
         System.setProperty("musiclab.api", server.baseUrl());
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.wav");
         writeWav(wav, 8000, 16000);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeToolsFragment tools = new HomeToolsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
         MediaItem item = new MediaItem(wav.getAbsolutePath());
         item.size = wav.length();
         ArrayList<MediaItem> picked = new ArrayList<>();
@@ -77,21 +81,67 @@ public class StemImportJobTest {
         stems.confirmButton.performClick();
         String id = stems.viewModel.taskId;
         waitFor(() -> projectRow(id) != null);
-        assertEquals(0, projectRow(id)[0]);
+        return stems;
+    }
 
-        DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(id);
-        // while the server still separates, the poll asks again 20 s later: let that time pass
+    /** While the server still separates, the poll asks again 20 s later: lets that time pass until the project is made. */
+    static void waitForProject(String id) throws InterruptedException {
         for (int i = 0; i < 600 && projectRow(id)[0] != 1; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
         }
         assertEquals(1, projectRow(id)[0]);
+    }
+
+    @Test
+    public void importedWavBecomesProjectWithStemTracks() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeToolsFragment tools = new HomeToolsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        SelectStemTypeActivity stems = importSong(host, tools);
+        String id = stems.viewModel.taskId;
+        assertEquals(0, projectRow(id)[0]);
+
+        DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(id);
+        waitForProject(id);
         assertEquals(3, task.state);
         int stemCount = stems.viewModel.selectedStem.label.split(",").length;
         assertEquals(stemCount, projectRow(id)[1]);
         JSONObject project = new JSONObject(new String(Files.readAllBytes(
                 new File(AppStateHolder.state.getProjectDir(id), "project.json").toPath())));
         assertEquals(stemCount, project.getJSONArray("tracks").length());
+    }
+
+    @Test
+    public void toolsTabListsTheTaskWhoseRowOpensTheResultAndWhoseMoreDeletesIt() throws Exception {
+        EditorTestSupport.startProgram();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeToolsFragment tools = (HomeToolsFragment) home.viewModel.pageFragments.get(0);
+        waitFor(() -> tools.getView() != null);
+        SelectStemTypeActivity stems = importSong(home, tools);
+        String id = stems.viewModel.taskId;
+        waitForProject(id);
+        RecyclerView list = tools.getView().findViewById(R.id.home_tools_list);
+        // the tools tab lists the separation tasks, not the demo project of the projects tab
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 1 && ((ProjectItem) tools.adapter.getCurrentList().get(0)).state == 1;
+        });
+        assertEquals(id, ((ProjectItem) tools.adapter.getCurrentList().get(0)).id);
+        // once the upload is done the selector has brought the user back home
+        assertEquals(HomeActivity.class.getName(), shadowOf(stems).getNextStartedActivity().getComponent().getClassName());
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(TrackEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("k_t_id"));
+
+        list.getChildAt(0).findViewById(R.id.more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditorTestSupport.findList(menu.getContentView()).performItemClick(null, 2, 2);
+        waitFor(() -> tools.adapter.getCurrentList().isEmpty() && !TaskManagerHolder.INSTANCE.tasksById.containsKey(id));
     }
 
     static void writeWav(File file, int rate, int frames) throws Exception {

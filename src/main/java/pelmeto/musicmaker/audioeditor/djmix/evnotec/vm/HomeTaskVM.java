@@ -27,6 +27,12 @@ public class HomeTaskVM extends BaseViewModel {
     public final void filterTasks(List<ProjectItem> list) {
         if(list == null) return;
 
+        // the separation tasks: the projects that a task made
+        List<ProjectItem> tasks = new ArrayList<>();
+        for(ProjectItem item : list) {
+            if(item.taskId.length() > 0) tasks.add(item);
+        }
+        list = tasks;
         List<ProjectItem> temp = new ArrayList<>();
         if(keyword.length() == 0) {
             temp.addAll(list);

@@ -38,6 +38,7 @@ public class HomeToolsFragment extends GetMediaFragment<HomePageVM> {
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         adapter = new TaskItemAdapter();
         list.setAdapter(adapter);
+        adapter.itemListener = new com.google.firebase.remoteconfig.b(this, 10);
         view.findViewById(R.id.home_tools_import).setOnClickListener(v -> launchMediaPicker());
     }
 
