@@ -94,7 +94,7 @@ public final class a_2 implements View.OnClickListener {
                     RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) viewTag;
                     int position = viewHolder.getBindingAdapterPosition();
                     if (position != -1 && position < listAdapter.getItemCount()) {
-                        listAdapter.dispatchItemClick(view, viewHolder, position, listAdapter.getCurrentList().get(position));
+                        listAdapter.dispatchItemClick(view, viewHolder, position, listAdapter.getItem(position));
                         return;
                     }
                     return;

@@ -29,6 +29,11 @@ public abstract class BaseListAdapter<
 
   public abstract void bindItem(RecyclerView.ViewHolder viewHolder, int i);
 
+  @Override
+  public T getItem(int position) {
+    return super.getItem(position);
+  }
+
   public void dispatchItemClick(
       View clickView, RecyclerView.ViewHolder holder, int position, Object item) {
     ItemClickListener listener = this.itemListener;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,8 @@ import org.robolectric.annotation.Config;
 
 import app.music.task.AppStateHolder;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.PermissionAdapter;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.SettingsItemView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +66,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void permissionCardsFollowTheDeviceState() {
+    public void permissionCardsFollowTheDeviceState() throws Exception {
         SettingActivity activity = open();
         // Robolectric: notifications are enabled, battery optimisations are not ignored -> one card, no dots shown
         assertEquals(1, activity.permissionItems.size());
@@ -77,5 +82,15 @@ public class SettingsTest {
         assertEquals(2, activity.indicatorLayout.getChildCount());
         activity.permissionPager.setCurrentItem(1, false);
         assertTrue(activity.indicatorLayout.getChildAt(1).isSelected());
+
+        // turned past the last card, the pager shows the first again: a tap opens its settings
+        EditorTestSupport.waitFor(() -> activity.permissionAdapter.getCurrentList().size() == 2);
+        activity.permissionPager.setCurrentItem(2, false);
+        activity.permissionPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        activity.permissionPager.layout(0, 0, 1080, 300);
+        RecyclerView cards = (RecyclerView) activity.permissionPager.getChildAt(0);
+        ((View) ((PermissionAdapter.ViewHolder) cards.findViewHolderForAdapterPosition(2)).clickView.getValue()).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
