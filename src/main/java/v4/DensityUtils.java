@@ -17,6 +17,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -227,13 +229,7 @@ public class DensityUtils {
 
     public static void shareFile(Context context, String path) {
         File file = new File(path);
-        Uri uri = Uri.fromFile(file);
-        try {
-            Class<?> provider = Class.forName("androidx.core.content.FileProvider");
-            uri = (Uri) provider.getMethod("getUriForFile", Context.class, String.class, File.class)
-                    .invoke(null, context, context.getPackageName() + ".fileprovider", file);
-        } catch (Exception ignored) {
-        }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".musicFileProvider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,10 @@ public class StudioJobsTest {
         AudioPreviewActivity player = Robolectric.buildActivity(AudioPreviewActivity.class, play).setup().get();
         waitFor(() -> player.currentItem != null);
 
+        player.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + player.getPackageName() + ".musicFileProvider", shared.getScheme() + "://" + shared.getAuthority());
 
         player.findViewById(R.id.btn_rename).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
