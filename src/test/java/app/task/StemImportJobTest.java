@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.music.task.AppStateHolder;
+import app.project.ProjectItem;
 import app.project.ProjectRepository;
 import app.stem.model.MediaItem;
 import http2stream.AudioUtils;
@@ -26,6 +30,7 @@ import model.DownloadTask;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +38,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.HomeActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SelectStemTypeActivity;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment.HomeToolsFragment;
 import stubs.stemserver.StemServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StemImportJobTest {
     private StemServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StemServer(Files.createTempDirectory("stemserver").toFile(), AudioUtils.getKeySeed());
+        System.setProperty("musiclab.api", server.baseUrl());
+    }
 
     @After
     public void tearDown() {
@@ -73,10 +88,17 @@ public class StemImportJobTest {
         return Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
     }
 
+    /** While the server still separates, the poll asks again 20 s later: lets that time pass until the project is made. */
+    static void waitForProject(String id) throws InterruptedException {
+        for (int i = 0; i < 600 && projectRow(id)[0] != 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertEquals(1, projectRow(id)[0]);
+    }
+
     @Test
     public void importedMp3BecomesProjectWithStemTracksThatSumToItsDecodedAudio() throws Exception {
-        server = new StemServer(Files.createTempDirectory("stemserver").toFile(), AudioUtils.getKeySeed());
-        System.setProperty("musiclab.api", server.baseUrl());
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         File wav = new File(cache, "song.wav");
         writeWav(wav, 48000, 48000);
@@ -92,12 +114,7 @@ public class StemImportJobTest {
         assertEquals(0, projectRow(id)[0]);
 
         DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(id);
-        // while the server still separates, the poll asks again 20 s later: let that time pass
-        for (int i = 0; i < 600 && projectRow(id)[0] != 1; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
-        }
-        assertEquals(1, projectRow(id)[0]);
+        waitForProject(id);
         assertEquals(3, task.state);
         // the upload dialog's bar followed the upload to its end
         assertEquals(100, stems.progressDialog.progressBar.getProgress());
@@ -134,6 +151,43 @@ public class StemImportJobTest {
         short[] out = new short[(bytes.length - header) / 2];
         ByteBuffer.wrap(bytes, header, bytes.length - header).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(out);
         return out;
+    }
+
+    @Test
+    public void toolsTabListsTheTaskWhoseRowOpensTheResultAndWhoseMoreDeletesIt() throws Exception {
+        EditorTestSupport.startProgram();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeToolsFragment tools = (HomeToolsFragment) home.viewModel.pageFragments.get(0);
+        waitFor(() -> tools.getView() != null);
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.wav");
+        writeWav(wav, 8000, 16000);
+        SelectStemTypeActivity stems = pick(tools, wav);
+        waitFor(() -> TaskManagerHolder.INSTANCE.tasksData.getValue() != null);
+        stems.confirmButton.performClick();
+        String id = stems.viewModel.taskId;
+        waitFor(() -> projectRow(id) != null);
+        waitForProject(id);
+        RecyclerView list = tools.getView().findViewById(R.id.home_tools_list);
+        // the tools tab lists the separation tasks, not the demo project of the projects tab
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 1 && ((ProjectItem) tools.adapter.getCurrentList().get(0)).state == 1;
+        });
+        assertEquals(id, ((ProjectItem) tools.adapter.getCurrentList().get(0)).id);
+        // once the upload is done the selector has brought the user back home
+        assertEquals(HomeActivity.class.getName(), shadowOf(stems).getNextStartedActivity().getComponent().getClassName());
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(TrackEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("k_t_id"));
+
+        list.getChildAt(0).findViewById(R.id.more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditorTestSupport.findList(menu.getContentView()).performItemClick(null, 2, 2);
+        waitFor(() -> tools.adapter.getCurrentList().isEmpty() && !TaskManagerHolder.INSTANCE.tasksById.containsKey(id));
     }
 
     static void writeWav(File file, int rate, int frames) throws Exception {
