@@ -25,6 +25,8 @@ public final class PlaybackSeekListener implements MixListener {
 
     @Override
     public void onComplete() {
-        view.setProgress(0);
+        // the mixer seeks to 0 itself: the view only goes back, and the play is over as the icon now shows
+        view.mixAudioPlayer.trackHolder.paused = true;
+        view.scrollTo(0, 0);
     }
 }

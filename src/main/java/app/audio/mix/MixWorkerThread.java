@@ -130,16 +130,20 @@ public final class MixWorkerThread extends Thread {
 						maxChunkSize = 0;
                         offset = maxChunkSize;
                     }
+                    // chunks mixed while a seek came in are from before it
+                    if (audioMixer.seekTarget != -1) continue;
                     if (offset == 0) {
-                        audioMixer.finished.set(true);
+                        // only the first end posts: woken again at the end, the player has already posted it
+                        boolean ended = audioMixer.finished.getAndSet(true);
                         audioMixer.playGate.waiting = true;
-                        if (audioMixer.fillGate.signaled) audioMixer.handler.post(new MixEventTask(audioMixer, 2));
+                        if (!ended && audioMixer.fillGate.signaled) audioMixer.handler.post(new MixEventTask(audioMixer, 2));
 						if (audioMixer.playGate.waiting) audioMixer.playGate.await();
 						continue;
                     } else if (offset == 1) {
                         audioMixer.ringBuffer.write(audioMixer.mixBuffers[0], maxChunkSize);
                     } else {
                         DensityUtils.mixChunks(audioMixer.chunkBuffer, maxChunkSize, audioMixer.mixBuffers, offset);
+                        if (audioMixer.seekTarget != -1) continue;
                         audioMixer.ringBuffer.write(audioMixer.chunkBuffer, maxChunkSize);
                     }
                     offset = audioMixer.ringBuffer.available();
@@ -208,6 +212,8 @@ public final class MixWorkerThread extends Thread {
 						if (seekTarget != -1) {
 							audioMixer.seekTarget = seekTarget;
 							audioMixer.pendingSeek = -1;
+							// as seekTo does: the decoder's end was the end before this seek
+							audioMixer.finished.set(false);
 							audioMixer.ringBuffer.clear();
 							audioMixer.playGate.signal();
 						}

@@ -1,6 +1,7 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit;
 
 import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,7 +34,9 @@ import app.music.task.AppBootstrap;
 import app.music.task.AppStateHolder;
 import app.project.ObserveProjectsLambdaKt;
 import app.project.ProjectRepository;
+import app.stem.model.MediaItem;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import v4.DensityUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,55 @@ public class PlaybackJobsTest {
         waitFor(() -> complete[0]);
         assertTrue("the clip's tone reached the AudioTrack", peak() > 1000);
         assertTrue("the playhead moved: " + reached[0], reached[0] > 0);
+    }
+
+    // 16-bit samples of a PCM byte run (a WAV's data starts at 44)
+    static short[] samples(byte[] b, int from) {
+        short[] s = new short[(b.length - from) / 2];
+        ByteBuffer.wrap(b, from, b.length - from).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+        return s;
+    }
+
+    int[] countCompletes() {
+        int[] completes = new int[1];
+        activity.seekGroup.mixAudioPlayer.decoderListeners.add(new MixListener() {
+            public void onReady() {}
+            public void onRelease() {}
+            public void onStopped() {}
+            public void onComplete() {
+                completes[0]++;
+            }
+        });
+        return completes;
+    }
+
+    @Test
+    public void tenPlaysInARowEachGiveTheWholeMixThenRest() throws Exception {
+        File second = EditorTestSupport.toneWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.wav"), 48000, 2, 1000);
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(new MediaItem(second.getAbsolutePath()));
+        activity.onMediaSelected(null, picked);
+        waitFor(() -> activity.seekGroup.getLineCount() == 2);
+        short[] a = samples(Files.readAllBytes(new File(AppStateHolder.state.getProjectDir("demo"), "Medias/tone.wav").toPath()), 44);
+        short[] mix = samples(Files.readAllBytes(second.toPath()), 44);
+        for (int i = 0; i < a.length; i++) {
+            mix[i] += a[i];
+        }
+        // each play: the sum of the two clips, nothing before or after it, then the icon and playhead at rest
+        int[] completes = countCompletes();
+        int from = 0;
+        for (int run = 1; run <= 10; run++) {
+            completes[0] = 0;
+            activity.playButton.performClick();
+            waitFor(() -> completes[0] > 0 && activity.seekGroup.scrollView.getScrollX() == 0
+                    && shadowOf(activity.playButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_play_start);
+            byte[] all;
+            synchronized (played) {
+                all = played.toByteArray();
+            }
+            assertArrayEquals("play " + run, mix, samples(all, from));
+            from = all.length;
+        }
     }
 
     @Test
