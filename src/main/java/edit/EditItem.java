@@ -129,6 +129,7 @@ public final class EditItem {
                 it.setGainAndFade(values[0], values[1], values[2]);
                 it.updateViewData();
                 values = cur;
+                s.refreshAudioPlayer();
                 break;
             }
             case 7: {

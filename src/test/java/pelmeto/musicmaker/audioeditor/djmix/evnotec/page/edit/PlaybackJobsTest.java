@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import app.audio.mix.MixListener;
 import app.audio.mix.ProgressListener;
+import app.mix.MixItemData;
 import app.music.task.AppBootstrap;
 import app.music.task.AppStateHolder;
 import app.project.ObserveProjectsLambdaKt;
@@ -117,6 +118,35 @@ public class PlaybackJobsTest {
             }
         });
         return completes;
+    }
+
+    @Test
+    public void undoneClipVolumeIsHeardInTheNextPlay() throws Exception {
+        MixItemData clip = (MixItemData) activity.seekGroup.getMixLines().get(0).segments.get(0);
+        short[] tone = samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44);
+        int tonePeak = 0;
+        for (short v : tone) {
+            tonePeak = Math.max(tonePeak, Math.abs(v));
+        }
+        // a first play: the mixer's threads hold the timeline from now on
+        int[] completes = countCompletes();
+        activity.playButton.performClick();
+        waitFor(() -> completes[0] > 0);
+        activity.seekGroup.groupView.selectedItem = clip;
+        activity.seekGroup.setSelectedItemVolume(-6.0f);
+        activity.seekGroup.getTransaction().commit();
+        // the mixer has taken the clip at -6 dB
+        waitFor(() -> activity.seekGroup.mixAudioPlayer.pendingInput == null);
+        activity.findViewById(R.id.id_undo).performClick();
+        synchronized (played) {
+            played.reset();
+        }
+        completes[0] = 0;
+
+        activity.playButton.performClick();
+
+        waitFor(() -> completes[0] > 0);
+        assertEquals(tonePeak, peak());
     }
 
     @Test
