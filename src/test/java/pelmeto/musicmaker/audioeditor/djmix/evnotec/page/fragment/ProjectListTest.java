@@ -149,8 +149,8 @@ public class ProjectListTest {
 
     @Test
     public void deleteRemovesRowAndFolder() throws Exception {
+        File folder = AppStateHolder.state.getProjectDir("demo"); // taken before the delete: getProjectDir makes the folder
         pickFromRowMenu(2);
-        File folder = AppStateHolder.state.getProjectDir("demo");
         waitFor(() -> titles(list).isEmpty() && !folder.exists());
     }
 
