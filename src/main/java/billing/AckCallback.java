@@ -1,8 +1,6 @@
 package billing;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +65,7 @@ public final class AckCallback implements Function0 {
                 // and transfers let go of it (its queue slot frees; no poll retry, chord or stem comes later), then
                 // its folder under files/tasks goes
                 String taskId = (String) target;
-                new Handler(Looper.getMainLooper()).post(() -> {
+                DensityUtils.mainHandler().post(() -> {
                     for (Object queue : TaskManagerHolder.INSTANCE.handlers.values()) {
                         if (queue instanceof DownloadManager) {
                             DownloadManager transfers = (DownloadManager) queue;

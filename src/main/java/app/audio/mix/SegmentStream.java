@@ -1,7 +1,5 @@
 package app.audio.mix;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import store.ChapterStore;
@@ -34,6 +32,7 @@ import convert.AudioConverter;
 import convert.ConvertCache;
 import app.mix.Track;
 import playback.AudioSettings;
+import v4.DensityUtils;
 
 public final class SegmentStream {
     public final int channelCount, sampleRate, bitDepth, chunkSize;
@@ -167,7 +166,7 @@ public final class SegmentStream {
                     media.add(new MediaItem(path));
                 }
             }
-            new BackgroundTask(new AudioConverter(new Handler(Looper.getMainLooper()), AppStateHolder.state.getContext().getCacheDir()), media, null).invoke();
+            new BackgroundTask(new AudioConverter(DensityUtils.mainHandler(), AppStateHolder.state.getContext().getCacheDir()), media, null).invoke();
             ArrayList sources = new ArrayList();
             int time = startTime;
             for (Object it : items) {
