@@ -147,10 +147,7 @@ public class StemImportJobTest {
 
     /** The 16-bit samples after a header of the given length. */
     static short[] samples(File file, int header) throws Exception {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        short[] out = new short[(bytes.length - header) / 2];
-        ByteBuffer.wrap(bytes, header, bytes.length - header).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(out);
-        return out;
+        return EditorTestSupport.samples(Files.readAllBytes(file.toPath()), header);
     }
 
     @Test

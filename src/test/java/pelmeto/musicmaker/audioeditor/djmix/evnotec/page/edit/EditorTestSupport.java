@@ -16,6 +16,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.function.BooleanSupplier;
 
 import app.music.task.AppBootstrap;
@@ -51,6 +53,13 @@ public final class EditorTestSupport {
     public static TrackEditActivity openDemo() throws InterruptedException {
         startProgram();
         return openEditor();
+    }
+
+    /** 16-bit samples of a PCM byte run from the given offset (a WAV's data starts at 44). */
+    public static short[] samples(byte[] b, int from) {
+        short[] s = new short[(b.length - from) / 2];
+        ByteBuffer.wrap(b, from, b.length - from).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+        return s;
     }
 
     /** A 16-bit 440 Hz tone of the given length, the same in each channel. */

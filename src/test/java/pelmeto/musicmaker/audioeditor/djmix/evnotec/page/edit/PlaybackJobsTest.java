@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,31 +78,16 @@ public class PlaybackJobsTest {
 
     @Test
     public void playButtonPlaysTheTimelineThroughTheMixer() throws Exception {
-        boolean[] complete = new boolean[1];
+        int[] completes = countCompletes();
         long[] reached = new long[1];
-        activity.seekGroup.mixAudioPlayer.decoderListeners.add(new MixListener() {
-            public void onReady() {}
-            public void onRelease() {}
-            public void onStopped() {}
-            public void onComplete() {
-                complete[0] = true;
-            }
-        });
         activity.seekGroup.mixAudioPlayer.progressListeners.add(
                 (ProgressListener) (position, loop) -> reached[0] = Math.max(reached[0], position));
 
         activity.playButton.performClick();
 
-        waitFor(() -> complete[0]);
+        waitFor(() -> completes[0] > 0);
         assertTrue("the clip's tone reached the AudioTrack", peak() > 1000);
         assertTrue("the playhead moved: " + reached[0], reached[0] > 0);
-    }
-
-    // 16-bit samples of a PCM byte run (a WAV's data starts at 44)
-    static short[] samples(byte[] b, int from) {
-        short[] s = new short[(b.length - from) / 2];
-        ByteBuffer.wrap(b, from, b.length - from).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
-        return s;
     }
 
     int[] countCompletes() {
@@ -123,7 +106,7 @@ public class PlaybackJobsTest {
     @Test
     public void undoneClipVolumeIsHeardInTheNextPlay() throws Exception {
         MixItemData clip = (MixItemData) activity.seekGroup.getMixLines().get(0).segments.get(0);
-        short[] tone = samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44);
+        short[] tone = EditorTestSupport.samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44);
         int tonePeak = 0;
         for (short v : tone) {
             tonePeak = Math.max(tonePeak, Math.abs(v));
@@ -156,8 +139,8 @@ public class PlaybackJobsTest {
         picked.add(new MediaItem(second.getAbsolutePath()));
         activity.onMediaSelected(null, picked);
         waitFor(() -> activity.seekGroup.getLineCount() == 2);
-        short[] a = samples(Files.readAllBytes(new File(AppStateHolder.state.getProjectDir("demo"), "Medias/tone.wav").toPath()), 44);
-        short[] mix = samples(Files.readAllBytes(second.toPath()), 44);
+        short[] a = EditorTestSupport.samples(Files.readAllBytes(new File(AppStateHolder.state.getProjectDir("demo"), "Medias/tone.wav").toPath()), 44);
+        short[] mix = EditorTestSupport.samples(Files.readAllBytes(second.toPath()), 44);
         for (int i = 0; i < a.length; i++) {
             mix[i] += a[i];
         }
@@ -173,7 +156,7 @@ public class PlaybackJobsTest {
             synchronized (played) {
                 all = played.toByteArray();
             }
-            assertArrayEquals("play " + run, mix, samples(all, from));
+            assertArrayEquals("play " + run, mix, EditorTestSupport.samples(all, from));
             from = all.length;
         }
     }
