@@ -27,6 +27,7 @@ public final class PlaybackSeekListener implements MixListener {
     public void onComplete() {
         // the mixer seeks to 0 itself: the view only goes back, and the play is over as the icon now shows
         view.mixAudioPlayer.trackHolder.paused = true;
-        view.scrollTo(0, 0);
+        // during a take (play mode 1) the view follows the take's own clock, not the mixer
+        if (view.playMode == 0) view.scrollTo(0, 0);
     }
 }

@@ -146,6 +146,8 @@ public final class SegmentStream {
 
     public static ArrayList mixSegments(List tracks, int startTime, float volumeDb, int chunkSize, int sampleRate, int channels, int bytesPerSample) {
         ArrayList streams = new ArrayList();
+        // the editor adds and removes tracks on the main thread while a mixer thread reads them: read a copy
+        tracks = new ArrayList(tracks);
         boolean anySolo = false;
         for (Object o : tracks) {
             anySolo |= ((Track) o).solo;

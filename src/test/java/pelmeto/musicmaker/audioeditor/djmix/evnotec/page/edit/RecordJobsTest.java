@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import app.mix.MixItemData;
 import app.mix.Track;
@@ -33,6 +35,7 @@ import app.music.task.SaveDelayTask;
 import app.project.ObserveProjectsLambdaKt;
 import app.project.ProjectRepository;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.App;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 import v4.DensityUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,13 @@ import v4.DensityUtils;
 public class RecordJobsTest {
     TrackEditActivity activity;
     final ByteArrayOutputStream fed = new ByteArrayOutputStream();
+    // what the mixer hands to the AudioTrack
+    final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    final ShadowAudioTrack.OnAudioDataWrittenListener capture = (audioTrack, data, format) -> {
+        synchronized (played) {
+            played.write(data, 0, data.length);
+        }
+    };
 
     // The microphone: a ramp that does not repeat within the take, handed over at about the real pace.
     final ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
@@ -73,6 +83,7 @@ public class RecordJobsTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        ShadowAudioTrack.removeAudioDataListener(capture);
         activity.seekGroup.mixAudioPlayer.running.set(false);
     }
     @Test
@@ -103,7 +114,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void twoTakesSitAtTheirOwnPlayheadsAndHoldWhatWasFed() throws Exception {
+    public void twoTakesPastTheEndHoldWhatWasFedThenATakeAtZeroAndPlayGiveTheWholeMix() throws Exception {
         activity.addDefaultTrack();
         Track track = activity.seekGroup.getMixLines().get(1);
         int[] playheads = {1000, 3000};
@@ -118,9 +129,14 @@ public class RecordJobsTest {
             activity.trackDetailPage.closeIcon.performClick();
             assertEquals("the timeline plays along", 1, activity.seekGroup.playMode);
             waitFor(() -> fed.size() >= until);
+            // the mix under the take ended at once; the take's timeline runs on from its start by the clock
+            assertEquals(at[take], activity.seekGroup.getCurrentPosition());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lengths[take]));
             activity.trackDetailPage.closeIcon.performClick();
             waitFor(() -> track.segments.size() == clips);
             assertEquals(0, activity.seekGroup.playMode);
+            assertEquals("the playhead rests where the take ended", at[take] + lengths[take],
+                    activity.seekGroup.mixAudioPlayer.getPlaybackPositionMs(), activity.seekGroup.groupView.pixelToTime(1));
             fedAt[take + 1] = fed.size();
         }
         assertTrue(at[0] + " " + at[1], at[1] - at[0] > 1000);
@@ -139,6 +155,56 @@ public class RecordJobsTest {
             }
             assertArrayEquals(heard, Arrays.copyOfRange(file, 44, file.length));
         }
+
+        // a take at 0 on a new track plays the timeline from 0 along with it
+        activity.addDefaultTrack();
+        Track third = activity.seekGroup.getMixLines().get(activity.seekGroup.getLineCount() - 1);
+        seekTo(0);
+        short[] mix = mixOfAllClips();
+        ShadowAudioTrack.addAudioDataListener(capture);
+        int until = fed.size() + 300 * 192;
+        activity.trackDetailPage.closeIcon.performClick();
+        waitFor(() -> fed.size() >= until && played.size() >= mix.length * 2);
+        assertArrayEquals(mix, EditorTestSupport.samples(played.toByteArray(), 0));
+        activity.trackDetailPage.closeIcon.performClick();
+        waitFor(() -> third.segments.size() == 1);
+
+        // then play from the playhead gives the whole mix, the new take with it, and rests
+        short[] all = mixOfAllClips();
+        synchronized (played) {
+            played.reset();
+        }
+        seekTo(0);
+        activity.playButton.performClick();
+        waitFor(() -> played.size() >= all.length * 2 && !activity.seekGroup.mixAudioPlayer.trackHolder.isPlaying()
+                && shadowOf(activity.playButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_play_start);
+        assertArrayEquals(all, EditorTestSupport.samples(played.toByteArray(), 0));
+    }
+
+    /** Moves the playhead as a drag does, and waits until the mixer has taken the seek (a user's tap comes later). */
+    void seekTo(int ms) throws InterruptedException {
+        activity.seekGroup.setProgress(ms);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> activity.seekGroup.mixAudioPlayer.seekTarget == -1 && activity.seekGroup.mixAudioPlayer.pendingSeek == -1);
+    }
+
+    /** The timeline's sound as the mixer makes it: every clip's samples at its place, summed and held to 16 bits. */
+    short[] mixOfAllClips() throws Exception {
+        int[] sum = new int[activity.seekGroup.getDurationMs() * 96];
+        for (Track line : activity.seekGroup.getMixLines()) {
+            for (Object o : line.segments) {
+                MixItemData clip = (MixItemData) o;
+                short[] s = EditorTestSupport.samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44 + clip.rangeStart * 192);
+                for (int i = 0; i < clip.duration * 96; i++) {
+                    sum[clip.startPosition * 96 + i] += s[i];
+                }
+            }
+        }
+        short[] mix = new short[sum.length];
+        for (int i = 0; i < sum.length; i++) {
+            mix[i] = (short) Math.max(-32768, Math.min(32767, sum[i]));
+        }
+        return mix;
     }
 
     @Test
