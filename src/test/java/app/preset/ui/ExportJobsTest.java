@@ -80,7 +80,7 @@ public class ExportJobsTest {
         ArrayList<MediaItem> picked = new ArrayList<>();
         picked.add(new MediaItem(EditorTestSupport.toneWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "export_clip.wav"), rate, 2, 1500).getAbsolutePath()));
         activity.onMediaSelected(null, picked);
-        waitFor(() -> activity.seekGroup.getLineCount() == 2);
+        waitFor(() -> activity.seekGroup.getLineCount() == 7);
         new TrackEditClickListener(activity, 3).onClick(new View(activity));
     }
 

@@ -76,7 +76,7 @@ public class MidiTrackJobsTest {
     @Test
     public void pickedInstrumentAddsMidiTrack() throws Exception {
         Track track = addPianoTrack();
-        assertEquals(2, activity.seekGroup.getLineCount());
+        assertEquals(7, activity.seekGroup.getLineCount());
         assertEquals("MIDI_1", track.title);
         assertEquals(256, track.getType().trackId);
         assertNotNull(activity.midiDetailPage);

@@ -237,8 +237,8 @@ public class PianoRollJobsTest {
         Stores.chapterStore.chapters.clear();
 
         TrackEditActivity reopened = Robolectric.buildActivity(TrackEditActivity.class, jobs.activity.getIntent()).setup().get();
-        waitFor(() -> reopened.viewModel.trackInfo != null && reopened.seekGroup.getLineCount() == 2);
-        Track again = reopened.seekGroup.getMixLines().get(1);
+        waitFor(() -> reopened.viewModel.trackInfo != null && reopened.seekGroup.getLineCount() == 7);
+        Track again = reopened.seekGroup.getMixLines().get(6);
         assertEquals(256, again.getType().trackId);
         MixItemData loaded = (MixItemData) again.segments.get(again.segments.size() - 1);
         Chapter back = Stores.chapterStore.getChapter(loaded.sourcePath);

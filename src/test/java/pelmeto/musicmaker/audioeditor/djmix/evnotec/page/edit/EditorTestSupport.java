@@ -46,7 +46,7 @@ public final class EditorTestSupport {
         Intent intent = DensityUtils.createIntent(RuntimeEnvironment.getApplication(), "edit")
                 .putExtra("k_t_id", "demo").putExtra("k_title", "Demo");
         TrackEditActivity activity = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 1);
+        waitFor(() -> activity.viewModel.trackInfo != null && activity.seekGroup.getLineCount() == 6);
         return activity;
     }
 

@@ -99,7 +99,7 @@ public class PickerJobsTest {
         waitFor(() -> !ProjectRepository.projects.isEmpty());
         // as the home page's project menu "duplicate" does
         ImageUploader.INSTANCE.submit(() -> {
-            DuplicateProjectLambdaKt.duplicateProject(new ProjectItem("demo", 1, "Demo", "", 0, 0, 1, 0, 0, ""));
+            DuplicateProjectLambdaKt.duplicateProject(new ProjectItem("demo", 1, "Demo", "", 0, 0, 6, 0, 0, ""));
             return Unit.INSTANCE;
         }, null);
         View root = picker.findViewById(R.id.recycler_view);
@@ -115,9 +115,9 @@ public class PickerJobsTest {
         assertEquals(1, new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("k_data")).length());
 
         returnResult(request, picker);
-        waitFor(() -> activity.seekGroup.getLineCount() == 2);
-        Track imported = activity.seekGroup.getMixLines().get(1);
-        assertEquals("Tone", imported.title);
+        waitFor(() -> activity.seekGroup.getLineCount() == 7);
+        Track imported = activity.seekGroup.getMixLines().get(6);
+        assertEquals("Tone 1", imported.title);
         assertEquals(1, imported.segments.size());
     }
 
@@ -147,8 +147,8 @@ public class PickerJobsTest {
         picker.confirmText.performClick();
 
         returnResult(request, picker);
-        waitFor(() -> activity.seekGroup.getLineCount() == 2);
-        MixItemData clip = (MixItemData) activity.seekGroup.getMixLines().get(1).segments.get(0);
+        waitFor(() -> activity.seekGroup.getLineCount() == 7);
+        MixItemData clip = (MixItemData) activity.seekGroup.getMixLines().get(6).segments.get(0);
         assertEquals(2000, clip.duration, 20);
     }
 }

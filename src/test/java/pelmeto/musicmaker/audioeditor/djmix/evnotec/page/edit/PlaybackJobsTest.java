@@ -107,9 +107,9 @@ public class PlaybackJobsTest {
     public void undoneClipVolumeIsHeardInTheNextPlay() throws Exception {
         MixItemData clip = (MixItemData) activity.seekGroup.getMixLines().get(0).segments.get(0);
         short[] tone = EditorTestSupport.samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44);
-        int tonePeak = 0;
+        int mixPeak = 0;
         for (short v : tone) {
-            tonePeak = Math.max(tonePeak, Math.abs(v));
+            mixPeak = Math.max(mixPeak, Math.abs(Math.max(-32768, Math.min(32767, 6 * v))));
         }
         // a first play: the mixer's threads hold the timeline from now on
         int[] completes = countCompletes();
@@ -129,7 +129,7 @@ public class PlaybackJobsTest {
         activity.playButton.performClick();
 
         waitFor(() -> completes[0] > 0);
-        assertEquals(tonePeak, peak());
+        assertEquals(mixPeak, peak());
     }
 
     @Test
@@ -138,13 +138,13 @@ public class PlaybackJobsTest {
         ArrayList<MediaItem> picked = new ArrayList<>();
         picked.add(new MediaItem(second.getAbsolutePath()));
         activity.onMediaSelected(null, picked);
-        waitFor(() -> activity.seekGroup.getLineCount() == 2);
+        waitFor(() -> activity.seekGroup.getLineCount() == 7);
         short[] a = EditorTestSupport.samples(Files.readAllBytes(new File(AppStateHolder.state.getProjectDir("demo"), "Medias/tone.wav").toPath()), 44);
         short[] mix = EditorTestSupport.samples(Files.readAllBytes(second.toPath()), 44);
         for (int i = 0; i < a.length; i++) {
-            mix[i] += a[i];
+            mix[i] = (short) Math.max(-32768, Math.min(32767, mix[i] + 6 * a[i]));
         }
-        // each play: the sum of the two clips, nothing before or after it, then the icon and playhead at rest
+        // each play: the sum of the seven clips, nothing before or after it, then the icon and playhead at rest
         int[] completes = countCompletes();
         int from = 0;
         for (int run = 1; run <= 10; run++) {

@@ -81,7 +81,7 @@ public class RecordJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         int recordPosition = (int) activity.seekGroup.mixAudioPlayer.getPlaybackPositionMs();
         activity.addDefaultTrack();
-        Track track = activity.seekGroup.getMixLines().get(1);
+        Track track = activity.seekGroup.getMixLines().get(6);
         assertEquals(0, track.segments.size());
 
         activity.trackDetailPage.closeIcon.performClick();
@@ -105,7 +105,7 @@ public class RecordJobsTest {
     @Test
     public void twoTakesSitAtTheirOwnPlayheadsAndHoldWhatWasFed() throws Exception {
         activity.addDefaultTrack();
-        Track track = activity.seekGroup.getMixLines().get(1);
+        Track track = activity.seekGroup.getMixLines().get(6);
         int[] playheads = {1000, 3000};
         int[] lengths = {400, 300};
         int[] at = new int[2];
@@ -148,7 +148,7 @@ public class RecordJobsTest {
         AppStateHolder.state.recordingDelay = -1;
         RuntimeEnvironment.getApplication().onCreate();
         activity.addDefaultTrack();
-        Track track = activity.seekGroup.getMixLines().get(1);
+        Track track = activity.seekGroup.getMixLines().get(6);
 
         activity.trackDetailPage.closeIcon.performClick();
         waitFor(() -> fed.size() >= 48000 * 4 / 2);

@@ -89,15 +89,15 @@ public class TrackEditJobsTest {
         ArrayList<MediaItem> picked = new ArrayList<>();
         picked.add(new MediaItem(file.getAbsolutePath()));
         activity.onMediaSelected(null, picked);
-        waitFor(() -> activity.seekGroup.getLineCount() == 2);
-        Track added = activity.seekGroup.getMixLines().get(1);
+        waitFor(() -> activity.seekGroup.getLineCount() == 7);
+        Track added = activity.seekGroup.getMixLines().get(6);
         return (MixItemData) added.segments.get(0);
     }
 
     @Test
     public void opensDemoProjectWithItsTrack() {
         Track track = activity.seekGroup.getMixLines().get(0);
-        assertEquals("Tone", track.title);
+        assertEquals("Tone 1", track.title);
         assertEquals(1, track.segments.size());
     }
 
@@ -105,8 +105,8 @@ public class TrackEditJobsTest {
     public void addedStudioWavIsSavedAsClip() throws Exception {
         MixItemData clip = addStudioClip();
         JSONArray tracks = saveAndRead();
-        assertEquals(2, tracks.length());
-        JSONObject item = tracks.getJSONObject(1).getJSONArray("items").getJSONObject(0);
+        assertEquals(7, tracks.length());
+        JSONObject item = tracks.getJSONObject(6).getJSONArray("items").getJSONObject(0);
         assertEquals("Medias/studio_clip.wav", item.getString("path"));
         assertEquals(clip.duration, item.getJSONObject("range").getInt("duration"));
     }
@@ -125,11 +125,11 @@ public class TrackEditJobsTest {
         activity.seekGroup.setProgress(1000);
         clipMenu(clip, R.id.iv_split).performClick();
         assertEquals(2, clip.track.segments.size());
-        assertEquals(2, saveAndRead().getJSONObject(1).getJSONArray("items").length());
+        assertEquals(2, saveAndRead().getJSONObject(6).getJSONArray("items").length());
 
         activity.findViewById(R.id.id_undo).performClick();
         assertEquals(1, clip.track.segments.size());
-        JSONObject item = saveAndRead().getJSONObject(1).getJSONArray("items").getJSONObject(0);
+        JSONObject item = saveAndRead().getJSONObject(6).getJSONArray("items").getJSONObject(0);
         assertEquals(2000, item.getJSONObject("range").getInt("duration"), 20);
     }
 
@@ -139,7 +139,7 @@ public class TrackEditJobsTest {
         Track track = clip.track;
         clipMenu(clip, R.id.iv_delete).performClick();
         assertEquals(0, track.segments.size());
-        assertEquals(0, saveAndRead().getJSONObject(1).getJSONArray("items").length());
+        assertEquals(0, saveAndRead().getJSONObject(6).getJSONArray("items").length());
 
         activity.findViewById(R.id.id_undo).performClick();
         assertEquals(1, track.segments.size());
@@ -153,7 +153,7 @@ public class TrackEditJobsTest {
         assertEquals(View.VISIBLE, paste.getVisibility());
         paste.performClick();
         assertEquals(2, clip.track.segments.size());
-        assertEquals(2, saveAndRead().getJSONObject(1).getJSONArray("items").length());
+        assertEquals(2, saveAndRead().getJSONObject(6).getJSONArray("items").length());
     }
 
     @Test
@@ -161,11 +161,11 @@ public class TrackEditJobsTest {
         activity.seekGroup.sidebar.getChildManager().divider.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(2131297162).performClick();
-        assertEquals(2, activity.seekGroup.getLineCount());
+        assertEquals(7, activity.seekGroup.getLineCount());
         JSONArray tracks = saveAndRead();
-        assertEquals(2, tracks.length());
-        assertEquals(activity.getString(R.string.mix_group_name), tracks.getJSONObject(1).getString("title"));
-        assertEquals(0, tracks.getJSONObject(1).getJSONArray("items").length());
+        assertEquals(7, tracks.length());
+        assertEquals(activity.getString(R.string.mix_group_name), tracks.getJSONObject(6).getString("title"));
+        assertEquals(0, tracks.getJSONObject(6).getJSONArray("items").length());
     }
 
     @Test
@@ -173,8 +173,8 @@ public class TrackEditJobsTest {
         MixItemData clip = addStudioClip();
         saveAndRead();
         TrackEditActivity reopened = Robolectric.buildActivity(TrackEditActivity.class, activity.getIntent()).setup().get();
-        waitFor(() -> reopened.viewModel.trackInfo != null && reopened.seekGroup.getLineCount() == 2);
-        MixItemData again = (MixItemData) reopened.seekGroup.getMixLines().get(1).segments.get(0);
+        waitFor(() -> reopened.viewModel.trackInfo != null && reopened.seekGroup.getLineCount() == 7);
+        MixItemData again = (MixItemData) reopened.seekGroup.getMixLines().get(6).segments.get(0);
         assertEquals(clip.duration, again.duration);
         assertTrue(new File(projectJson.getParentFile(), "viewConfig.json").exists());
     }
@@ -196,7 +196,7 @@ public class TrackEditJobsTest {
         activity.seekGroup.groupView.selectedItem = clip;
         activity.seekGroup.setSelectedItemVolume(-6.0f);
         activity.seekGroup.setSelectedItemFade(0.5f, 0.25f);
-        JSONObject item = saveAndRead().getJSONObject(1).getJSONArray("items").getJSONObject(0);
+        JSONObject item = saveAndRead().getJSONObject(6).getJSONArray("items").getJSONObject(0);
         assertEquals(-6.0, item.getDouble("dbGain"), 0.01);
         assertEquals(500, item.getInt("fadeIn"));
         assertEquals(250, item.getInt("fadeOut"));
@@ -234,7 +234,9 @@ public class TrackEditJobsTest {
         JSONArray tracks = saveAndRead();
         assertTrue(tracks.getJSONObject(0).getBoolean("solo"));
         assertTrue(tracks.getJSONObject(0).getBoolean("enabled"));
-        assertFalse(tracks.getJSONObject(1).getBoolean("enabled"));
+        for (int i = 1; i < 7; i++) {
+            assertFalse(tracks.getJSONObject(i).getBoolean("enabled"));
+        }
     }
 
     @Test
@@ -243,11 +245,11 @@ public class TrackEditJobsTest {
         findSideItem(activity.seekGroup.sidebar, first).findViewById(2131296655).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditorTestSupport.findList(popup.getContentView()).performItemClick(null, 1, 1);
-        assertEquals(2, activity.seekGroup.getLineCount());
+        assertEquals(7, activity.seekGroup.getLineCount());
         JSONArray tracks = saveAndRead();
-        assertEquals(1, tracks.getJSONObject(1).getJSONArray("items").length());
+        assertEquals(1, tracks.getJSONObject(6).getJSONArray("items").length());
         activity.findViewById(R.id.id_undo).performClick();
-        assertEquals(1, activity.seekGroup.getLineCount());
+        assertEquals(6, activity.seekGroup.getLineCount());
     }
 
     // the clip menu's adjust row opens the sheet of that row
@@ -270,6 +272,13 @@ public class TrackEditJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y - 1000, 0));
     }
 
+    // a finger put down at x, moved along the slider to toX and lifted (a vertical move scrolls the six-track sidebar)
+    static void slide(View view, float x, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, toX, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 1, 0));
+    }
+
     @Test
     public void clipSpeedAndSemitoneFromSheetsAreSaved() throws Exception {
         MixItemData clip = addStudioClip();
@@ -283,7 +292,7 @@ public class TrackEditJobsTest {
         touch(dismissed.findViewById(R.id.slider), 0, 1);
         dismissed.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject item = saveAndRead().getJSONObject(1).getJSONArray("items").getJSONObject(0);
+        JSONObject item = saveAndRead().getJSONObject(6).getJSONArray("items").getJSONObject(0);
         assertEquals(2.0, item.getDouble("rate"), 0.001);
         assertEquals(12, item.getInt("pitch"));
     }
@@ -291,7 +300,7 @@ public class TrackEditJobsTest {
     @Test
     public void trackVolumeAndPanAreSaved() throws Exception {
         MixSideItemView side = findSideItem(activity.seekGroup.sidebar, activity.seekGroup.getMixLines().get(0));
-        touch(side.seekSlider, 0, 1);
+        slide(side.seekSlider, 100, 0);
         touch(side.circularSlider, 1, side.circularSlider.getHeight());
         JSONObject track = saveAndRead().getJSONObject(0);
         assertEquals(0.0, track.getDouble("volume"), 0.001);
@@ -301,7 +310,7 @@ public class TrackEditJobsTest {
     @Test
     public void masterGainIsSavedAndUndone() throws Exception {
         Slider master = activity.seekGroup.sidebar.getChildManager().volumeSlider;
-        touch(master, 10000, 1);
+        slide(master, 0, 10000);
         assertEquals(20.0, saveAndReadProject().getDouble("dbGain"), 0.001);
         activity.findViewById(R.id.id_undo).performClick();
         assertEquals(0.0, saveAndReadProject().getDouble("dbGain"), 0.001);
@@ -314,7 +323,7 @@ public class TrackEditJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((RadioGroup) sheet.findViewById(R.id.rgNote)).check(R.id.rb4);
         sheet.findViewById(R.id.tv_confirm).performClick();
-        JSONObject item = saveAndRead().getJSONObject(1).getJSONArray("items").getJSONObject(0);
+        JSONObject item = saveAndRead().getJSONObject(6).getJSONArray("items").getJSONObject(0);
         assertEquals(4.0, item.getDouble("repeatCount"), 0.001);
         assertEquals(2000, item.getJSONObject("range").getInt("duration"), 20);
     }

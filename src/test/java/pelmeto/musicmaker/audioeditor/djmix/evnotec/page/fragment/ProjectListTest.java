@@ -108,6 +108,7 @@ public class ProjectListTest {
     @Test
     public void projectsTabListsTheDemoProject() {
         assertEquals("Demo", title(0));
+        assertEquals("Tracks: 6", ((TextView) list.getChildAt(0).findViewById(R.id.txt_content)).getText().toString());
     }
 
     @Test
@@ -159,13 +160,13 @@ public class ProjectListTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         TrackEditActivity editor = Robolectric.buildActivity(TrackEditActivity.class, intent).setup().get();
-        waitFor(() -> editor.viewModel.trackInfo != null && editor.seekGroup.getLineCount() == 1);
+        waitFor(() -> editor.viewModel.trackInfo != null && editor.seekGroup.getLineCount() == 6);
         editor.seekGroup.sidebar.getChildManager().divider.performClick();
         ShadowDialog.getLatestDialog().findViewById(2131297162).performClick();
         editor.findViewById(R.id.id_save).performClick();
-        String twoTracks = "Tracks: 2";
+        String sevenTracks = "Tracks: 7";
         waitFor(() -> rows() == 1
-                && ((TextView) list.getChildAt(0).findViewById(R.id.txt_content)).getText().toString().equals(twoTracks));
+                && ((TextView) list.getChildAt(0).findViewById(R.id.txt_content)).getText().toString().equals(sevenTracks));
     }
 
     @Test
