@@ -19,6 +19,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import app.music.task.AppStateHolder;
 import app.project.ProjectItem;
@@ -88,13 +89,25 @@ public class StemImportJobTest {
         return Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
     }
 
-    /** While the server still separates, the poll asks again 20 s later: lets that time pass until the project is made. */
     static void waitForProject(String id) throws InterruptedException {
-        for (int i = 0; i < 600 && projectRow(id)[0] != 1; i++) {
+        letTimePassUntil(() -> projectRow(id)[0] == 1);
+        assertEquals(1, projectRow(id)[0]);
+    }
+
+    /** While the server still separates, the poll asks again 20 s later: lets that time pass until the condition holds. */
+    static void letTimePassUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
         }
-        assertEquals(1, projectRow(id)[0]);
+    }
+
+    /** The Tools tab's list laid out on a phone's screen. */
+    static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     @Test
@@ -166,12 +179,7 @@ public class StemImportJobTest {
         waitForProject(id);
         RecyclerView list = tools.getView().findViewById(R.id.home_tools_list);
         // the tools tab lists the separation tasks, not the demo project of the projects tab
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() == 1 && ((ProjectItem) tools.adapter.getCurrentList().get(0)).state == 1;
-        });
+        waitFor(() -> layOut(list).getChildCount() == 1 && ((ProjectItem) tools.adapter.getCurrentList().get(0)).state == 1);
         assertEquals(id, ((ProjectItem) tools.adapter.getCurrentList().get(0)).id);
         // once the upload is done the selector has brought the user back home
         assertEquals(HomeActivity.class.getName(), shadowOf(stems).getNextStartedActivity().getComponent().getClassName());
