@@ -40,7 +40,7 @@ public final class MediaImportTask implements Function0<ArrayList<MediaItem>> {
         ArrayList<MediaItem> items = new ArrayList<>(uris.size());
         for (Uri uri : uris) {
             String path = "file".equals(uri.getScheme()) ? uri.getPath() : copy(uri);
-            if (path != null && new File(path).length() > 0) {
+            if (path != null) {
                 items.add(new MediaItem(path));
             }
         }

@@ -2,10 +2,13 @@ package app.task;
 
 import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
@@ -193,6 +197,17 @@ public class StemImportJobTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditorTestSupport.findList(menu.getContentView()).performItemClick(null, 2, 2);
         waitFor(() -> tools.adapter.getCurrentList().isEmpty() && !TaskManagerHolder.INSTANCE.tasksById.containsKey(id));
+    }
+
+    @Test
+    public void pickedEmptyWavIsNotSupportedAndOpensNothing() throws Exception {
+        HomeToolsFragment tools = openTools();
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.wav");
+        empty.createNewFile();
+        tools.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This file is not supported", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tools.requireActivity()).getNextStartedActivity());
     }
 
     static void writeWav(File file, int rate, int frames) throws Exception {

@@ -52,7 +52,7 @@ public class HomeToolsFragment extends GetMediaFragment<HomePageVM> {
 
     @Override
     public final void onMediaSelected(Object source, List list) {
-        if (list == null || list.isEmpty()) {
+        if (list == null || list.isEmpty() || !viewModel.checkFile(requireActivity(), (MediaItem) list.get(0))) {
             return;
         }
         new HomePageOpenTask(viewModel, (MediaItem) list.get(0), requireActivity()).run();
