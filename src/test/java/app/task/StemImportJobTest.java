@@ -2,10 +2,13 @@ package app.task;
 
 import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -19,6 +22,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import app.music.task.AppStateHolder;
 import app.project.ProjectItem;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
@@ -88,13 +93,25 @@ public class StemImportJobTest {
         return Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
     }
 
-    /** While the server still separates, the poll asks again 20 s later: lets that time pass until the project is made. */
     static void waitForProject(String id) throws InterruptedException {
-        for (int i = 0; i < 600 && projectRow(id)[0] != 1; i++) {
+        letTimePassUntil(() -> projectRow(id)[0] == 1);
+        assertEquals(1, projectRow(id)[0]);
+    }
+
+    /** While the server still separates, the poll asks again 20 s later: lets that time pass until the condition holds. */
+    static void letTimePassUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
         }
-        assertEquals(1, projectRow(id)[0]);
+    }
+
+    /** The Tools tab's list laid out on a phone's screen. */
+    static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     @Test
@@ -166,12 +183,7 @@ public class StemImportJobTest {
         waitForProject(id);
         RecyclerView list = tools.getView().findViewById(R.id.home_tools_list);
         // the tools tab lists the separation tasks, not the demo project of the projects tab
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() == 1 && ((ProjectItem) tools.adapter.getCurrentList().get(0)).state == 1;
-        });
+        waitFor(() -> layOut(list).getChildCount() == 1 && ((ProjectItem) tools.adapter.getCurrentList().get(0)).state == 1);
         assertEquals(id, ((ProjectItem) tools.adapter.getCurrentList().get(0)).id);
         // once the upload is done the selector has brought the user back home
         assertEquals(HomeActivity.class.getName(), shadowOf(stems).getNextStartedActivity().getComponent().getClassName());
@@ -185,6 +197,17 @@ public class StemImportJobTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditorTestSupport.findList(menu.getContentView()).performItemClick(null, 2, 2);
         waitFor(() -> tools.adapter.getCurrentList().isEmpty() && !TaskManagerHolder.INSTANCE.tasksById.containsKey(id));
+    }
+
+    @Test
+    public void pickedEmptyWavIsNotSupportedAndOpensNothing() throws Exception {
+        HomeToolsFragment tools = openTools();
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.wav");
+        empty.createNewFile();
+        tools.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This file is not supported", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tools.requireActivity()).getNextStartedActivity());
     }
 
     static void writeWav(File file, int rate, int frames) throws Exception {
