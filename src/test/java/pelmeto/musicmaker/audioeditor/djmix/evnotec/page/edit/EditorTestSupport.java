@@ -18,8 +18,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import app.mix.MixItemData;
+import app.mix.Track;
 import app.music.task.AppBootstrap;
 import app.music.task.AppStateHolder;
 import app.project.ObserveProjectsLambdaKt;
@@ -86,6 +89,25 @@ public final class EditorTestSupport {
             }
         }
         return file;
+    }
+
+    /** The timeline's sound as the mixer makes it: every clip's samples at its place, summed and held to 16 bits. */
+    public static short[] mixOfAllClips(TrackEditActivity activity) throws IOException {
+        int[] sum = new int[activity.seekGroup.getDurationMs() * 96];
+        for (Track line : activity.seekGroup.getMixLines()) {
+            for (Object o : line.segments) {
+                MixItemData clip = (MixItemData) o;
+                short[] s = EditorTestSupport.samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44 + clip.rangeStart * 192);
+                for (int i = 0; i < clip.duration * 96; i++) {
+                    sum[clip.startPosition * 96 + i] += s[i];
+                }
+            }
+        }
+        short[] mix = new short[sum.length];
+        for (int i = 0; i < sum.length; i++) {
+            mix[i] = (short) Math.max(-32768, Math.min(32767, sum[i]));
+        }
+        return mix;
     }
 
     public static ListView findList(View view) {

@@ -106,10 +106,9 @@ public class PlaybackJobsTest {
     @Test
     public void undoneClipVolumeIsHeardInTheNextPlay() throws Exception {
         MixItemData clip = (MixItemData) activity.seekGroup.getMixLines().get(0).segments.get(0);
-        short[] tone = EditorTestSupport.samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44);
         int mixPeak = 0;
-        for (short v : tone) {
-            mixPeak = Math.max(mixPeak, Math.abs(Math.max(-32768, Math.min(32767, 6 * v))));
+        for (short v : EditorTestSupport.mixOfAllClips(activity)) {
+            mixPeak = Math.max(mixPeak, Math.abs(v));
         }
         // a first play: the mixer's threads hold the timeline from now on
         int[] completes = countCompletes();
@@ -139,11 +138,7 @@ public class PlaybackJobsTest {
         picked.add(new MediaItem(second.getAbsolutePath()));
         activity.onMediaSelected(null, picked);
         waitFor(() -> activity.seekGroup.getLineCount() == 7);
-        short[] a = EditorTestSupport.samples(Files.readAllBytes(new File(AppStateHolder.state.getProjectDir("demo"), "Medias/tone.wav").toPath()), 44);
-        short[] mix = EditorTestSupport.samples(Files.readAllBytes(second.toPath()), 44);
-        for (int i = 0; i < a.length; i++) {
-            mix[i] = (short) Math.max(-32768, Math.min(32767, mix[i] + 6 * a[i]));
-        }
+        short[] mix = EditorTestSupport.mixOfAllClips(activity);
         // each play: the sum of the seven clips, nothing before or after it, then the icon and playhead at rest
         int[] completes = countCompletes();
         int from = 0;

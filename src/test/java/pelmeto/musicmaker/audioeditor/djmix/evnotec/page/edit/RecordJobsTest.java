@@ -160,7 +160,7 @@ public class RecordJobsTest {
         activity.addDefaultTrack();
         Track third = activity.seekGroup.getMixLines().get(activity.seekGroup.getLineCount() - 1);
         seekTo(0);
-        short[] mix = mixOfAllClips();
+        short[] mix = EditorTestSupport.mixOfAllClips(activity);
         ShadowAudioTrack.addAudioDataListener(capture);
         int until = fed.size() + 300 * 192;
         activity.trackDetailPage.closeIcon.performClick();
@@ -170,7 +170,7 @@ public class RecordJobsTest {
         waitFor(() -> third.segments.size() == 1);
 
         // then play from the playhead gives the whole mix, the new take with it, and rests
-        short[] all = mixOfAllClips();
+        short[] all = EditorTestSupport.mixOfAllClips(activity);
         synchronized (played) {
             played.reset();
         }
@@ -186,25 +186,6 @@ public class RecordJobsTest {
         activity.seekGroup.setProgress(ms);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> activity.seekGroup.mixAudioPlayer.seekTarget == -1 && activity.seekGroup.mixAudioPlayer.pendingSeek == -1);
-    }
-
-    /** The timeline's sound as the mixer makes it: every clip's samples at its place, summed and held to 16 bits. */
-    short[] mixOfAllClips() throws Exception {
-        int[] sum = new int[activity.seekGroup.getDurationMs() * 96];
-        for (Track line : activity.seekGroup.getMixLines()) {
-            for (Object o : line.segments) {
-                MixItemData clip = (MixItemData) o;
-                short[] s = EditorTestSupport.samples(Files.readAllBytes(new File(clip.sourcePath).toPath()), 44 + clip.rangeStart * 192);
-                for (int i = 0; i < clip.duration * 96; i++) {
-                    sum[clip.startPosition * 96 + i] += s[i];
-                }
-            }
-        }
-        short[] mix = new short[sum.length];
-        for (int i = 0; i < sum.length; i++) {
-            mix[i] = (short) Math.max(-32768, Math.min(32767, sum[i]));
-        }
-        return mix;
     }
 
     @Test
