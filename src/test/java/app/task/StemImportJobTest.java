@@ -3,6 +3,7 @@ package app.task;
 import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -55,8 +57,10 @@ import stubs.stemserver.StemServer;
 public class StemImportJobTest {
     private StemServer server;
 
+    /** Each test's tasks run in the project store that a new process would have. */
     @Before
     public void startServer() throws Exception {
+        EditorTestSupport.startProgram();
         server = new StemServer(Files.createTempDirectory("stemserver").toFile(), AudioUtils.getKeySeed());
         System.setProperty("musiclab.api", server.baseUrl());
     }
@@ -155,8 +159,15 @@ public class StemImportJobTest {
 
     /** Runs the system's ffmpeg from one file into another, the output's format from its name or the given options. */
     static File ffmpeg(File in, File out, String... options) throws Exception {
-        ArrayList<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-i", in.getPath()));
-        command.addAll(Arrays.asList(options));
+        ArrayList<String> arguments = new ArrayList<>(Arrays.asList("-i", in.getPath()));
+        arguments.addAll(Arrays.asList(options));
+        return ffmpegTo(out, arguments.toArray(new String[0]));
+    }
+
+    /** Runs the system's ffmpeg with the given inputs and options into a file. */
+    static File ffmpegTo(File out, String... arguments) throws Exception {
+        ArrayList<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+        command.addAll(Arrays.asList(arguments));
         command.add(out.getPath());
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
         return out;
@@ -169,7 +180,6 @@ public class StemImportJobTest {
 
     @Test
     public void toolsTabListsTheTaskWhoseRowOpensTheResultAndWhoseMoreDeletesIt() throws Exception {
-        EditorTestSupport.startProgram();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeToolsFragment tools = (HomeToolsFragment) home.viewModel.pageFragments.get(0);
         waitFor(() -> tools.getView() != null);
@@ -199,15 +209,73 @@ public class StemImportJobTest {
         waitFor(() -> tools.adapter.getCurrentList().isEmpty() && !TaskManagerHolder.INSTANCE.tasksById.containsKey(id));
     }
 
+    /** Tools > Import audio as the user does it: tap the button, pick the file in the system's picker; what the pick opens, or null. */
+    static Intent pickThroughImport(HomeToolsFragment tools, File file) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO");
+        tools.getView().findViewById(R.id.home_tools_import).performClick();
+        ShadowActivity host = shadowOf(tools.requireActivity());
+        Intent picker = host.getNextStartedActivityForResult().intent;
+        host.getNextStartedActivity();
+        assertEquals(Arrays.asList("audio/*", "video/*"), Arrays.asList(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
+        ShadowToast.reset();
+        host.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent[] opened = new Intent[1];
+        waitFor(() -> opened[0] != null || (opened[0] = host.getNextStartedActivity()) != null
+                || ShadowToast.getTextOfLatestToast() != null);
+        return opened[0];
+    }
+
     @Test
-    public void pickedEmptyWavIsNotSupportedAndOpensNothing() throws Exception {
+    public void pickedVideoOpensTheSelectorWithItsAudioAsMp3AndItsSeparationFinishes() throws Exception {
+        File mp4 = ffmpegTo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"),
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-f", "lavfi", "-i", "color=size=64x64:duration=2",
+                "-c:a", "aac", "-c:v", "mpeg4", "-shortest");
+        Intent selector = pickThroughImport(openTools(), mp4);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        MediaItem audio = (MediaItem) selector.getParcelableArrayListExtra("k_data").get(0);
+        assertTrue(audio.path.endsWith("/convert/clip.mp3"));
+        assertEquals(2000, audio.getDuration(), 100);
+
+        SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
+        waitFor(() -> TaskManagerHolder.INSTANCE.tasksData.getValue() != null);
+        stems.confirmButton.performClick();
+        String id = stems.viewModel.taskId;
+        waitFor(() -> projectRow(id) != null);
+        waitForProject(id);
+        assertEquals(3, ((DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(id)).state);
+    }
+
+    @Test
+    public void pickedFlacOpensTheSelectorAsItIsWhileSilentAndNonAudioFilesAreRefused() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File wav = new File(cache, "song.wav");
+        writeWav(wav, 8000, 8000);
         HomeToolsFragment tools = openTools();
+        Intent selector = pickThroughImport(tools, ffmpeg(wav, new File(cache, "song three.flac")));
+        assertEquals(new File(cache, "song three.flac").getPath(),
+                ((MediaItem) selector.getParcelableArrayListExtra("k_data").get(0)).path);
+
+        File silence = ffmpegTo(new File(cache, "silence.m4a"), "-f", "lavfi", "-i", "anullsrc=duration=2", "-c:a", "aac");
+        File text = new File(cache, "notes.ogg");
+        Files.write(text.toPath(), "notes, not sound".getBytes());
+        for (File refused : new File[]{silence, text}) {
+            assertNull(pickThroughImport(tools, refused));
+            assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void pickedEmptyWavOpensTheSelectorAndItsTaskFailsWithoutEndingTheApp() throws Exception {
         File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.wav");
         empty.createNewFile();
-        tools.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("This file is not supported", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(tools.requireActivity()).getNextStartedActivity());
+        SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class,
+                pickThroughImport(openTools(), empty)).setup().get();
+        waitFor(() -> TaskManagerHolder.INSTANCE.tasksData.getValue() != null);
+        stems.confirmButton.performClick();
+        DownloadTask task = (DownloadTask) TaskManagerHolder.INSTANCE.tasksById.get(stems.viewModel.taskId);
+        letTimePassUntil(() -> task.state == 5);
+        assertEquals(5, task.state);
+        assertEquals(100, stems.progressDialog.progressBar.getProgress());
     }
 
     static void writeWav(File file, int rate, int frames) throws Exception {

@@ -44,7 +44,7 @@ public class SelectStemTypeVM extends ImportAudioVM {
     public final Observer<Object> uploadObserver = value -> {
         if (value instanceof SimpleUploadJob && ((SimpleUploadJob) value).taskId.equals(taskId)) {
             SimpleUploadJob upload = (SimpleUploadJob) value;
-            progressLive.setValue((int) (upload.bytesDone * 100 / upload.bytesTotal));
+            progressLive.setValue(upload.bytesTotal > 0 ? (int) (upload.bytesDone * 100 / upload.bytesTotal) : 100);
         }
     };
 

@@ -52,7 +52,7 @@ public class HomeToolsFragment extends GetMediaFragment<HomePageVM> {
 
     @Override
     public final void onMediaSelected(Object source, List list) {
-        if (list == null || list.isEmpty() || !viewModel.checkFile(requireActivity(), (MediaItem) list.get(0))) {
+        if (list == null || list.isEmpty()) {
             return;
         }
         new HomePageOpenTask(viewModel, (MediaItem) list.get(0), requireActivity()).run();
