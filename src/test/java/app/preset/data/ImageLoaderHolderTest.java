@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +61,28 @@ public class ImageLoaderHolderTest {
         assertTrue(slot.selectOption(distortion.params[0].options[3]));
         assertEquals(shown + 1, slot.configs.size());
         assertFalse(slot.normalize());
+    }
+
+    @Test
+    public void everyEffectAndPresetIconShowsAsBitmap() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageLoaderHolder.load(context);
+        List<String> keys = new ArrayList<>();
+        for (EffectDescriptor descriptor : ImageLoaderHolder.cache) {
+            keys.add(descriptor.iconKey);
+        }
+        for (int i = 0; i < 4; i++) {
+            keys.add("custom_" + i); // PresetDialog's default icons
+        }
+        for (String key : keys) {
+            ImageView view = new ImageView(context);
+            ImageLoaderHolder.loader.load(ImageLoaderHolder.loader.prefix, key, view);
+            for (int tries = 0; tries < 200 && view.getDrawable() == null; tries++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(key, view.getDrawable() instanceof BitmapDrawable);
+            assertEquals(key, 144, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        }
     }
 }
