@@ -92,6 +92,14 @@ public final class LatencyTester {
             play.interrupt();
         }
         playThread = null;
+        if (record != Thread.currentThread() && recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (play != Thread.currentThread() && playbackTrack != null) {
+            playbackTrack.release();
+            playbackTrack = null;
+        }
     }
 
     public static short[] tone() {
