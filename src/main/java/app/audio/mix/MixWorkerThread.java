@@ -202,6 +202,7 @@ public final class MixWorkerThread extends Thread {
 						if (seekTarget != -1) {
 							audioMixer.seekTarget = seekTarget;
 							audioMixer.pendingSeek = -1;
+							audioMixer.finished.set(false);
 							audioMixer.ringBuffer.clear();
 							audioMixer.handler.post(new MixEventTask(audioMixer, 1));
 						}
@@ -243,16 +244,17 @@ public final class MixWorkerThread extends Thread {
 						AudioTrackHolder audioTrackHolder = audioMixer.trackHolder;
 						byte[] buffer = audioMixer.byteBuffer;
 						AudioTrack audioTrack = (AudioTrack) audioTrackHolder.audioTrack;
+						int written = 0;
 						if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED
 								&& audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
-							audioTrack.write(buffer, 0, chunkSize, AudioTrack.WRITE_BLOCKING);
+							written = audioTrack.write(buffer, 0, chunkSize, AudioTrack.WRITE_BLOCKING);
 						}
 						long headPosition = audioMixer.headPosition;
 						AudioTrack audioTrack2 = (AudioTrack) audioMixer.trackHolder.audioTrack;
 						audioMixer.headPosition = audioTrack2.getState() != audioTrack2.STATE_INITIALIZED
 								|| audioTrack2.getPlayState() == audioTrack2.PLAYSTATE_STOPPED ? 0L
 								: audioTrack2.getPlaybackHeadPosition();
-						if (audioMixer.headPosition != headPosition) {
+						if (written > 0 || audioMixer.headPosition != headPosition) {
 							RingBuffer playedRing = audioMixer.ringBuffer;
 							synchronized (playedRing.lock) {
 								playedRing.readPosition = (playedRing.readPosition + Math.min(chunkSize, playedRing.available())) % playedRing.capacity;
