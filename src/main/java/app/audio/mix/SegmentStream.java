@@ -95,6 +95,7 @@ public final class SegmentStream {
         	}
         	return;
 		}
+		((Buffer) (ByteBuffer) readBuffer.target).limit(0);
 		readBuffer.mode = 4;
     }
 
