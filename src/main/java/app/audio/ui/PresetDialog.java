@@ -211,7 +211,14 @@ public final class PresetDialog extends DensityUtils {
                 imageLoader.load((String) imageLoader.prefix, iconPath, iconView);
                 this.iconView.setTag(preset.icon);
             } else {
-                this.setSelectedIndex(1);
+                int index = 1;
+                for (int i = 1; i < this.iconContainer.getChildCount(); i++) {
+                    if (icon.equals(this.iconContainer.getChildAt(i).getTag())) {
+                        index = i;
+                        break;
+                    }
+                }
+                this.setSelectedIndex(index);
             }
 
             presetDialog.show();
