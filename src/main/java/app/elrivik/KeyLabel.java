@@ -17,7 +17,7 @@ public final class KeyLabel {
         this.left = left;
         this.top = top;
         this.height = grid.rowHeight;
-        this.bottom = left + this.height;
+        this.bottom = top + this.height;
         this.lineColor = lineColor;
         this.textColor = textColor;
         this.grid = grid;
