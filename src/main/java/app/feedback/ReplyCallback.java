@@ -43,6 +43,7 @@ public final class ReplyCallback extends BaseRequest {
             }
         } catch (Exception e) {
             e.getMessage();
+            pendingRequests.put(requestId, feedbackItem);
             onError(requestId);
         }
     }
