@@ -59,9 +59,13 @@ public final class ImageLoaderHolder {
             collection.presets.add(none);
             storeFile = new File(context.getFilesDir(), "dsp/presets.json");
             if (storeFile.exists()) {
-                JSONArray saved = new JSONArray(read(new FileInputStream(storeFile)));
-                for (int i = 0; i < saved.length(); i++) {
-                    collection.presets.add(EffectPreset.fromJson(saved.getJSONObject(i)));
+                try {
+                    JSONArray saved = new JSONArray(read(new FileInputStream(storeFile)));
+                    for (int i = 0; i < saved.length(); i++) {
+                        collection.presets.add(EffectPreset.fromJson(saved.getJSONObject(i)));
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
                 }
             }
             collections.add(collection);
