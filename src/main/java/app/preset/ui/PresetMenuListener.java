@@ -85,7 +85,9 @@ public final class PresetMenuListener implements PopupMenu.OnMenuItemClickListen
                     owner.shortAdapter.notifyItemRemoved(position);
                     if (position <= owner.shortAdapter.selectedPosition) {
                         int selection = Math.max(0, Math.min(owner.shortAdapter.getItemCount() - 1,
-                                owner.shortAdapter.selectedPosition));
+                                position < owner.shortAdapter.selectedPosition
+                                        ? owner.shortAdapter.selectedPosition - 1
+                                        : owner.shortAdapter.selectedPosition));
                         SoundFxBeanShortAdapter shortList = owner.shortAdapter;
                         if (shortList.selectedPosition != selection) {
                             shortList.notifyItemChanged(shortList.selectedPosition);
