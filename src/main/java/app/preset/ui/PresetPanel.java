@@ -179,12 +179,13 @@ public final class PresetPanel implements View.OnClickListener {
                 titlePrefix = "(" + activity.getString(2131886241) + ") ";
             }
 
+            String title;
             if (currentPreset == this.originalPreset || (originalPreset != null && Objects.equals(currentPreset.effects, originalPreset.effects))) {
-                originalPreset.name = currentPreset.name;
+                title = currentPreset.name;
             } else {
-                originalPreset.name = titlePrefix + currentPreset.name;
+                title = titlePrefix + currentPreset.name;
             }
-            toolbar.setTitle(originalPreset.name);
+            toolbar.setTitle(title);
         }
 
         if (onChanged != null) onChanged.run();
