@@ -252,6 +252,9 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
             }
             catch (Exception e) {
                 e.getMessage();
+                transport.player = null;
+                transport.updateDuration();
+                return;
             }
             if (this.peakBuffer == null) {
                 this.peakBuffer = new PeakBuffer();
