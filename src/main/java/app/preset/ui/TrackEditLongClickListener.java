@@ -3,7 +3,7 @@ package app.preset.ui;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.loader.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
