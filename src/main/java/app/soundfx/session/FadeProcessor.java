@@ -116,7 +116,7 @@ public final class FadeProcessor implements AudioProcessor {
             while (offset < limit) {
                 int rightLow = offset + 2;
                 int rightHigh = offset + 3;
-                float ratio = (float) (totalBytes - fadeOutStart - offset) / this.fadeOutBytes;
+                float ratio = (float) (totalBytes - fadeOutStart - (offset - (limit - fadeOutLength))) / this.fadeOutBytes;
                 float gainScale = this.gainScale;
                 float gain = 1.0f - this.gainBase - gainScale + ratio * gainScale;
                 float left = DensityUtils.bytesToShort(input[offset + 1], input[offset]) * gain;

@@ -206,4 +206,18 @@ public class AudioMixerTest {
         }
         assertTrue("playhead starts at the seek: " + positions, positions.get(0) >= 500);
     }
+
+    @Test
+    public void aFadeOutRampsTheClipDownToSilence() throws Exception {
+        MixItemData item = clip(WaveLoaderTest.wav(1000, i -> (short) 10000), 0, 1000, 1.0, 0, 0f, 0f);
+        item.fadeOutSeconds = 0.25f;
+        short[] out = render(item);
+        // the fade starts inside a chunk: from there each sample is at most the one before and never below 0
+        int from = out.length - 250 * RATE / 1000 * 2;
+        assertEquals(10000, out[from], 10);
+        for (int i = from + 2; i < out.length; i++) {
+            assertTrue("sample " + i + ": " + out[i], out[i] >= 0 && out[i] <= out[i - 2]);
+        }
+        assertTrue("ends near silence: " + out[out.length - 1], out[out.length - 1] < 100);
+    }
 }
