@@ -4,6 +4,7 @@ import com.comone.webrtcaudio.WebRTCAudioUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import app.decoder.AudioBufferPool;
 import v4.DensityUtils;
@@ -79,12 +80,14 @@ public final class NoiseSuppressorProcessor implements AudioProcessor {
             this.rightIn[sample] = DensityUtils.bytesToShort(input[offset + 3], input[offset + 2]);
             sample++;
         }
+        Arrays.fill(this.leftIn, sample, this.leftIn.length, (short) 0);
+        Arrays.fill(this.rightIn, sample, this.rightIn.length, (short) 0);
         this.leftSuppressor.nsxProcess(this.leftHandle, this.leftIn, 1, this.leftOut);
         this.rightSuppressor.nsxProcess(this.rightHandle, this.rightIn, 1, this.rightOut);
         int i = 0;
         while (true) {
             short[] leftOut = this.leftOut;
-            if (i >= leftOut.length) {
+            if (i >= sample) {
                 return;
             }
             int offset = (i * 4) + start;
