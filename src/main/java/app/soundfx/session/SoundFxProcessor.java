@@ -119,7 +119,7 @@ public final class SoundFxProcessor implements AudioProcessor {
         int process = soundFX.process(soundFX.nativeHandle, inputFloats, outputFloats, 0, sampleCount);
         int offset = 0;
         for (int i = 0; i < process; i++) {
-            short s = (short) (processed[i] * 32767.0f);
+            short s = (short) Math.max(-32768.0f, Math.min(32767.0f, processed[i] * 32767.0f));
             out[offset] = (byte) (s & 255);
             out[offset + 1] = (byte) ((s >> 8) & 255);
             offset += 2;
