@@ -101,6 +101,8 @@ public final class WebActivityViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        WebActivity.showErrorView(activity);
+        if (request.isForMainFrame()) {
+            WebActivity.showErrorView(activity);
+        }
     }
 }
