@@ -1,5 +1,6 @@
 package app.splash;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -21,6 +22,10 @@ public final class WebDownloadListener implements DownloadListener {
         // 调用外部浏览器下载
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有可处理该链接的应用
+        }
     }
 }
