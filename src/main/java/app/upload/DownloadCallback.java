@@ -118,6 +118,9 @@ public final class DownloadCallback implements Callback {
                     DensityUtils.sendMessage(uploader, 3, total, progress, key);
                     lastTime = currentTime;
                 }
+                if (call.isCanceled()) {
+                    return;
+                }
             } while (!call.isCanceled());
             outStream.close();
             outStream = null;
