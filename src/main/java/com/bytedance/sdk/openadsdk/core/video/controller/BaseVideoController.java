@@ -158,7 +158,6 @@ public abstract class BaseVideoController
 		if (playController != null) {
 			playController.onPlayClick();
 		}
-		onExit(true, 3);
 	}
 
 	public void setPosition(long position) {
@@ -216,7 +215,6 @@ public abstract class BaseVideoController
 			videoPlayer.setSurfaceValid(false);
 		}
 		this.surfaceTexture = null;
-		runPendingTasks();
 	}
 
 	protected String logTag = "TTAD.VideoController";
@@ -381,10 +379,10 @@ public abstract class BaseVideoController
 		} catch (Throwable ignored) {
 		}
 		if (landscape) {
-			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		} else {
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
