@@ -84,6 +84,7 @@ public class FeaturesView extends FrameLayout
         if (position != currentPosition)
         {
             final int count = indicatorContainer.getChildCount();
+            if (count == 0) return;
             final int lastIndex = currentPosition % count;
             final int newIndex = position % count;
             currentPosition = position;
