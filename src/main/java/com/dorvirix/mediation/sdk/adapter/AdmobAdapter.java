@@ -15,7 +15,9 @@ import com.dorvirix.mediation.sdk.distribution.AdapterLoadCallback;
 import com.dorvirix.mediation.sdk.distribution.BaseAdapter;
 import com.dorvirix.mediation.sdk.distribution.MediationListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import v4.DensityUtils;
@@ -25,6 +27,7 @@ abstract class AdmobAdapter extends BaseAdapter
 
     private static boolean initializing;
     private static boolean initialized;
+    private static final List<AdmobAdapter> pending = new ArrayList<>();
 
     private MediationListener callback;
 
@@ -71,6 +74,9 @@ abstract class AdmobAdapter extends BaseAdapter
             return;
         }
         this.callback = callback;
+        if (!pending.contains(this)) {
+            pending.add(this);
+        }
         if (!initializing) {
             initializing = true;
             boolean debug = DensityUtils.isDebug;
@@ -98,11 +104,15 @@ abstract class AdmobAdapter extends BaseAdapter
         AdapterStatus status1 = map.get("com.google.android.gms.ads.MobileAds");
         initializing = false;
         initialized = status1 != null && status1.getInitializationState() == AdapterStatus.State.READY;
-        if (this.callback != null) {
-            if (initialized) {
-                ((AdapterLoadCallback) this.callback).onReady(this);
-            } else {
-                ((AdapterLoadCallback) this.callback).onFailed(this);
+        List<AdmobAdapter> waiting = new ArrayList<>(pending);
+        pending.clear();
+        for (AdmobAdapter adapter : waiting) {
+            if (adapter.callback != null) {
+                if (initialized) {
+                    ((AdapterLoadCallback) adapter.callback).onReady(adapter);
+                } else {
+                    ((AdapterLoadCallback) adapter.callback).onFailed(adapter);
+                }
             }
         }
     }
