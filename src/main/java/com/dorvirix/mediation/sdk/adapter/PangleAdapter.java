@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -23,6 +26,7 @@ abstract class PangleAdapter extends i {
 
     static boolean initializing;
     static boolean initialized;
+    static final List<Object[]> pending = new ArrayList<>();
 
     public PangleAdapter(int format, String adapter, String adn, String id) {
         super(format, adapter, adn, id);
@@ -38,10 +42,13 @@ abstract class PangleAdapter extends i {
             ((k) callback).b(this);
             return;
         }
-        if (initializing) {
-            return;
+        synchronized (pending) {
+            if (initializing) {
+                pending.add(new Object[]{this, callback});
+                return;
+            }
+            initializing = true;
         }
-        initializing = true;
 
         final boolean debug = com.alipay.sdk.m.b0.b.f_3;
 
@@ -89,22 +96,32 @@ abstract class PangleAdapter extends i {
         TTAdSdk.start(new TTAdSdk.Callback() {
             @Override
             public void fail(int code, String msg) {
-                initialized = false;
-                initializing = false;
+                final List<Object[]> waiting = takePending(false);
                 handler.post(() -> {
                     if (callback != null) ((k) callback).a(PangleAdapter.this);
+                    for (Object[] w : waiting) if (w[1] != null) ((k) w[1]).a((PangleAdapter) w[0]);
                 });
             }
 
             @Override
             public void success() {
-                initialized = true;
-                initializing = false;
+                final List<Object[]> waiting = takePending(true);
                 handler.post(() -> {
                     if (callback != null) ((k) callback).b(PangleAdapter.this);
+                    for (Object[] w : waiting) if (w[1] != null) ((k) w[1]).b((PangleAdapter) w[0]);
                 });
             }
         });
+    }
+
+    private static List<Object[]> takePending(boolean ok) {
+        synchronized (pending) {
+            initialized = ok;
+            initializing = false;
+            List<Object[]> waiting = new ArrayList<>(pending);
+            pending.clear();
+            return waiting;
+        }
     }
 
     @Override
