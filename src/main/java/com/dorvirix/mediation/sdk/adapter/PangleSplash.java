@@ -104,9 +104,9 @@ class PangleSplash extends PangleAdapter
 
     @Override
     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
-        com.alipay.sdk.m.b0.b.z("adapter<%s,%s> show failed. %d,%s", name, type, error.getCode(), error.getMsg());
-        setState(66);
-        onShowFailure(error.getMsg());
+        com.alipay.sdk.m.b0.b.z("adapter<%s,%s> render failed. %d,%s", name, type, error.getCode(), error.getMsg());
+        setState(4);
+        onLoadFailure(error.getCode(), error.getMsg());
     }
 
     @Override
