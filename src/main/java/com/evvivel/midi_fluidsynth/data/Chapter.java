@@ -27,6 +27,9 @@ public class Chapter {
 
     public Chapter copy() {
         Chapter target = new Chapter(this.config.loopCount, this.config.startMs, this.config.durationMs, this.config.offsetMs);
+        target.config.instrument = this.config.instrument;
+        target.config.channel = this.config.channel;
+        target.config.volume = this.config.volume;
 
         target.setKey(this.key);
         Iterator<Note> iterator = this.items.iterator();
