@@ -47,8 +47,15 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
         @Nullable FeedbackItem item = (FeedbackItem) messageData.items.get(position);
         if (item == null) return;
         long timestamp = item.time;
+        long previousTimestamp = 0;
+        if (position > 0) {
+            FeedbackItem previous = (FeedbackItem) messageData.items.get(position - 1);
+            if (previous != null) {
+                previousTimestamp = previous.time;
+            }
+        }
         // 判断是否时间提示组件显示
-        if (Math.abs(timestamp - lastTimestamp) < 12 * 3600 * 1000) {
+        if (Math.abs(timestamp - previousTimestamp) < 12 * 3600 * 1000) {
             // 默认12小时不用显示时间
             holder.timeView.setVisibility(View.GONE);
         } else {
