@@ -119,13 +119,13 @@ public final class AppState {
         return dir(context.getFilesDir(), "record");
     }
 
-    // where a converted copy of an imported file goes: same base name, new extension
+    // where a converted copy of an imported file goes: same base name, new extension, in a folder of its source path
     public final File getOutputFile(String path, String ext) {
         String name = new File(path).getName();
         int dot = name.lastIndexOf('.');
         if (dot > 0) {
             name = name.substring(0, dot);
         }
-        return new File(dir(context.getCacheDir(), "convert"), name + "." + ext);
+        return new File(dir(dir(context.getCacheDir(), "convert"), Integer.toHexString(path.hashCode())), name + "." + ext);
     }
 }

@@ -233,8 +233,15 @@ public class StemImportJobTest {
         Intent selector = pickThroughImport(openTools(), mp4);
         assertNull(ShadowToast.getTextOfLatestToast());
         MediaItem audio = (MediaItem) selector.getParcelableArrayListExtra("k_data").get(0);
-        assertTrue(audio.path.endsWith("/convert/clip.mp3"));
+        assertTrue(audio.path.matches(".*/convert/[0-9a-f]+/clip\\.mp3"));
         assertEquals(2000, audio.getDuration(), 100);
+        // a shorter video of the same name from another folder gets its own audio
+        File other = new File(mp4.getParentFile(), "other/clip.mp4");
+        other.getParentFile().mkdirs();
+        ffmpegTo(other, "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-f", "lavfi", "-i", "color=size=64x64:duration=1",
+                "-c:a", "aac", "-c:v", "mpeg4", "-shortest");
+        MediaItem otherAudio = (MediaItem) pickThroughImport(openTools(), other).getParcelableArrayListExtra("k_data").get(0);
+        assertEquals(1000, otherAudio.getDuration(), 100);
 
         SelectStemTypeActivity stems = Robolectric.buildActivity(SelectStemTypeActivity.class, selector).setup().get();
         waitFor(() -> TaskManagerHolder.INSTANCE.tasksData.getValue() != null);
