@@ -141,6 +141,7 @@ public abstract class FileUtils {
                      output.write(buffer, 0, read);
                   }
                } catch (IOException e) {
+                  throw e;
                }
 
                if (deleteOld) {
@@ -151,10 +152,6 @@ public abstract class FileUtils {
             return true;
          } catch (IOException e) {
             e.printStackTrace();
-            if (deleteOld) {
-               delete(source);
-            }
-
             return false;
          }
       }
