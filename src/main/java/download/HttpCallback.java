@@ -55,7 +55,12 @@ public final class HttpCallback implements Callback {
             case 0:
                 boolean canceled = call.isCanceled();
                 if (!canceled) {
-                    message = response.body().string();
+                    try {
+                        message = response.body().string();
+                    } catch (IOException error) {
+                        this.onFailure(call, error);
+                        return;
+                    }
                     RequestRegistry target = this.target;
                     requestId = this.requestId;
                     target.getClass();
