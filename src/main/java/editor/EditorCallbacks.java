@@ -343,7 +343,7 @@ public final class EditorCallbacks
         } else {
             copy = null;
         }
-        MixItemData item = (MixItemData) editor.noteMap.get(chapter.getKey());
+        MixItemData item = chapter != null ? (MixItemData) editor.noteMap.get(chapter.getKey()) : null;
         if (item != null) {
             Chapter previous = store.getChapter(item.sourcePath);
             String key = copy.getKey();
