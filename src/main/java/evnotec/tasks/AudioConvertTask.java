@@ -120,7 +120,7 @@ public final class AudioConvertTask implements Function0 {
                         String formatName = object == null || !object.has("format_name") ? null
                                 : object.optString("format_name");
                         Locale locale = Locale.ENGLISH;
-                        String[] formats = formatName.toLowerCase(locale).split(",");
+                        String[] formats = formatName == null ? new String[0] : formatName.toLowerCase(locale).split(",");
                         if (formats.length != 0) {
                             String extension = FileUtils.getExtension(path).toLowerCase(locale);
                             for (String format : formats) {
