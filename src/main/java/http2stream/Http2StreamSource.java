@@ -113,6 +113,7 @@ public final class Http2StreamSource implements Source {
                 continue;
             }
             if (read != -1L) {
+                this.stream.connection.updateConnectionFlowControl(read);
                 return read;
             }
             if (errorException != null) {
