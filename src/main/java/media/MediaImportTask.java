@@ -58,9 +58,17 @@ public final class MediaImportTask implements Function0<ArrayList<MediaItem>> {
         if (name == null) {
             name = String.valueOf(uri.getLastPathSegment()).replace('/', '_');
         }
+        name = name.replace('/', '_');
+        if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+            name = "_" + name;
+        }
         File dir = new File(context.getCacheDir(), "import");
         dir.mkdirs();
         File target = new File(dir, name);
+        for (int i = 1; target.exists(); i++) {
+            target = new File(new File(dir, String.valueOf(i)), name);
+        }
+        target.getParentFile().mkdirs();
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[65536];
             int read;
