@@ -50,7 +50,7 @@ public final class PermissionAdapter extends BaseListAdapter {
   // Reports an effectively endless list; positions wrap around the current items.
   @Override
   public final int getItemCount() {
-    return Integer.MAX_VALUE;
+    return getCurrentList().isEmpty() ? 0 : Integer.MAX_VALUE;
   }
 
   @Override
