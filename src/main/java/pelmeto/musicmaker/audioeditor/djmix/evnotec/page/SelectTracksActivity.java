@@ -34,6 +34,7 @@ public final class SelectTracksActivity extends BaseActivity<SelectTracksVM> {
         selectTracksVM.selectionLimit = intent.getIntExtra("k_count", 8);
         ProjectCallback sourceCallback = new ProjectCallback(10, selectTracksVM, projectId);
         IndexedObserver sourceObserver = new IndexedObserver(6, sourceCallback);
+        selectTracksVM.selectedLive.removeSource(selectTracksVM.projectsLive);
         selectTracksVM.selectedLive.addSource(selectTracksVM.projectsLive, sourceObserver);
         View emptyView = findViewById(R.id.empty);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
