@@ -108,20 +108,20 @@ public class SettingActivity extends BaseActivity<BaseViewModel> implements View
     ArrayList list = new ArrayList();
     AppState appState = AppStateHolder.state;
 
-    Context context = appState.getContext();
+    Context context = appState.getContext() != null ? appState.getContext() : this;
     if (context == null || !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-      String title = appState.getContext().getString(2131886509);
+      String title = context.getString(2131886509);
       list.add(new PermissionItem(title, "permission_notification"));
     }
 
 
-    Context context1 = appState.getContext();
+    Context context1 = context;
 
     PowerManager power = (PowerManager) context1.getSystemService(Context.POWER_SERVICE);
 
     if (power != null) {
       if (!power.isIgnoringBatteryOptimizations(context1.getPackageName())) {
-        String str = appState.getContext().getString(2131886217);
+        String str = context1.getString(2131886217);
         list.add(new PermissionItem(str, "permission_ignoring_batter_optimizations"));
       }
     }
