@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 
 public class StarLoadingView extends View {
     private ObjectAnimator animator;
+    private boolean restartOnAttach;
 
     public StarLoadingView(Context context) {
         super(context);
@@ -26,5 +27,23 @@ public class StarLoadingView extends View {
             animator.setInterpolator(new LinearInterpolator());
         }
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach && animator != null) {
+            restartOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            restartOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
