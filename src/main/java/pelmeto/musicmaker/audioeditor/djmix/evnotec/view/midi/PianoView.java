@@ -252,6 +252,13 @@ public class PianoView extends View {
                     pressKey(note);
                     invalidate();
                     return true;
+                case 3:
+                    for (short held : pointerNotes.values()) {
+                        releaseKey(held);
+                    }
+                    pointerNotes.clear();
+                    invalidate();
+                    return true;
                 default:
                     return false;
             }
