@@ -61,8 +61,9 @@ public class MixHorizontalScrollView extends HorizontalScrollView {
             mFromTimeLineDragging = true;
         }
 
+        boolean started = !isScrolling;
         for (MixPlaybackListener mixPlaybackListener : listeners) {
-            if (!isScrolling) {
+            if (started) {
                 touchReleased = false;
                 isScrolling = true;
                 mixPlaybackListener.onLockChanged(mFromTimeLineDragging);
