@@ -22,6 +22,9 @@ public final class PreviewPlayer {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            this.path = null;
+            return;
         }
         player.setOnCompletionListener(completionListener);
         mediaPlayer = player;
