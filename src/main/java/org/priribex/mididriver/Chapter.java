@@ -27,6 +27,8 @@ public class Chapter {
     public Chapter copy() {
         ChapterConfig chapterConfig = this.config;
         Chapter chapter = new Chapter(chapterConfig.loopCount, chapterConfig.startMs, chapterConfig.durationMs, chapterConfig.offsetMs);
+        chapter.config.extraValue = chapterConfig.extraValue;
+        chapter.config.extraState = chapterConfig.extraState;
         chapter.setKey(this.key);
         for (Note note : this.items) {
             chapter.addNote(note.copy(chapter));
