@@ -458,7 +458,7 @@ public final class EditorCallbacks
                         PopupWindow menu = activity.pitchPopup;
                         TrackEditClickListener clickListener = activity.seekStateListener;
                         if (menu == null) {
-                            View content = LayoutInflater.from(activity).inflate(2131493180, null);
+                            View content = LayoutInflater.from(activity).inflate(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.layout.popup_item_menu, null);
                             content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_delete).setOnClickListener(clickListener);
                             content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_split).setOnClickListener(clickListener);
                             content.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.iv_copy).setOnClickListener(clickListener);

@@ -15,6 +15,8 @@ import purchase.PurchaseItem;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class ActionRunnable implements Runnable {
     public final int actionId;
     public final BaseSubActivity activity;
@@ -98,7 +100,7 @@ public final class ActionRunnable implements Runnable {
                     baseSubActivity2.setButtonText(2131886655);
                     baseSubActivity2.setLoading(false);
                 } else {
-                    baseSubActivity2.setButtonText(2131886790);
+                    baseSubActivity2.setButtonText(R.string.upgrade_pro);
                     baseSubActivity2.setLoading(true);
                 }
                 return;

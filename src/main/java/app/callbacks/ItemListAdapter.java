@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class ItemListAdapter extends RecyclerView.Adapter {
     public final List items;
     public final boolean compact;
@@ -22,7 +24,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(compact ? 2131493023 : 2131493022, parent, false);
+        View view = inflater.inflate(compact ? R.layout.layout_item_list_adapter_2 : R.layout.layout_item_list_adapter, parent, false);
         return new ItemViewHolder(view);
     }
 

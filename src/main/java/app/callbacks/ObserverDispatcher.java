@@ -88,6 +88,8 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.AudioPreviewVM;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.HomeStudioVM;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.SelectStemTypeVM;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class ObserverDispatcher implements Observer {
 
     public final int kind;
@@ -224,7 +226,7 @@ public final class ObserverDispatcher implements Observer {
                 managerTagActivity.getClass();
                 if (tagList.size() == 0) {
                     if (managerTagActivity.emptyView == null) {
-                        managerTagActivity.emptyView = ((ViewStub) managerTagActivity.findViewById(2131297415)).inflate();
+                        managerTagActivity.emptyView = ((ViewStub) managerTagActivity.findViewById(R.id.empty_view)).inflate();
                     }
                     managerTagActivity.emptyView.setVisibility(0);
                 } else {
@@ -243,7 +245,7 @@ public final class ObserverDispatcher implements Observer {
                 List groups = (List) value;
                 programGroupsActivity.groupTitleAdapter.submitList(groups);
                 programGroupsActivity.groupAdapter.submitList(groups);
-                programGroupsActivity.findViewById(2131296741).setVisibility(8);
+                programGroupsActivity.findViewById(R.id.loading_view).setVisibility(8);
                 if (programGroupsActivity.pendingMidiLaunch) {
                     programGroupsActivity.pendingMidiLaunch = false;
                     String midiId = programGroupsActivity.getIntent().getStringExtra("k_midi_id");
@@ -395,7 +397,7 @@ public final class ObserverDispatcher implements Observer {
                 if (effectPresetViewHolder.infoRow.getChildCount() == 0) {
                     for (PresetCollection presetCollection : collections) {
                         LinearLayout linearLayout = effectPresetViewHolder.infoRow;
-                        View inflate = effectPresetViewHolder.inflater.inflate(2131493007, (ViewGroup) linearLayout, false);
+                        View inflate = effectPresetViewHolder.inflater.inflate(R.layout.layout_observer_dispatcher_3, (ViewGroup) linearLayout, false);
                         TextView titleView = (TextView) inflate.findViewById(2131296627);
                         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(2131297117);
                         EffectPresetAdapter currentListAdapter = effectPresetViewHolder.listAdapter;
@@ -403,12 +405,12 @@ public final class ObserverDispatcher implements Observer {
                         EffectPresetAdapter adapter;
                         List options;
                         if (currentListAdapter == null) {
-                            adapter = new EffectPresetAdapter(2131492930);
+                            adapter = new EffectPresetAdapter(R.layout.layout_observer_dispatcher_2);
                             effectPresetViewHolder.listAdapter = adapter;
                             options = effectPresetViewHolder.presets;
                             recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, 0, false));
                         } else {
-                            adapter = new EffectPresetAdapter(2131492925);
+                            adapter = new EffectPresetAdapter(R.layout.layout_observer_dispatcher);
                             options = presetCollection.presets;
                             recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 4));
                         }

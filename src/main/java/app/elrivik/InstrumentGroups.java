@@ -2,6 +2,8 @@ package app.elrivik;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public abstract class InstrumentGroups {
     public static final String[] noteNames = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
 
@@ -9,39 +11,39 @@ public abstract class InstrumentGroups {
         DensityUtils.requireNotNullParam(groupKey, "groupKey");
         switch (groupKey) {
             case "bass":
-                return new PresetItem(2131886142, 2131231048, groupKey);
+                return new PresetItem(R.string.instrument_group_bass, R.drawable.ic_midi_pg_bass, groupKey);
             case "brass":
-                return new PresetItem(2131886149, 2131231049, groupKey);
+                return new PresetItem(R.string.instrument_group_brass, R.drawable.ic_midi_pg_brass, groupKey);
             case "chromatic_percussion":
-                return new PresetItem(2131886172, 2131231050, groupKey);
+                return new PresetItem(R.string.instrument_group_chromatic_percussion, R.drawable.ic_midi_pg_ch_percussion, groupKey);
             case "ensemble":
-                return new PresetItem(2131886244, 2131231052, groupKey);
+                return new PresetItem(R.string.instrument_group_ensemble, R.drawable.ic_midi_pg_ensemble, groupKey);
             case "ethnic":
-                return new PresetItem(2131886247, 2131231053, groupKey);
+                return new PresetItem(R.string.instrument_group_ethnic, R.drawable.ic_midi_pg_ethnic, groupKey);
             case "guitar":
-                return new PresetItem(2131886301, 2131231054, groupKey);
+                return new PresetItem(R.string.instrument_group_guitar, R.drawable.ic_midi_pg_guitar, groupKey);
             case "organ":
-                return new PresetItem(2131886524, 2131231056, groupKey);
+                return new PresetItem(R.string.instrument_group_organ, R.drawable.ic_midi_pg_organ, groupKey);
             case "percussive":
-                return new PresetItem(2131886534, 2131231057, groupKey);
+                return new PresetItem(R.string.instrument_group_percussive, R.drawable.ic_midi_pg_percussive, groupKey);
             case "piano":
-                return new PresetItem(2131886538, 2131231058, groupKey);
+                return new PresetItem(R.string.instrument_group_piano, R.drawable.ic_midi_pg_piano, groupKey);
             case "pipe":
-                return new PresetItem(2131886540, 2131231059, groupKey);
+                return new PresetItem(R.string.instrument_group_pipe, R.drawable.ic_midi_pg_pipe, groupKey);
             case "reed":
-                return new PresetItem(2131886583, 2131231060, groupKey);
+                return new PresetItem(R.string.instrument_group_reed, R.drawable.ic_midi_pg_reed, groupKey);
             case "sound_effects":
-                return new PresetItem(2131886623, 2131231061, groupKey);
+                return new PresetItem(R.string.instrument_group_sound_effects, R.drawable.ic_midi_pg_sound_effects, groupKey);
             case "strings":
-                return new PresetItem(2131886632, 2131231062, groupKey);
+                return new PresetItem(R.string.instrument_group_strings, R.drawable.ic_midi_pg_strings, groupKey);
             case "synth_effects":
-                return new PresetItem(2131886646, 2131231051, groupKey);
+                return new PresetItem(R.string.instrument_group_synth_effects, R.drawable.ic_midi_pg_effects, groupKey);
             case "synth_lead":
-                return new PresetItem(2131886647, 2131231055, groupKey);
+                return new PresetItem(R.string.instrument_group_synth_lead, R.drawable.ic_midi_pg_lead, groupKey);
             case "synth_pad":
-                return new PresetItem(2131886648, 2131231063, groupKey);
+                return new PresetItem(R.string.instrument_group_synth_pad, R.drawable.ic_midi_pg_synth_pad, groupKey);
             default:
-                return new PresetItem(2131886525, 2131231128, groupKey);
+                return new PresetItem(2131886525, R.drawable.ic_stem_other, groupKey);
         }
     }
 }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class GuidePageAdapter extends RecyclerView.Adapter {
 
     public final List<ProjectItem> items;
@@ -36,7 +38,7 @@ public final class GuidePageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inf = LayoutInflater.from(parent.getContext());
-        View v = inf.inflate(2131492929, parent, false);
+        View v = inf.inflate(R.layout.layout_guide_page_adapter, parent, false);
         return new GuidePageViewHolder(v);
     }
 }

@@ -14,6 +14,8 @@ import app.callbacks.ObserverDispatcher;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SplashActivity;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class SplashAdListener implements AdLoadCallback {
 
     public final SplashActivity activity;
@@ -41,7 +43,7 @@ public final class SplashAdListener implements AdLoadCallback {
             AnalyticsHolder.tracker.track(event.build());
 
             EditorCallbacks sdk = AdConfig.sdk;
-            ViewGroup contentView = activity.findViewById(2131296347);
+            ViewGroup contentView = activity.findViewById(R.id.content_view);
             sdk.getClass();
             EditorCallbacks.loadAndShowInContainer(contentView,
                     activity, activity, "splash", null);

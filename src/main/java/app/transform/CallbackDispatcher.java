@@ -40,6 +40,8 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSeekGroupView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.mix.MixSideItemView;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class CallbackDispatcher implements Transformation, MixLineChangeListener, ResponseCallback {
     // Selects the behaviour; also serves as counter, compress quality or line limit.
     public int mode;
@@ -128,8 +130,8 @@ public final class CallbackDispatcher implements Transformation, MixLineChangeLi
             mixSideItemView.soloView.setOnClickListener(mixSideItemView);
             mixSideItemView.findViewById(2131296615).setOnClickListener(mixSideItemView);
             mixSideItemView.findViewById(2131296655).setOnClickListener(mixSideItemView);
-            mixSideItemView.findViewById(2131296656).setOnClickListener(mixSideItemView);
-            mixSideItemView.findViewById(2131296665).setOnClickListener(mixSideItemView);
+            mixSideItemView.findViewById(R.id.mute_view).setOnClickListener(mixSideItemView);
+            mixSideItemView.findViewById(R.id.solo_view).setOnClickListener(mixSideItemView);
             hashMap.put(track, mixSideItemView);
         }
         SidebarLayout sidebarLayoutManager = ((MixSeekGroupView) this.target).sidebar.getChildManager();

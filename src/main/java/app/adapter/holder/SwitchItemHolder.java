@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class SwitchItemHolder extends RecyclerView.ViewHolder {
     public final Switch enableSwitch;
     public final View row;
@@ -15,9 +17,9 @@ public final class SwitchItemHolder extends RecyclerView.ViewHolder {
 
     public SwitchItemHolder(View itemView) {
         super(itemView);
-        enableSwitch = (Switch) itemView.findViewById(2131297291);
-        row = itemView.findViewById(2131296518);
+        enableSwitch = (Switch) itemView.findViewById(R.id.enable_switch);
+        row = itemView.findViewById(R.id.closeSoundFx);
         container = (LinearLayout) itemView.findViewById(2131297407);
-        summary = (TextView) itemView.findViewById(2131296619);
+        summary = (TextView) itemView.findViewById(R.id.summary);
     }
 }

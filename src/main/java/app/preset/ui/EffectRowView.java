@@ -53,7 +53,7 @@ public final class EffectRowView {
         this.host = host;
         this.inflater = LayoutInflater.from(parent.getContext());
         if (host.defaultFx != null) {
-            rootView = inflater.inflate(2131493002, parent, false);
+            rootView = inflater.inflate(R.layout.view_effect_row_2, parent, false);
             rootView.setOnClickListener(new NoOpClickListener());
 
             Effect effect = (Effect) host.defaultFx.effects.get(0);
@@ -106,11 +106,11 @@ public final class EffectRowView {
 
                 EffectOption[] options = bean.configs.get(1).options;
                 int[] drawable = new int[]{
-                        2131230971,
-                        2131230959,
-                        2131230962,
-                        2131230965,
-                        2131230968,};
+                        R.drawable.ic_ap_type4,
+                        R.drawable.ic_ap_type0,
+                        R.drawable.ic_ap_type1,
+                        R.drawable.ic_ap_type2,
+                        R.drawable.ic_ap_type3,};
                 String[] texts = activity.getResources().getStringArray(2130903040);
 
                 SoundFXParamValue param = effect.params[1];
@@ -118,7 +118,7 @@ public final class EffectRowView {
                 for (int i = 1; i < options.length; i++) {
                     EffectOption option = options[i];
                     int type = Integer.parseInt(option.value);
-                    View itemView = inflater.inflate(2131493001, paramContainer, false);
+                    View itemView = inflater.inflate(R.layout.view_effect_row, paramContainer, false);
                     int index = i - 1;
                     itemView.setTag(index);
 

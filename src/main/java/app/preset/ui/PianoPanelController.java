@@ -189,7 +189,7 @@ public final class PianoPanelController extends EffectPanelBase implements View.
         MixSeekGroupView mixGroup = mixSeekGroup;
         mixGroup.setScrollAble(true);
         mixGroup.setPlayMode(0);
-        recordButton.setImageResource(2131231104);
+        recordButton.setImageResource(R.drawable.ic_recorder_start);
         setViewEnabled(mainPanel, true);
         setViewEnabled(recordIcon, true);
         setViewEnabled(stopButton, true);
@@ -250,7 +250,7 @@ public final class PianoPanelController extends EffectPanelBase implements View.
                 } else {
                     seekGroup.mixAudioPlayer.play();
                 }
-                recordButton.setImageResource(2131231105);
+                recordButton.setImageResource(R.drawable.ic_recorder_stop);
                 setViewEnabled(mainPanel, false);
                 setViewEnabled(recordIcon, false);
                 setViewEnabled(stopButton, false);

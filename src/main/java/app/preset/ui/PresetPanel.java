@@ -97,7 +97,7 @@ public final class PresetPanel implements View.OnClickListener {
         FxConstants fxConstants = ImageLoaderHolder.loader;
         this.currentPreset = ImageLoaderHolder.find(originalPreset);
 
-        View layout = LayoutInflater.from(activity).inflate(2131492917, container, false);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.layout_preset_panel, container, false);
         this.rootView = layout;
         layout.setOnClickListener(this);
         container.addView(layout);

@@ -101,15 +101,15 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
         this.host = host;
         this.permissionLauncher = permissionLauncher;
 
-        View view = LayoutInflater.from(container.getContext()).inflate(2131492993, container, false);
+        View view = LayoutInflater.from(container.getContext()).inflate(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.layout.layout_record_controller, container, false);
         view.setOnClickListener(new NoOpClickListener());
-        Switch noise = (Switch) view.findViewById(2131297291);
-        ImageView record = (ImageView) view.findViewById(2131296635);
-        MixLineDetailView detailView = (MixLineDetailView) view.findViewById(2131296732);
-        TextView textView = (TextView) view.findViewById(2131297245);
-        TextView labelView = (TextView) view.findViewById(2131297243);
+        Switch noise = (Switch) view.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.enable_switch);
+        ImageView record = (ImageView) view.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.record);
+        MixLineDetailView detailView = (MixLineDetailView) view.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.detail_view);
+        TextView textView = (TextView) view.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.text_view);
+        TextView labelView = (TextView) view.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.label_view);
         labelView.setText(activity.getString(2131886138) + " ");
-        ViewGroup itemContainer = (ViewGroup) view.findViewById(2131297244);
+        ViewGroup itemContainer = (ViewGroup) view.findViewById(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.item_container);
         record.setOnClickListener(this);
         view.findViewById(2131296482).setOnClickListener(this);
         this.noiseSwitch = noise;
@@ -178,7 +178,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
         mixView.refreshAudioPlayer();
         this.rootView.setEnabled(true);
         this.recordButtonIcon.setEnabled(true);
-        this.stopIcon.setImageResource(2131231104);
+        this.stopIcon.setImageResource(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.drawable.ic_recorder_start);
         PeakBuffer peakBuffer = this.peakBuffer;
 
         if (peakBuffer.bucketFill != 0) {
@@ -280,7 +280,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
             // The timeline plays along with the take; stopRecording undoes each of these.
             this.rootView.setEnabled(false);
             this.recordButtonIcon.setEnabled(false);
-            this.stopIcon.setImageResource(2131231105);
+            this.stopIcon.setImageResource(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.drawable.ic_recorder_stop);
             mixView.setScrollAble(false);
             mixView.setPlayMode(1);
             mixView.getMixAudioPlayer().play();
@@ -340,7 +340,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
                     dialogState.enabled = false;
                     dialogState.dismissed = true;
                     dialogState.selectedIndex = 2131886210;
-                    dialogState.pendingIndex = 2131886523;
+                    dialogState.pendingIndex = pelmeto.musicmaker.audioeditor.djmix.evnotec.R.string.open;
                     dialogState.callback = new ActionListener(this, dialogState, 29);
 
                     if (dialogState.dialog == null) {
@@ -352,7 +352,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
                         boolean checkDismiss = dialogState.dismissed;
                         View checkView = null;
                         if (checkDismiss) {
-                            checkView = LayoutInflater.from(activity).inflate(2131493036, null, false);
+                            checkView = LayoutInflater.from(activity).inflate(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.layout.layout_record_controller_2, null, false);
                             dialogState.checkBox = (AppCompatCheckBox) checkView.findViewById(R.id.checkbox);
                             dialogState.checkBox.setText(activity.getString(2131886507));
                         }
@@ -392,7 +392,7 @@ public final class RecordController implements MixPlaybackListener, View.OnClick
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (id == 2131296635) {
+        if (id == pelmeto.musicmaker.audioeditor.djmix.evnotec.R.id.record) {
             if (view.isSelected()) {
                 view.setSelected(false);
             }

@@ -6,6 +6,8 @@ import app.audio.mix.MixListener;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 /**
  * Keeps the track editor's play buttons in sync with playback.
  *
@@ -26,10 +28,10 @@ public final class TrackEditPlaybackListener implements MixListener {
     public final void onReady() {
         TrackEditActivity activity = this.activity;
         activity.getWindow().addFlags(128);
-        activity.playButton.setImageResource(2131231075);
+        activity.playButton.setImageResource(R.drawable.ic_play_pause);
         ImageView auxiliary = activity.extraButton;
         if (auxiliary != null) {
-            auxiliary.setImageResource(2131231076);
+            auxiliary.setImageResource(R.drawable.ic_play_pause_small);
         }
     }
 
@@ -37,10 +39,10 @@ public final class TrackEditPlaybackListener implements MixListener {
     public final void onRelease() {
         TrackEditActivity activity = this.activity;
         activity.getWindow().clearFlags(128);
-        activity.playButton.setImageResource(2131231077);
+        activity.playButton.setImageResource(R.drawable.ic_play_start);
         ImageView auxiliary = activity.extraButton;
         if (auxiliary != null) {
-            auxiliary.setImageResource(2131231078);
+            auxiliary.setImageResource(R.drawable.ic_play_start_small);
         }
     }
 

@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public abstract class StemLabelCache {
     public final LinkedHashMap cache = new LinkedHashMap();
 
@@ -13,13 +15,13 @@ public abstract class StemLabelCache {
         LinkedHashMap linkedHashMap = this.cache;
         StemLabel stemLabel = (StemLabel) linkedHashMap.get(Integer.valueOf(type));
         if (stemLabel == null) {
-            int iconResId = 2131231126;
-            int othersIconResId = 2131231128;
+            int iconResId = R.drawable.ic_stem_bass;
+            int othersIconResId = R.drawable.ic_stem_other;
             int labelResId;
             switch (type) {
                 case 1:
                     labelResId = 2131886804;
-                    iconResId = 2131231130;
+                    iconResId = R.drawable.ic_stem_vocals;
                     break;
                 case 2:
                     labelResId = 2131886110;
@@ -27,17 +29,17 @@ public abstract class StemLabelCache {
                     break;
                 case 3:
                     labelResId = 2131886220;
-                    iconResId = 2131231127;
+                    iconResId = R.drawable.ic_stem_drums;
                     break;
                 case 4:
-                    labelResId = 2131886142;
+                    labelResId = R.string.instrument_group_bass;
                     break;
                 case 5:
-                    labelResId = 2131886301;
+                    labelResId = R.string.instrument_group_guitar;
                     break;
                 case 6:
-                    labelResId = 2131886538;
-                    iconResId = 2131231129;
+                    labelResId = R.string.instrument_group_piano;
+                    iconResId = R.drawable.ic_stem_piano;
                     break;
                 default:
                     labelResId = 2131886525;

@@ -157,11 +157,11 @@ public class ProfessionalActivity extends BaseActivity<BaseViewModel> implements
     @Override
     public final void onPostCreateView() {
         MediatorLiveData accountState = AccountManager.accountState;
-        List featureItems = AppUtils.asList(new Feature[]{new Feature(0, 2131886396, 2131231066), new Feature(1, 2131886115, 2131230840),
-                new Feature(2, 2131886344, 2131231040), new Feature(3, 2131886346, 2131231041),
-                new Feature(4, 2131886224, 2131230866), new Feature(5, 2131886142, 2131230855),
-                new Feature(6, 2131886273, 2131231000), new Feature(7, 2131886374, 2131231055),
-                new Feature(8, 2131886340, 2131231039)});
+        List featureItems = AppUtils.asList(new Feature[]{new Feature(0, 2131886396, 2131231066), new Feature(1, R.string.ae_name, 2131230840),
+                new Feature(2, 2131886344, R.drawable.ic_manage_top), new Feature(3, 2131886346, R.drawable.ic_menu_home),
+                new Feature(4, 2131886224, 2131230866), new Feature(5, R.string.instrument_group_bass, 2131230855),
+                new Feature(6, R.string.feedback_contact_hint, R.drawable.ic_download), new Feature(7, 2131886374, R.drawable.ic_midi_pg_lead),
+                new Feature(8, 2131886340, R.drawable.ic_manage_subs_bg)});
         FeaturesView featuresView = findViewById(R.id.features_layout);
         featuresView.setFeatures(featureItems);
     }

@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class FeatureViewHolder extends RecyclerView.ViewHolder {
     public FeatureViewHolder(View view) {
         super(view);
-        ImageView iconView = (ImageView) view.findViewById(2131296569);
-        ImageView statusView = (ImageView) view.findViewById(2131296568);
-        TextView titleView = (TextView) view.findViewById(2131296571);
+        ImageView iconView = (ImageView) view.findViewById(R.id.et_contact);
+        ImageView statusView = (ImageView) view.findViewById(R.id.status_view);
+        TextView titleView = (TextView) view.findViewById(R.id.title_view);
     }
 }

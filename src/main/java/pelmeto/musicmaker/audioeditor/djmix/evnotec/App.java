@@ -90,7 +90,7 @@ public class App extends ActivityApplication {
                 new FirebaseRemoteConfigSettings.Builder().build();
         FirebaseRemoteConfig remoteConfig = configStore.remoteConfig;
         remoteConfig.setConfigSettingsAsync(settings);
-        remoteConfig.setDefaultsAsync(2132082691);
+        remoteConfig.setDefaultsAsync(R.xml.firebase_config_defaults);
 
         final EventTracker tracker = AnalyticsHolder.analytics;
         tracker.listeners.add(new FirebaseTracker());

@@ -36,6 +36,8 @@ import v4.DensityUtils;
 
 import r5.BooleanCallback;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public abstract class LimitedSaleActivity extends AppCompatActivity implements BillingListener {
     public static final int DEFAULT_INT = 0;
     public CountingDownTextView countingDownView;
@@ -138,10 +140,10 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
                 throw null;
             }
             billingClient.queryProducts(skus);
-            countingDownView = (CountingDownTextView) this.findViewById(2131296716);
+            countingDownView = (CountingDownTextView) this.findViewById(R.id.counting_down_view);
             this.findViewById(2131296713).setOnClickListener(new PurchaseClickListener(this, skuValue, 0));
 
-            Button button = (Button) this.findViewById(2131296724);
+            Button button = (Button) this.findViewById(R.id.button);
             DensityUtils.checkNotNullParameter(button, "<set-?>");
             purchaseButton = button;
             button.setOnClickListener(new PurchaseClickListener(this, skuValue, 1));
@@ -187,12 +189,12 @@ public abstract class LimitedSaleActivity extends AppCompatActivity implements B
             CountingDownTextView countdownView = countingDownView;
             if (countdownView != null) {
                 if (countdownView.getCounting()) {
-                    View view = this.getLayoutInflater().inflate(2131493014, null);
-                    dialogMessageView = (TextView) view.findViewById(2131296708);
+                    View view = this.getLayoutInflater().inflate(R.layout.dialog_limited_sale, null);
+                    dialogMessageView = (TextView) view.findViewById(R.id.dialog_message_view);
 
                     final Dialog dialog = (new MaterialAlertDialogBuilder(this)).setView(view).setCancelable(false).create();
                     DensityUtils.checkNotNullExpressionValue(dialog, "create(...)");
-                    dialogConfirmButton = (Button) view.findViewById(2131296711);
+                    dialogConfirmButton = (Button) view.findViewById(R.id.dialog_confirm_button);
                     if (dialogConfirmButton != null) {
                         dialogConfirmButton.setOnClickListener(new com.google.android.material.snackbar.a_2(1, dialog, callback));
                     }

@@ -24,13 +24,15 @@ import n2.SkuItem;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
     public static final int DEFAULT_VALUE = 0;
     public TextView originalPriceTextView;
     public TextView priceTextView;
 
     public LimitedSaleLifetimeActivity() {
-        super(2131492900);
+        super(R.layout.activity_limited_sale_lifetime);
     }
 
     @Override
@@ -52,8 +54,8 @@ public final class LimitedSaleLifetimeActivity extends LimitedSaleActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        priceTextView = (TextView) findViewById(2131296721);
-        TextView view = (TextView) findViewById(2131296722);
+        priceTextView = (TextView) findViewById(R.id.price_text_view);
+        TextView view = (TextView) findViewById(R.id.view);
         originalPriceTextView = view;
         if (view == null) {
             DensityUtils.throwUninitialized("originalPriceTextView");

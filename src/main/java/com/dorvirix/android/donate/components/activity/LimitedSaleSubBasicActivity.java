@@ -20,6 +20,8 @@ import n2.SkuItem;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
     public static final int DEFAULT_VALUE = 0;
     public TextView originalPriceTextView;
@@ -27,7 +29,7 @@ public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
     public TextView priceTimeTextView;
 
     public LimitedSaleSubBasicActivity() {
-        super(2131492901);
+        super(R.layout.activity_limited_sale_sub_basic);
     }
 
     @Override
@@ -49,13 +51,13 @@ public abstract class LimitedSaleSubBasicActivity extends LimitedSaleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView priceView = (TextView) this.findViewById(2131296721);
+        TextView priceView = (TextView) this.findViewById(R.id.price_text_view);
         DensityUtils.checkNotNullParameter(priceView, "<set-?>");
         this.priceTextView = priceView;
-        TextView originalPriceView = (TextView) this.findViewById(2131296722);
+        TextView originalPriceView = (TextView) this.findViewById(R.id.view);
         DensityUtils.checkNotNullParameter(originalPriceView, "<set-?>");
         this.originalPriceTextView = originalPriceView;
-        TextView priceTimeView = (TextView) this.findViewById(2131296723);
+        TextView priceTimeView = (TextView) this.findViewById(R.id.price_time_view);
         DensityUtils.checkNotNullParameter(priceTimeView, "<set-?>");
         this.priceTimeTextView = priceTimeView;
         TextView strikeView = this.originalPriceTextView;

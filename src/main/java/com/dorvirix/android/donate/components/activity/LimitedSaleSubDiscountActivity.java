@@ -10,13 +10,15 @@ import n2.ProductInfo;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class LimitedSaleSubDiscountActivity extends LimitedSaleSubBasicActivity {
     public TextView discountTextView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.discountTextView = (TextView) this.findViewById(2131296719);
+        this.discountTextView = (TextView) this.findViewById(R.id.discount_text_view);
         ((TextView) this.findViewById(2131296725)).setText(2131886314);
     }
 

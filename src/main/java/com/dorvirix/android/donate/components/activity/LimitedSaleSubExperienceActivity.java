@@ -11,14 +11,16 @@ import n2.ProductInfo;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class LimitedSaleSubExperienceActivity extends LimitedSaleSubBasicActivity {
     public View discountCardView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView discountView = (TextView) findViewById(2131296719);
-        discountCardView = findViewById(2131296720);
+        TextView discountView = (TextView) findViewById(R.id.discount_text_view);
+        discountCardView = findViewById(R.id.discount_card_view);
         ((TextView) this.findViewById(2131296725)).setText(2131886315);
     }
 

@@ -16,6 +16,8 @@ import app.preset.data.FxConstants;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public class EffectPresetAdapter extends BaseListAdapter {
   public final int layoutResId;
   public String selectedText;
@@ -45,7 +47,7 @@ public class EffectPresetAdapter extends BaseListAdapter {
     FxConstants loader = ImageLoaderHolder.loader;
     DensityUtils.checkParameter(item, "preset");
     if (DensityUtils.isEqual(item.type, "holder")) {
-      presetHolder.image.setImageResource(2131230957);
+      presetHolder.image.setImageResource(R.drawable.ic_add_preset);
     } else {
       ImageLoaderHolder.loader.load(item, presetHolder.image);
     }

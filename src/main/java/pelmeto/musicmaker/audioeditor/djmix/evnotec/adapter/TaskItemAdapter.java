@@ -45,7 +45,7 @@ public class TaskItemAdapter extends BaseListAdapter {
         if (item.state == 1) {
             completed = true;
         } else {
-            icon = 2131231000;
+            icon = R.drawable.ic_download;
             message = R.string.txt_mix_failed_retry;
             DownloadTask downloadTask = SeparationTaskRepository.findTask(item.taskId);
             if (downloadTask == null) {

@@ -27,7 +27,7 @@ public class SearchActivity extends BaseActivity<SearchPageVM> {
 
     @Override
     public final int getLayoutId() {
-        return 2131492913;
+        return R.layout.activity_search;
     }
 
     @Override

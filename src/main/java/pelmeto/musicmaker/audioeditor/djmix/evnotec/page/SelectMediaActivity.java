@@ -36,7 +36,7 @@ public class SelectMediaActivity extends BaseActivity<SelectMyMediaVM> {
 
     @Override
     public final int getLayoutId() {
-        return 2131492902;
+        return R.layout.activity_select_media;
     }
 
     @Override

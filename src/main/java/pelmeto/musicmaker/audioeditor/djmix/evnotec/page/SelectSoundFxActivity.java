@@ -26,7 +26,7 @@ public class SelectSoundFxActivity extends BaseActivity<BaseViewModel> {
 
     @Override
     public final int getLayoutId() {
-        return 2131492910;
+        return R.layout.activity_select_sound_fx;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SelectStemTypeActivity extends BaseActivity<SelectStemTypeVM> {
 
     @Override
     public final int getLayoutId() {
-        return 2131492919;
+        return R.layout.activity_select_stem_type;
     }
 
     @Override

@@ -19,6 +19,8 @@ import v4.DensityUtils;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.SelectTracksVM;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class SelectTrackAdapter extends ListAdapter {
 
     public final a_2 clickListener;
@@ -52,7 +54,7 @@ public final class SelectTrackAdapter extends ListAdapter {
             int missing = trackCount - childCount;
             int index = 0;
             while (index < missing) {
-                this.inflater.inflate(2131493048, linearLayout, true);
+                this.inflater.inflate(R.layout.layout_select_track_adapter_2, linearLayout, true);
                 index++;
             }
         }
@@ -75,7 +77,7 @@ public final class SelectTrackAdapter extends ListAdapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DensityUtils.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = this.inflater;
-        View view = layoutInflater.inflate(2131492935, parent, false);
+        View view = layoutInflater.inflate(R.layout.layout_select_track_adapter, parent, false);
         DensityUtils.checkNotNullExpressionValue(view, "inflate(...)");
         return new SelectTracksViewHolder(view);
     }

@@ -56,7 +56,7 @@ public final class SelectTracksActivity extends BaseActivity<SelectTracksVM> {
 
     @Override
     public final int getLayoutId() {
-        return 2131492914;
+        return R.layout.activity_select_tracks;
     }
 
     @Override

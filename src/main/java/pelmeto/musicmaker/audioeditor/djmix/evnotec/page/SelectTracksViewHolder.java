@@ -22,7 +22,7 @@ public final class SelectTracksViewHolder extends RecyclerView.ViewHolder {
         View titleFound = view.findViewById(R.id.title);
         DensityUtils.checkNotNullExpressionValue(titleFound, "findViewById(...)");
         this.titleView = (TextView) titleFound;
-        View containerFound = view.findViewById(2131297348);
+        View containerFound = view.findViewById(R.id.container_found);
         DensityUtils.checkNotNullExpressionValue(containerFound, "findViewById(...)");
         this.iconContainer = (LinearLayout) containerFound;
         View progressFound = view.findViewById(R.id.progressBar);

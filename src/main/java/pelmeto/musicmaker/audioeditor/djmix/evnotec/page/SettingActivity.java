@@ -42,6 +42,8 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.adapter.PermissionAdapter;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.SettingsItemView;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.BaseViewModel;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public class SettingActivity extends BaseActivity<BaseViewModel> implements View.OnClickListener {
 
   public ArrayList permissionItems = new ArrayList();
@@ -64,12 +66,12 @@ public class SettingActivity extends BaseActivity<BaseViewModel> implements View
 
   @Override
   public final int getLayoutResId() {
-    return 2131492915;
+    return R.layout.activity_setting;
   }
 
   @Override
   public final void initView(Bundle savedInstanceState) {
-    Toolbar toolbar = this.findViewById(2131297342);
+    Toolbar toolbar = this.findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     toolbar.setNavigationOnClickListener(new a_2(this, 19));
     SettingsItemView view = findViewById(2131297409);
@@ -86,9 +88,9 @@ public class SettingActivity extends BaseActivity<BaseViewModel> implements View
     findViewById(2131297359).setOnClickListener(this);
     findViewById(2131297155).setVisibility(8);
 
-    permissionContainer = findViewById(2131297385);
-    permissionPager = findViewById(2131297216);
-    indicatorLayout = findViewById(2131296489);
+    permissionContainer = findViewById(R.id.permission_container);
+    permissionPager = findViewById(R.id.permission_pager);
+    indicatorLayout = findViewById(R.id.indicator_layout);
     destroyed = false;
     handler = new Handler(Looper.getMainLooper());
     permissionAdapter = new PermissionAdapter();
@@ -151,7 +153,7 @@ public class SettingActivity extends BaseActivity<BaseViewModel> implements View
     for (int i = 0; i < permissionItems.size(); i++) {
       ImageView dot = new ImageView(this);
 
-      dot.setBackgroundResource(2131231424);
+      dot.setBackgroundResource(R.drawable.selector_feature_index_point);
       dot.setSelected(i == 0);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
               ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT

@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity {
     Window window = this.getWindow();
     window.addFlags(67108864);
     window.addFlags(134217728);
-    this.setContentView(2131492918);
+    this.setContentView(pelmeto.musicmaker.audioeditor.djmix.evnotec.R.layout.activity_splash);
     View icon = this.findViewById(R.id.icon);
     View name = this.findViewById(2131297384);
 

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.vm.BaseViewModel;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public class TestActivity extends BaseActivity<BaseViewModel> {
 
   @Override
@@ -43,7 +45,7 @@ public class TestActivity extends BaseActivity<BaseViewModel> {
 
   @Override
   public final int getLayoutResId() {
-    return 2131492921;
+    return R.layout.activity_test;
   }
 
   @Override

@@ -21,6 +21,8 @@ import app.splash.WebDownloadListener;
 import app.splash.WebActivityClickListener;
 import app.splash.WebActivityViewClient;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public class WebActivity extends BaseRootActivity {
 
   public WebView webView;
@@ -42,7 +44,7 @@ public class WebActivity extends BaseRootActivity {
   // Inflates the error view on first use and shows it in place of the loading view
   public static void showErrorView(WebActivity activity) {
     if (activity.errorView == null) {
-      (activity.errorView = ((ViewStub) activity.findViewById(2131297429)).inflate())
+      (activity.errorView = ((ViewStub) activity.findViewById(R.id.error_view)).inflate())
               .setOnClickListener(new WebActivityClickListener(activity, 1));
     }
     activity.errorView.setVisibility(View.VISIBLE);
@@ -57,15 +59,15 @@ public class WebActivity extends BaseRootActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setContentView(2131492922);
-    Toolbar toolbar = this.findViewById(2131297342);
+    this.setContentView(R.layout.activity_web);
+    Toolbar toolbar = this.findViewById(R.id.toolbar);
     this.setSupportActionBar(toolbar);
     Intent intent = this.getIntent();
     CharSequence title = intent.getStringExtra("k_title");
     this.setTitle(title);
     toolbar.setNavigationOnClickListener(new WebActivityClickListener(this, 0));
-    this.webView = this.findViewById(2131297430);
-    this.loadingView = this.findViewById(2131296741);
+    this.webView = this.findViewById(R.id.web_view);
+    this.loadingView = this.findViewById(R.id.loading_view);
     WebSettings webSettings = this.webView.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setDefaultTextEncodingName("utf-8");

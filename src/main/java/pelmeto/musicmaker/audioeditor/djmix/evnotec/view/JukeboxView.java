@@ -47,7 +47,7 @@ public class JukeboxView extends FrameLayout {
     }
 
     public final void initViews(Context context) {
-        View.inflate(context, 2131493192, this);
+        View.inflate(context, R.layout.view_jukebox, this);
         discView = findViewById(R.id.disc_view);
         leftSlider = findViewById(R.id.slider_left);
         rightSlider = findViewById(R.id.slider_right);

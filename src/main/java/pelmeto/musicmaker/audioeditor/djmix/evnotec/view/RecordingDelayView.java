@@ -42,7 +42,7 @@ public final class RecordingDelayView extends FrameLayout {
     public RecordingDelayView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        View.inflate(context, 2131493194, this);
+        View.inflate(context, R.layout.view_recording_delay, this);
 
         slider = findViewById(R.id.slider_delay);
         delayLabel = findViewById(R.id.tv_delay);

@@ -21,6 +21,8 @@ import evnotec.tasks.ProgramsLoader;
 
 import v4.DensityUtils;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public final class ProgramsVM extends BaseViewModel {
     public ArrayList allPrograms;
     public String category;
@@ -39,7 +41,7 @@ public final class ProgramsVM extends BaseViewModel {
         this.defaultLive.addSource(mutableLiveData, new IndexedObserver(5, programsLoader));
         ProgramsLoader programsLoader2 = new ProgramsLoader(this, 1);
         this.filteredLive.addSource(mutableLiveData, new IndexedObserver(5, programsLoader2));
-        this.presetsLive.postValue(DensityUtils.listOf(new PresetItem[]{InstrumentGroups.forGroup("piano"), InstrumentGroups.forGroup("bass"), InstrumentGroups.forGroup("strings"), InstrumentGroups.forGroup("guitar"), InstrumentGroups.forGroup("synth_pad"), InstrumentGroups.forGroup("synth_lead"), InstrumentGroups.forGroup("brass"), new PresetItem(2131886425, 2131231047, "")}));
+        this.presetsLive.postValue(DensityUtils.listOf(new PresetItem[]{InstrumentGroups.forGroup("piano"), InstrumentGroups.forGroup("bass"), InstrumentGroups.forGroup("strings"), InstrumentGroups.forGroup("guitar"), InstrumentGroups.forGroup("synth_pad"), InstrumentGroups.forGroup("synth_lead"), InstrumentGroups.forGroup("brass"), new PresetItem(2131886425, R.drawable.ic_midi_more, "")}));
     }
 
     public final void refreshFiltered() {

@@ -996,7 +996,7 @@ public class MixGroupView extends RelativeLayout {
                 fx.label.setTextSize(2, 12.0f);
                 fx.label.setPadding((int) DensityUtils.dpToPx(10.0f), (int) DensityUtils.dpToPx(3.0f), (int) DensityUtils.dpToPx(10.0f), (int) DensityUtils.dpToPx(3.0f));
                 fx.label.setEllipsize(TextUtils.TruncateAt.END);
-                fx.label.setBackgroundResource(2131231426);
+                fx.label.setBackgroundResource(R.drawable.selector_fx_btn);
                 fx.label.setTextColor(ContextCompat.getColorStateList(context, 2131100562));
                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams3.gravity = 80;

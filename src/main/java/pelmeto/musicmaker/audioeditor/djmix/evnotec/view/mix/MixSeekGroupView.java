@@ -307,7 +307,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
         //添加音量
         SidebarLayout volumeManager = sidebar.getChildManager();
         LinearLayout container = volumeManager.container;
-        View volumeView = LayoutInflater.from(container.getContext()).inflate(2131493027, container, false);
+        View volumeView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_mix_seek_group, container, false);
         volumeManager.divider = volumeView.findViewById(2131296352);
         TextView valueLabel = (TextView) volumeView.findViewById(2131297427);
         volumeManager.volumeSlider = (Slider) volumeView.findViewById(2131297426);
@@ -343,7 +343,7 @@ public class MixSeekGroupView extends FrameLayout implements MixPlaybackListener
                 // 剪贴板中有同类型的段落时弹出粘贴窗口
                 if (clipboardItem != null && (type & 0x100) == (0x100 & clipboardItem.getType())) {
                     if (activity.pastePopup == null) {
-                        View popupView = LayoutInflater.from(activity).inflate(2131493179, null);
+                        View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_paste, null);
                         activity.pastePopup = new PopupWindow();
                         activity.pastePopup.setContentView(popupView);
                         activity.pastePopup.setWidth(-2);

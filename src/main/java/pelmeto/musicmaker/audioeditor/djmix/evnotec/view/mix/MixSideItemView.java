@@ -26,6 +26,8 @@ import java.util.List;
 
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.view.CircularSlider;
 
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+
 public class MixSideItemView extends FrameLayout implements View.OnClickListener {
     public static final int ZERO_VALUE = 0;
 
@@ -82,7 +84,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
             menu.getMenu().add(0, 3, 3, 2131886221);
             menu.setOnMenuItemClickListener(new SideItemMenuListener(this));
             menu.show();
-        } else if (id == 2131296656) {
+        } else if (id == R.id.mute_view) {
             MixGroupView mixGroupView = this.groupView;
             Track current = this.track;
             boolean muted = current.muted;
@@ -93,7 +95,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
                 mixGroupView.getParentMixSeekGroupView().refreshAudioPlayer();
                 mixGroupView.invalidate();
             }
-        } else if (id == 2131296665) {
+        } else if (id == R.id.solo_view) {
             MixGroupView mixGroupView = this.groupView;
             Track current = this.track;
             current.solo = !current.solo;
@@ -132,7 +134,7 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
             }
             mixGroupView.getParentMixSeekGroupView().refreshAudioPlayer();
             mixGroupView.invalidate();
-        } else if (id == 2131296668) {
+        } else if (id == R.id.icon_view) {
             if (this.highlighted) {
                 this.seekGroupView.onLineClick(this.groupView, this.track, null, true, true, view);
             } else {
@@ -159,14 +161,14 @@ public class MixSideItemView extends FrameLayout implements View.OnClickListener
     }
 
     public final void initViews() {
-        View.inflate(getContext(), 2131493028, this);
-        this.colorView = (ImageView) findViewById(2131296646);
-        this.muteView = (TextView) findViewById(2131296656);
-        this.soloView = (TextView) findViewById(2131296665);
-        this.iconView = (ImageView) findViewById(2131296668);
-        this.indicatorView = findViewById(2131296616);
-        this.titleView = (TextView) findViewById(2131297396);
-        this.circularSlider = (CircularSlider) findViewById(2131296760);
+        View.inflate(getContext(), R.layout.view_mix_side_item, this);
+        this.colorView = (ImageView) findViewById(R.id.color_view);
+        this.muteView = (TextView) findViewById(R.id.mute_view);
+        this.soloView = (TextView) findViewById(R.id.solo_view);
+        this.iconView = (ImageView) findViewById(R.id.icon_view);
+        this.indicatorView = findViewById(R.id.indicator_view);
+        this.titleView = (TextView) findViewById(R.id.tv_title);
+        this.circularSlider = (CircularSlider) findViewById(R.id.circular_slider);
         this.seekSlider = (Slider) findViewById(2131297426);
         this.circularSlider.setLabelFormatter(new b(1));
         this.circularSlider.setLrTouchListener(new CircularSliderTouchListener(this, 2));
