@@ -117,13 +117,11 @@ public class SettingActivity extends BaseActivity<BaseViewModel> implements View
     }
 
 
-    Context context1 = context;
-
-    PowerManager power = (PowerManager) context1.getSystemService(Context.POWER_SERVICE);
+    PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
     if (power != null) {
-      if (!power.isIgnoringBatteryOptimizations(context1.getPackageName())) {
-        String str = context1.getString(2131886217);
+      if (!power.isIgnoringBatteryOptimizations(context.getPackageName())) {
+        String str = context.getString(2131886217);
         list.add(new PermissionItem(str, "permission_ignoring_batter_optimizations"));
       }
     }
