@@ -129,19 +129,15 @@ public abstract class FileUtils {
 
          try {
             try (FileInputStream input = new FileInputStream(src); FileOutputStream output = new FileOutputStream(dest)) {
-               try {
-                  byte[] buffer = new byte[512000];
+               byte[] buffer = new byte[512000];
 
-                  while (true) {
-                     int read = input.read(buffer);
-                     if (read == -1) {
-                        break;
-                     }
-
-                     output.write(buffer, 0, read);
+               while (true) {
+                  int read = input.read(buffer);
+                  if (read == -1) {
+                     break;
                   }
-               } catch (IOException e) {
-                  throw e;
+
+                  output.write(buffer, 0, read);
                }
 
                if (deleteOld) {
