@@ -56,7 +56,7 @@ public final class MediaImportTask implements Function0<ArrayList<MediaItem>> {
         } catch (Exception ignored) {
         }
         if (name == null) {
-            name = String.valueOf(uri.getLastPathSegment()).replace('/', '_');
+            name = String.valueOf(uri.getLastPathSegment());
         }
         name = name.replace('/', '_');
         if (name.isEmpty() || name.equals(".") || name.equals("..")) {

@@ -121,7 +121,7 @@ public final class DownloadCallback implements Callback {
                 if (call.isCanceled()) {
                     return;
                 }
-            } while (!call.isCanceled());
+            } while (true);
             outStream.close();
             outStream = null;
             if (FileUtils.copyFile(this.targetFile.getAbsolutePath(), this.tempFile.getAbsolutePath(), true, false)) {

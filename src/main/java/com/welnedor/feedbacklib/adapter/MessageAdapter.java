@@ -32,7 +32,6 @@ import java.util.Date;
 public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
 
     public final FeedbackSession messageData;
-    public long lastTimestamp;
     public final int maxImageWidth;
 
     public MessageAdapter(Context context, FeedbackSession messageData) {
@@ -65,7 +64,6 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
             holder.timeView.setText(text);
             holder.timeView.setVisibility(View.VISIBLE);
         }
-        lastTimestamp = timestamp;
 
         FeedbackItem modelItem = item;
 
@@ -145,7 +143,6 @@ public class MessageAdapter extends BaseAdapter<MessageViewHolder> {
 
     @Override
     public int getItemCount() {
-        lastTimestamp = 0;
         return messageData.items.size();
     }
 

@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity<BaseViewModel> implements View
     AppState appState = AppStateHolder.state;
 
     Context context = appState.getContext() != null ? appState.getContext() : this;
-    if (context == null || !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+    if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
       String title = context.getString(2131886509);
       list.add(new PermissionItem(title, "permission_notification"));
     }
