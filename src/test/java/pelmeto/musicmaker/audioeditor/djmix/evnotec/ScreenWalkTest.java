@@ -10,10 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -36,6 +35,7 @@ import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.GuideActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.HomeActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SettingActivity;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.SplashActivity;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.TrackEditActivity;
 
 /**
@@ -56,21 +56,12 @@ public class ScreenWalkTest {
                 && seen.width() == view.getWidth() && seen.height() == view.getHeight());
     }
 
-    // a finger put down and lifted at the view's centre, sent to the root of the view's window
+    // a control is tapped only where a finger can reach it
     static void tap(View view) {
         assertOnScreen(view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        EditorTestSupport.tap(view);
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T opened(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " opened", intent);
@@ -95,7 +86,7 @@ public class ScreenWalkTest {
         assertEquals(2, pager.getCurrentItem());
         tap(tabs.getTabAt(1).view);
         assertEquals(1, pager.getCurrentItem());
-        RecyclerView projects = ((androidx.fragment.app.Fragment) home.viewModel.pageFragments.get(1)).getView().findViewById(R.id.recycler_view);
+        RecyclerView projects = ((Fragment) home.viewModel.pageFragments.get(1)).getView().findViewById(R.id.recycler_view);
         waitFor(() -> projects.getChildCount() == 1);
         tap(projects.getChildAt(0));
 

@@ -1,5 +1,6 @@
 package pelmeto.musicmaker.audioeditor.djmix.evnotec.page.fragment;
 
+import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.tap;
 import static pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport.waitFor;
 import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.edit.EditorTestSupport;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -77,21 +76,6 @@ public class ProjectListTest {
         list.getChildAt(0).findViewById(R.id.more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditorTestSupport.findList(popup.getContentView()).performItemClick(null, itemId, itemId);
-    }
-
-    // a finger put down and lifted at the view's centre, sent to the root of the view's window
-    static void tap(View view) {
-        View root = view.getRootView();
-        int[] at = new int[2];
-        int[] rootAt = new int[2];
-        view.getLocationOnScreen(at);
-        root.getLocationOnScreen(rootAt);
-        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
-        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Before
