@@ -27,7 +27,7 @@ public final class FeedbackFetchCallback extends BaseRequest {
         try {
             JSONObject json = new JSONObject(response);
             String id = json.getString("id");
-            long updateTime = json.optLong("update_time", System.currentTimeMillis() / 1000);
+            long updateTime = json.optLong("update_time", System.currentTimeMillis() / 1000) * 1000;
             FeedbackConversation conversation = new FeedbackConversation(updateTime, id, lastReply, this.category);
             
             if (listener != null) {

@@ -125,6 +125,8 @@ public final class LatencyTestClickListener implements View.OnClickListener {
                     boolean playing = au.playing;
                     if (playing)
                         au.onError.invoke("正在播放中，请稍后再试");
+                    else
+                        au.start();
                 } else {
                     v4.DensityUtils.throwUninitializedPropertyAccessException("audioLatencyTester");
                     throw null;

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.loader.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.slider.RangeSlider;

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.audio.LatencyTester;
 import app.music.task.AppStateHolder;
 import app.music.task.SaveDelayTask;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.page.LatencyTestActivity;
 import prefs.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +127,20 @@ public class LatencyTestDialogTest {
         assertEquals("measured delay", DELAY_MS, delay, 2048 * 1000 / 48000);
         assertEquals(Integer.valueOf(delay), AppStateHolder.state.recordingDelayLiveData.getValue());
         assertEquals(delay, app.getSharedPreferences("test", Context.MODE_PRIVATE).getInt(SaveDelayTask.KEY, -1));
+    }
+
+    @Test
+    public void toneButtonOfTheIdleTesterPlaysTheTone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LatencyTestActivity.PERMISSIONS);
+        ShadowAudioTrack.addAudioDataListener(capture);
+        ActivityController<LatencyTestActivity> controller = Robolectric.buildActivity(LatencyTestActivity.class).setup();
+        controller.get().findViewById(R.id.latency_tone).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (played.size() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        controller.destroy();
+        assertTrue("the tone was played", played.size() > 0);
     }
 }

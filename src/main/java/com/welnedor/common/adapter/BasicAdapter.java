@@ -60,7 +60,7 @@ public abstract class BasicAdapter<T, VH extends RecyclerView.ViewHolder> extend
             return;
         }
         int dataIndex = position - headerViews.size();
-        bindData();
+        bindData((VH) holder, dataIndex);
     }
 
     @NonNull
@@ -91,7 +91,7 @@ public abstract class BasicAdapter<T, VH extends RecyclerView.ViewHolder> extend
         }
     }
 
-    public abstract void bindData();
+    public abstract void bindData(VH holder, int dataIndex);
 
     public final boolean isFooterPosition(int position) {
         return position >= (headerViews.size() + dataList.size());

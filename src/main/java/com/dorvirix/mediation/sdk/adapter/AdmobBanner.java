@@ -76,7 +76,7 @@ class AdmobBanner extends AdmobAdapter implements AdCallback {
             String currency = adValue.getCurrencyCode();
             long revenueInMicros = adValue.getValueMicros();
             int precision = adValue.getPrecisionType();
-            AdPaidInfo info = new AdPaidInfo();
+            AdPaidInfo info = new AdPaidInfo(currency, revenueInMicros, precision);
             onPaidEvent(info);
         });
         bannerAd.setAdListener(new AdListener() {

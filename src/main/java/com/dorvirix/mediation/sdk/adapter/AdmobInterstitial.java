@@ -72,7 +72,7 @@ class AdmobInterstitial extends AdmobAdapter {
                             String currency = adValue.getCurrencyCode();
                             long revenueInMicros = adValue.getValueMicros();
                             int precision = adValue.getPrecisionType();
-                            AdPaidInfo info = new AdPaidInfo();
+                            AdPaidInfo info = new AdPaidInfo(currency, revenueInMicros, precision);
                             onPaidEvent(info);
                         });
                         String mediationAdapterClassname = ad.getResponseInfo().getMediationAdapterClassName();

@@ -112,10 +112,7 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
         this.nativeAd = nativeAd;
 
         nativeAd.setOnPaidEventListener(adValue -> {
-            adValue.getCurrencyCode();
-            adValue.getValueMicros();
-            adValue.getPrecisionType();
-            this.onPaidEvent(new AdPaidInfo());
+            this.onPaidEvent(new AdPaidInfo(adValue.getCurrencyCode(), adValue.getValueMicros(), adValue.getPrecisionType()));
         });
         final String adapterName = nativeAd.getResponseInfo().getMediationAdapterClassName();
         DensityUtils.logInfo("%s on %s native loaded, adapter: %s", pid, name, adapterName == null ? "unknown" : adapterName);

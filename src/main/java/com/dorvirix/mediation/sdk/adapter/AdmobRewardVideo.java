@@ -73,10 +73,7 @@ class AdmobRewardVideo extends AdmobAdapter {
                 DensityUtils.logInfo("%s on %s rewarded interstitial loaded, adapter: %s", AdmobRewardVideo.this.pid, name, adapterName == null ? "unknown" : adapterName);
                 interstitialAd = ad;
                 ad.setOnPaidEventListener(adValue -> {
-                    adValue.getCurrencyCode();
-                    adValue.getValueMicros();
-                    adValue.getPrecisionType();
-                    onPaidEvent(new AdPaidInfo());
+                    onPaidEvent(new AdPaidInfo(adValue.getCurrencyCode(), adValue.getValueMicros(), adValue.getPrecisionType()));
                 });
 
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {

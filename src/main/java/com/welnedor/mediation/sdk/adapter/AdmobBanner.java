@@ -150,10 +150,7 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.a_2 {
     }
 
     private void handlePaidEvent(AdValue adValue) {
-        adValue.getCurrencyCode();
-        adValue.getValueMicros();
-        adValue.getPrecisionType();
         // 上报广告展示付费事件
-        onPaidEvent(new b_2());
+        onPaidEvent(new b_2(adValue.getCurrencyCode(), adValue.getValueMicros(), adValue.getPrecisionType()));
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.loader.R;
+import pelmeto.musicmaker.audioeditor.djmix.evnotec.R;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;

@@ -167,7 +167,7 @@ public class RewardController {
         }
         PlayableRewardController playableRewardController = this.webController;
         if (playableRewardController != null) {
-            return playableRewardController.getDuration() - this.webController.getVolume() >= i;
+            return playableRewardController.getDuration() - this.webController.getCurrentPosition() >= i;
         }
         return false;
     }

@@ -529,6 +529,9 @@ public class TrackEditActivity extends GetMediaActivity<TrackEditVM> implements 
                     new LoadProjectTask(intent, vm2, callback, null),
                     2
             );
+        } else if (vm2.trackInfo != null) {
+            // recreated: the model still holds the loaded project, so bind it to the new views
+            callback.invoke(vm2.trackInfo, new ArrayList());
         }
     }
 

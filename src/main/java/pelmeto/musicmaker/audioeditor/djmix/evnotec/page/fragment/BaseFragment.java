@@ -49,9 +49,9 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
         initViews(view);
         if (viewModel == null) {
             initViewModel();
-            if (viewModel != null) {
-                getLifecycle().addObserver(viewModel);
-            }
+        }
+        if (viewModel != null) {
+            getLifecycle().addObserver(viewModel);
         }
         setupListeners();
         return view;

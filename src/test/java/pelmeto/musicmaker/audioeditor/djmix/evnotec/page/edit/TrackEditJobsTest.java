@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +100,16 @@ public class TrackEditJobsTest {
         Track track = activity.seekGroup.getMixLines().get(0);
         assertEquals("Tone 1", track.title);
         assertEquals(1, track.segments.size());
+    }
+
+    @Test
+    public void recreatedEditorBindsTheLoadedProjectAndDropsTheLoadingDialog() throws Exception {
+        ActivityController<TrackEditActivity> controller = Robolectric.buildActivity(TrackEditActivity.class, activity.getIntent()).setup();
+        waitFor(() -> controller.get().seekGroup.getLineCount() == 6);
+        controller.recreate();
+        TrackEditActivity again = controller.get();
+        waitFor(() -> again.seekGroup.getLineCount() == 6);
+        assertFalse(again.loadingDialog.isShowing());
     }
 
     @Test
